@@ -1,0 +1,10 @@
+package com.velvavo.bailiwick.fragments
+
+import com.velvavo.bailiwick.models.db.Circle
+
+/**
+ * Suspends, so call it from a coroutine. Circles come back as getCircles yields them.
+ */
+suspend fun ContentFragment.loadCircles(): List<Circle> {
+        return bwModel.network.getCircles()
+    }

@@ -1,0 +1,27 @@
+package com.velvavo.bailiwick.fragments
+
+import android.view.View
+import android.widget.Toast
+import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.models.db.User
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Persists the mute, mirrors it onto the in-memory row, swaps the toggle,
+ * shows the indicator.
+ */
+internal suspend fun ContactFragment.performMute(user: User) {
+    // The write runs on Dispatchers.Default; the row and UI change only after it returns, so a
+    // throw leaves both unmuted.
+    withContext(Dispatchers.Default) { bwModel.db.userDao().setMuted(user.id, true) }
+    user.muted = true
+    updateMuteButton(true)
+    binding.txtMutedIndicator.visibility = View.VISIBLE
+    // An out-of-range selected index gives an empty name.
+    Toast.makeText(
+        context,
+        getString(R.string.muted_contact, identities.getOrNull(selectedIdentityIndex)?.first?.name ?: ""),
+        Toast.LENGTH_SHORT
+    ).show()
+}

@@ -1,0 +1,12 @@
+package com.velvavo.bailiwick.services
+
+import com.velvavo.bailiwick.update.UpdateChecks
+
+/**
+ * Uses the service's application context; failures are not caught here.
+ */
+private class DailyUpdateCheck(private val service: GossipService) {
+    suspend operator fun invoke() {
+        UpdateChecks.check(service.applicationContext)
+    }
+}

@@ -1,0 +1,12 @@
+package com.velvavo.bailiwick.services
+
+import com.velvavo.bailiwick.Bailiwick
+
+/**
+ * Expires accepted introductions; any failure propagates to the caller.
+ */
+private class IntroductionExpiry {
+    suspend operator fun invoke() {
+        Bailiwick.instance.introductions.expireAcceptedIntroductions()
+    }
+}

@@ -1,0 +1,254 @@
+package com.velvavo.bailiwick.settings
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.format.Formatter
+import android.util.Log
+import android.view.LayoutInflater
+import android.widget.EditText
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.lifecycleScope
+import com.velvavo.bailiwick.Bailiwick
+import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.databinding.ActivitySettingsBinding
+import com.velvavo.bailiwick.databinding.ItemSettingsDaysBinding
+import com.velvavo.bailiwick.databinding.ItemSettingsHeaderBinding
+import com.velvavo.bailiwick.databinding.ItemSettingsToggleBinding
+import com.velvavo.bailiwick.services.GossipService
+import com.velvavo.bailiwick.util.Logs
+import com.velvavo.bailiwick.util.padForSystemBars
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** The app's settings screen. Every row is built from [SettingsCatalog]. */
+class SettingsActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val binding = DataBindingUtil.setContentView<ActivitySettingsBinding>(this, R.layout.activity_settings)
+        val root = binding.root
+        root.padForSystemBars()
+        binding.toolbar.setNavigationOnClickListener { finish() }
+
+        val settings = Settings.of(this)
+        val inflater = LayoutInflater.from(this)
+        val container = binding.settingsContainer
+        // Each value-showing row registers a refresh here; a value change re-renders all of them.
+        val refreshers = mutableListOf<() -> Unit>()
+
+        for ((section, items) in SettingsCatalog.visibleSections()) {
+            ItemSettingsHeaderBinding.inflate(inflater, container, true).run { txtTitle.setText(section.title) }
+
+            for (item in items) when (item) {
+                is SettingItem.Toggle -> ItemSettingsToggleBinding.inflate(inflater, container, true).run {
+                    txtTitle.setText(item.title)
+                    txtSummary.setText(item.summary)
+                    switchValue.setChecked(item.get(settings))
+                    switchValue.setOnCheckedChangeListener { buttonView, isChecked ->
+                        if (isChecked == item.get(settings)) return@setOnCheckedChangeListener
+                        // A confirm message is shown only when turning the setting off. Turning it
+                        // on always applies at once.
+                        val confirm = item.confirmOff.takeIf { !isChecked }
+                        if (confirm == null) {
+                            changeToggle(settings, item, isChecked)
+                        } else {
+                            AlertDialog.Builder(this@SettingsActivity)
+                                .setTitle(item.title)
+                                .setMessage(confirm)
+                                .setPositiveButton(R.string.ok) { _, _ -> changeToggle(settings, item, false) }
+                                .setNegativeButton(R.string.cancel) { _, _ -> buttonView.isChecked = true }
+                                .setOnCancelListener { buttonView.isChecked = true }
+                                .show()
+                        }
+                    }
+                    // Clicking the row flips the switch, which runs the listener above, confirm
+                    // dialog included.
+                    root.setOnClickListener { switchValue.toggle() }
+                }
+
+                is SettingItem.Days -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
+                    txtTitle.setText(item.title)
+                    txtSummary.setText(item.summary)
+                    // The stored value is read as a whole number of days and shown with the plural
+                    // form for that count.
+                    val refresh = { item.get(settings).toInt().let { days -> txtValue.setText(resources.getQuantityString(R.plurals.setting_days, days, days)) } }
+                    refresh()
+                    refreshers += refresh
+                    root.setOnClickListener {
+                        editDays(settings, item) { refreshers.forEach { it() } }
+                    }
+                }
+
+                is SettingItem.Choice -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
+                    txtTitle.setText(item.title)
+                    txtSummary.setText(item.summary)
+                    // The stored value is an index into options, so it must lie within 0 until
+                    // options.size. Each option is a string resource id.
+                    val refresh = { txtValue.setText(item.options[item.get(settings).toInt()].toInt()) }
+                    refresh()
+                    refreshers += refresh
+                    root.setOnClickListener {
+                        editChoice(settings, item) { refreshers.forEach { it() } }
+                    }
+                }
+
+                is SettingItem.Screen -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
+                    txtTitle.setText(item.title)
+                    txtSummary.setText(item.summary)
+                    root.setOnClickListener {
+                        startActivity(Intent(this@SettingsActivity, item.activity))
+                    }
+                }
+
+                is SettingItem.Action -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
+                    txtTitle.setText(item.title)
+                    txtSummary.setText(item.summary)
+                    root.setOnClickListener {
+                        AlertDialog.Builder(this@SettingsActivity)
+                            .setTitle(item.title)
+                            .setMessage(item.confirm)
+                            .setPositiveButton(R.string.ok) { _, _ ->
+                                onBailiwick({ item.run(it, settings) }) { bytes ->
+                                    Toast.makeText(
+                                        this@SettingsActivity,
+                                        getString(
+                                            R.string.setting_clear_cache_done,
+                                            Formatter.formatShortFileSize(this@SettingsActivity, bytes)
+                                        ),
+                                        Toast.LENGTH_SHORT
+                                    ).show()
+                                    // Re-run every refresher so the Bytes rows read their sizes
+                                    // again after the action.
+                                    refreshers.forEach { it() }
+                                }
+                            }
+                            .setNegativeButton(R.string.cancel, null)
+                            .show()
+                    }
+                }
+
+                // Read off the main thread, and read again whenever the refreshers run.
+                is SettingItem.Bytes -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
+                    txtTitle.setText(item.title)
+                    txtSummary.setText(item.summary)
+                    // Each call starts a new background read. Nothing is shown if the read fails
+                    // or the bailiwick is not initialized.
+                    val refresh = { onBailiwick({ item.read(it, settings) }) { bytes ->
+                        txtValue.setText(Formatter.formatShortFileSize(this@SettingsActivity, bytes))
+                    } }
+                    refresh()
+                    refreshers += refresh
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies a toggle: either stored directly and followed by its optional after-step, or handed
+     * to its change-step, after which the manifest is republished.
+     */
+    private fun changeToggle(settings: Settings, item: SettingItem.Toggle, enabled: Boolean) {
+        val change = item.change
+        if (change == null) {
+            // The value is stored on the main thread. The after-step runs in the background and
+            // its result is ignored.
+            item.set(settings, enabled)
+            item.after?.let { after -> onBailiwick({ after(it, settings) }) {} }
+            return
+        }
+        // The change-step does the storing. The manifest is republished only if it completes
+        // without an exception.
+        onBailiwick({ change(it, settings, enabled) }) { GossipService.instance?.publishManifest() }
+    }
+
+    /**
+     * Runs [work] off the main thread, if the bailiwick is initialized, and hands the result back
+     * on the main thread for [show]. Cancellation is rethrown and the result dropped; any other
+     * failure is logged.
+     */
+    private fun <T> onBailiwick(work: suspend (Bailiwick) -> T, show: (T) -> Unit) {
+        // Returns silently when not initialized, so neither work nor show runs.
+        if (!Bailiwick.isInitialized) return
+        val bw = Bailiwick.instance
+        lifecycleScope.launch {
+            val result = try {
+                withContext(Dispatchers.IO) { work(bw) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // Only the exception's class name goes to the error log. The full throwable goes
+                // to Logs.d.
+                Log.e(TAG, "Storage setting failed: ${e.javaClass.simpleName}")
+                Logs.d(TAG, "Storage setting failed", e)
+                return@launch
+            }
+            // lifecycleScope runs on the main thread, so show can touch views.
+            show(result)
+        }
+    }
+
+    private fun editChoice(settings: Settings, item: SettingItem.Choice, onChanged: () -> Unit) {
+        // Each option is a string resource id, and the labels follow the same order as the stored
+        // index.
+        val labels: Array<CharSequence> = item.options.map { getString(it.toInt()) }.toTypedArray()
+        AlertDialog.Builder(this)
+            .setTitle(item.title)
+            .setSingleChoiceItems(labels, item.get(settings).toInt()) { dialog, which ->
+                dialog.dismiss()
+                // Picking the current choice changes nothing and skips the after-step.
+                if (which == item.get(settings).toInt()) return@setSingleChoiceItems
+                item.set(settings, which)
+                // Show the new value right away, and again once the after-step has run.
+                onChanged()
+                onBailiwick({ item.after(it, settings) }) { onChanged() }
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    private fun editDays(settings: Settings, item: SettingItem.Days, onChanged: () -> Unit) {
+        val min = item.min(settings).toInt()
+        // A null max means there is no upper bound, and the hint shows only the minimum.
+        val max = item.max(settings)?.toInt()
+        val input = EditText(this).apply {
+            inputType = android.text.InputType.TYPE_CLASS_NUMBER
+            setText(item.get(settings).toInt().toString())
+            selectAll()
+            hint = if (max != null) getString(R.string.setting_days_range, min, max)
+                   else getString(R.string.setting_days_at_least, min)
+        }
+
+        AlertDialog.Builder(this)
+            .setTitle(item.title)
+            .setMessage(input.hint)
+            .setView(input)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                input.text.toString().toIntOrNull()?.let { days ->
+                    val before = item.get(settings).toInt()
+                    item.set(settings, days)
+                    // As in editChoice: show the new value right away.
+                    onChanged()
+                    // Compares the stored value read back after set, not days. If set leaves the
+                    // value as it was, republishing and the after-step are skipped.
+                    if (item.get(settings).toInt() != before) {
+                        // Republishes at once on the main thread, without waiting for the
+                        // after-step.
+                        if (item.republishesManifest) GossipService.instance?.publishManifest()
+                        onBailiwick({ item.after(it, settings) }) { onChanged() }
+                    }
+                }
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    companion object {
+        private const val TAG = "SettingsActivity"
+    }
+}

@@ -1,0 +1,9 @@
+package com.velvavo.bailiwick.storage.keys
+
+/**
+ * Clear the rotation-owed mark for [nodeId].
+ */
+internal suspend fun clearKeyRotationOwed(manager: CircleKeyManager, nodeId: String) {
+    // Only the owed flag is cleared; no other state for nodeId changes here.
+    manager.db.userDao().setKeyRotationOwed(nodeId, false)
+}

@@ -1,0 +1,10 @@
+package computer.iroh
+
+/**
+ * Returns the result buffer; call errors are reported through the status argument.
+ */
+internal object BlobsAddBytesComplete: (Long, UniffiRustCallStatus) -> RustBuffer.ByValue {
+    override fun invoke(handle: Long, continuation: UniffiRustCallStatus): RustBuffer.ByValue {
+        return UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_complete_rust_buffer(handle, continuation)
+    }
+}

@@ -1,0 +1,10 @@
+package computer.iroh
+
+/**
+ * Completes the void future; the only result is the status written into continuation.
+ */
+internal object BlobsAddFromPathComplete: (Long, UniffiRustCallStatus) -> Unit {
+    override fun invoke(handle: Long, continuation: UniffiRustCallStatus) {
+        UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_complete_void(handle, continuation)
+    }
+}

@@ -1,0 +1,8 @@
+package computer.iroh
+
+/**
+ * Export yields no value, so the void poll variant is used.
+ */
+internal object DocExportFile3 : Function3<Long,UniffiRustFutureContinuationCallback,Long,Unit> {
+    override fun invoke(p1: Long,p2: UniffiRustFutureContinuationCallback,p3: Long) = UniffiLib.INSTANCE.ffi_iroh_ffi_rust_future_poll_void(p1,p2,p3)
+}

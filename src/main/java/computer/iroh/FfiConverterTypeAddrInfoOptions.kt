@@ -1,0 +1,19 @@
+package computer.iroh
+
+import java.nio.ByteBuffer
+
+object FfiConverterTypeAddrInfoOptions: FfiConverterRustBuffer<AddrInfoOptions> {
+    override fun read(buf: ByteBuffer) =
+        try {
+            // Wire values are 1-based: 1 is the first variant, and 0 or out-of-range values throw.
+            AddrInfoOptions.values()[buf.getInt() - 1]
+        } catch (e: IndexOutOfBoundsException) {
+            throw RuntimeException("invalid enum value, something is very wrong!!", e)
+        }
+
+    override fun allocationSize(value: AddrInfoOptions) = 4UL
+
+    override fun write(value: AddrInfoOptions, buf: ByteBuffer) {
+        buf.putInt(value.ordinal + 1)
+    }
+}

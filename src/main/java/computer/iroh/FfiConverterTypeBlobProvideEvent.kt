@@ -1,0 +1,28 @@
+package computer.iroh
+
+import com.sun.jna.Pointer
+import java.nio.ByteBuffer
+
+public object FfiConverterTypeBlobProvideEvent: FfiConverter<BlobProvideEvent, Pointer> {
+    /**
+     * Each lowering goes through uniffiClonePointer, and write reuses it.
+     */
+    override fun lower(value: BlobProvideEvent): Pointer = value.uniffiClonePointer()
+
+    override fun lift(value: Pointer): BlobProvideEvent = BlobProvideEvent(value)
+
+    override fun read(buf: ByteBuffer): BlobProvideEvent {
+        // Pointers are read as 8 bytes.
+        return lift(Pointer(buf.getLong()))
+    }
+
+    /**
+     * Always 8 bytes to match the putLong in write, whatever the native pointer width.
+     */
+    override fun allocationSize(value: BlobProvideEvent) = 8UL
+
+    override fun write(value: BlobProvideEvent, buf: ByteBuffer) {
+        // Pointers are written as 8 bytes.
+        buf.putLong(Pointer.nativeValue(lower(value)))
+    }
+}
