@@ -53,7 +53,7 @@ object KeyGenerator {
                 KeyStorage.KeyStoreRecord(
                     alias = alias,
                     encKey = Base64.getEncoder().encodeToString(key.encoded),
-                    algorithm = "Secret",
+                    type = "Secret",
                 )
             )
         }
@@ -62,10 +62,10 @@ object KeyGenerator {
         // already find its alias.
         keyDao.insert(
             Key(
-                keyId = "circle:$circleId",
+                key = "circle:$circleId",
                 alias = alias,
-                algorithm = "AES",
-                keyType = KeyType.Secret,
+                algo = "AES",
+                type = KeyType.Secret,
             )
         )
         return alias

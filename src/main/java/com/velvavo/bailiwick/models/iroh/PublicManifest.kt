@@ -52,7 +52,7 @@ data class PublicManifest(
     /**
      * The owner field must also equal expectedOwner, so a manifest naming another owner fails.
      */
-    fun isSignedBy(expectedOwner: NodeId): Boolean = owner != null && owner == expectedOwner && signedBy(expectedOwner, signingBytes(), signature)
+    fun isSignedBy(expectedOwner: NodeId): Boolean = owner != null && owner == expectedOwner && expectedOwner.signedBy(signingBytes(), signature)
 
     companion object {
         const val KIND = "public"

@@ -6,7 +6,7 @@ import com.velvavo.bailiwick.storage.NodeId
 /** Services required by the circle-key logic. */
 interface CircleKeyHooks {
     /** Cipher for key storage. */
-    fun keystoreCipher(): Encryptor?
+    fun keystoreCipher(): Encryptor
 
     /** Rotate (or create) the shared gossip topic key. Returns the new raw key bytes. */
     fun rotateTopicKey(): ByteArray

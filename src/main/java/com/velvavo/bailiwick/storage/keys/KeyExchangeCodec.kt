@@ -31,10 +31,10 @@ class KeyExchangeCodec(
      */
     fun pairCipher(peerNodeId: NodeId): AesGcmEncryptor =
         AesGcmEncryptor.fromKeyAgreement(
-            privateKey = identity.x25519PrivateKey,
-            remotePublicKey =
+            myPrivateKey = identity.x25519PrivateKey,
+            peerPublicKey =
                 X25519KeyAgreement.ed25519PublicToX25519(NodeIdCodec.publicKey(peerNodeId)),
-            domain = "bailiwick/keys/1",
+            context = "bailiwick/keys/1",
         )
 
     /**
