@@ -30,7 +30,7 @@ class TagSetsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_tag_sets)
-        padForSystemBars(binding.root)
+        binding.root.padForSystemBars()
 
         binding.toolbar.setNavigationOnClickListener { finish() }
         settings = Settings.of(this)

@@ -1,0 +1,14 @@
+package com.velvavo.bailiwick.util
+
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+
+/** Pads this view by the system bars' insets, so an edge-to-edge screen keeps its content clear of them. */
+fun View.padForSystemBars() {
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+        insets
+    }
+}
