@@ -29,7 +29,7 @@ object NotificationHelper {
     }
 
     private fun notify(context: Context, channelId: String, id: Int, title: String, text: String) {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         createChannels(context, manager)
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent().setPackage(context.packageName)
