@@ -30,6 +30,9 @@ class Ed25519Keyring private constructor(private val privateKey: Ed25519PrivateK
 
     fun signer(): Ed25519Signer = Ed25519Signer(privateKey)
 
+    /** The 32-byte secret, for the iroh node that runs under this same key. */
+    internal val secretKey: ByteArray get() = privateKey.encoded
+
     companion object {
         private const val IDENTITY_FILE = "identity.ed25519"
         private const val TOPIC_FILE = "topic.key"

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Thread-safe set of NodeIds currently adjacent in a topic overlay graph.
  */
-internal class TopicNeighbors {
+class TopicNeighbors {
     private val nodes = ConcurrentHashMap.newKeySet<String>()
     /**
      * Both return true only when membership changes, so duplicate joins or leaves report false.

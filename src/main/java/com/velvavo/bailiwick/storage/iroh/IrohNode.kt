@@ -107,7 +107,7 @@ interface IrohNode {
     // --- Peers ---
 
     /** Add a peer's connection info so we can connect to them */
-    suspend fun addPeerAddresses(nodeId: NodeId, relayUrl: String, directAddresses: List<String> = emptyList())
+    suspend fun addPeerAddresses(nodeId: NodeId, relayUrl: String?, directAddresses: List<String> = emptyList())
 
     // --- Gossip ---
 

@@ -97,7 +97,7 @@ class KeysProtocol(
     ): KeyExchangeEnvelope? {
         // The sender is the node id authenticated by the connection, not anything the envelope
         // claims about itself.
-        val open = codec.open(envelope, authenticatedSender = remote)
+        val open = codec.open(envelope, remoteNodeId = remote)
         val ok = when (open) {
             is OpenResult.Rejected -> {
                 Log.w(
@@ -116,8 +116,8 @@ class KeysProtocol(
             // was processed, not just received.
             onMessage(ok.message)
             codec.seal(
-                messageType = "ack",
-                recipientNodeId = remote,
+                type = "ack",
+                to = remote,
                 payload = AckPayload(ackOf = KeyExchangeCodec.ackRef(envelope))
             )
         } catch (e: CancellationException) {
@@ -162,7 +162,7 @@ class KeysProtocol(
                 val remote = NodeIdCodec.encode(conn.remoteNodeId.toBytes())
                 // The reply is opened against the connection's remote id, so an ack sealed by a
                 // different node is rejected.
-                val open = codec.open(reply, authenticatedSender = remote)
+                val open = codec.open(reply, remoteNodeId = remote)
                 // The cast holds because the result is either Ok or Rejected, as the exhaustive
                 // `when` in `answer` shows.
                 check(open is OpenResult.Ok) { "ack rejected: ${(open as OpenResult.Rejected).reason}" }
