@@ -5,8 +5,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.velvavo.bailiwick.storage.NodeId
 
@@ -107,11 +107,11 @@ class AccountDao_Impl(
     // The query has no bind arguments, hence the count of zero.
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       // Throws if the result lacks either column.
-      val _cursorIndexOfNodeId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "nodeId")
-      val _cursorIndexOfLoggedIn: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "loggedIn")
+      val _cursorIndexOfNodeId: Int = getColumnIndexOrThrow(_cursor, "nodeId")
+      val _cursorIndexOfLoggedIn: Int = getColumnIndexOrThrow(_cursor, "loggedIn")
       val _result: Account?
       if (_cursor.moveToFirst()) {
         val _tmpnodeId: String

@@ -272,10 +272,10 @@ public class ActionDao_Impl(
         val _tmp_4: Int
         _tmp_4 = _cursor.getInt(_cursorIndexOfProcessed)
         _tmpProcessed = _tmp_4 != 0
-        // The id is passed as null and then set from the cursor on the next line, so every
+        // id is not a constructor parameter; it is set from the cursor on the next line, so every
         // returned `Action` carries its stored rowid.
         _item = Action(_tmpTimestamp, _tmpBlobHash, _tmpFromNodeId, _tmpToNodeId, _tmpActionType,
-            _tmpData, _tmpProcessed, null)
+            _tmpData, _tmpProcessed)
         _item.id = _cursor.getLong(_cursorIndexOfId)
         _result.add(_item)
       }
@@ -342,7 +342,7 @@ public class ActionDao_Impl(
         _tmp_4 = _cursor.getInt(_cursorIndexOfProcessed)
         _tmpProcessed = _tmp_4 != 0
         _item = Action(_tmpTimestamp, _tmpBlobHash, _tmpFromNodeId, _tmpToNodeId, _tmpActionType,
-            _tmpData, _tmpProcessed, null)
+            _tmpData, _tmpProcessed)
         _item.id = _cursor.getLong(_cursorIndexOfId)
         _result.add(_item)
       }
@@ -404,7 +404,7 @@ public class ActionDao_Impl(
         _tmp_4 = _cursor.getInt(_cursorIndexOfProcessed)
         _tmpProcessed = _tmp_4 != 0
         _item = Action(_tmpTimestamp, _tmpBlobHash, _tmpFromNodeId, _tmpToNodeId, _tmpActionType,
-            _tmpData, _tmpProcessed, null)
+            _tmpData, _tmpProcessed)
         _item.id = _cursor.getLong(_cursorIndexOfId)
         _result.add(_item)
       }
@@ -469,7 +469,7 @@ public class ActionDao_Impl(
         _tmp_4 = _cursor.getInt(_cursorIndexOfProcessed)
         _tmpProcessed = _tmp_4 != 0
         _result = Action(_tmpTimestamp, _tmpBlobHash, _tmpFromNodeId, _tmpToNodeId, _tmpActionType,
-            _tmpData, _tmpProcessed, null)
+            _tmpData, _tmpProcessed)
         _result.id = _cursor.getLong(_cursorIndexOfId)
       } else {
         throw IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <com.velvavo.bailiwick.models.db.Action>.")
@@ -537,7 +537,7 @@ public class ActionDao_Impl(
         _tmp_5 = _cursor.getInt(_cursorIndexOfProcessed)
         _tmpProcessed = _tmp_5 != 0
         _result = Action(_tmpTimestamp, _tmpBlobHash, _tmpFromNodeId, _tmpToNodeId, _tmpActionType,
-            _tmpData, _tmpProcessed, null)
+            _tmpData, _tmpProcessed)
         _result.id = _cursor.getLong(_cursorIndexOfId)
       } else {
         _result = null
@@ -606,7 +606,7 @@ public class ActionDao_Impl(
         _tmp_5 = _cursor.getInt(_cursorIndexOfProcessed)
         _tmpProcessed = _tmp_5 != 0
         _item = Action(_tmpTimestamp, _tmpBlobHash, _tmpFromNodeId, _tmpToNodeId, _tmpActionType,
-            _tmpData, _tmpProcessed, null)
+            _tmpData, _tmpProcessed)
         _item.id = _cursor.getLong(_cursorIndexOfId)
         _result.add(_item)
       }
@@ -691,7 +691,7 @@ public class ActionDao_Impl(
         _tmp_5 = _cursor.getInt(_cursorIndexOfProcessed)
         _tmpProcessed = _tmp_5 != 0
         _item_1 = Action(_tmpTimestamp, _tmpBlobHash, _tmpFromNodeId, _tmpToNodeId, _tmpActionType,
-            _tmpData, _tmpProcessed, null)
+            _tmpData, _tmpProcessed)
         _item_1.id = _cursor.getLong(_cursorIndexOfId)
         _result.add(_item_1)
       }

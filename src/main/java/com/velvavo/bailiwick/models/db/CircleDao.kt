@@ -1,5 +1,6 @@
 package com.velvavo.bailiwick.models.db
 
+import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
@@ -8,6 +9,7 @@ import androidx.room.Update
 import com.velvavo.bailiwick.storage.BlobHash
 
 @Suppress("UNUSED_PARAMETER")
+@Dao
 interface CircleDao {
     /**
      * With IGNORE, a conflicting circle is not inserted and insert returns -1 instead of the
@@ -40,12 +42,12 @@ interface CircleDao {
     @Query("SELECT * FROM circle WHERE identityId = :identityId")
     fun circlesFor(identityId: Long) : List<Circle>
 
-    @Query("UPDATE circle SET hash = :hash WHERE id = :id")
+    @Query("UPDATE circle SET blobHash = :hash WHERE id = :id")
     fun storeHash(id: Long, hash: BlobHash)
 
     /**
      * Clears the hash by storing NULL, not a sentinel value.
      */
-    @Query("UPDATE circle SET hash = NULL WHERE id = :id")
+    @Query("UPDATE circle SET blobHash = NULL WHERE id = :id")
     fun clearHash(id: Long)
 }

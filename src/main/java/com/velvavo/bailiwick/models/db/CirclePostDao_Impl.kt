@@ -5,7 +5,7 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
@@ -118,7 +118,7 @@ public class CirclePostDao_Impl(
     _statement.bindLong(_argIndex, circleId)
     __db.assertNotSuspendingTransaction()
     // Returns an empty list when the circle has no rows. A post linked twice appears twice.
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: MutableList<Long> = mutableListOf()
       while (_cursor.moveToNext()) {
@@ -139,7 +139,7 @@ public class CirclePostDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, postId)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: MutableList<Long> = mutableListOf()
       while (_cursor.moveToNext()) {
@@ -164,7 +164,7 @@ public class CirclePostDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, circleId)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: MutableList<Long> = mutableListOf()
       while (_cursor.moveToNext()) {

@@ -5,8 +5,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 
 import com.velvavo.bailiwick.storage.NodeId
@@ -110,13 +110,13 @@ public class ContactCirclePostDao_Impl(
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, owner.value)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       // Columns are found by name, so a schema missing any of them throws here before any row is
       // read.
-      val _cursorIndexOfOwner: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "owner")
-      val _cursorIndexOfPostUid: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "postUid")
-      val _cursorIndexOfCircleId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "circleId")
+      val _cursorIndexOfOwner: Int = getColumnIndexOrThrow(_cursor, "owner")
+      val _cursorIndexOfPostUid: Int = getColumnIndexOrThrow(_cursor, "postUid")
+      val _cursorIndexOfCircleId: Int = getColumnIndexOrThrow(_cursor, "circleId")
       // Presized to the row count. No matching rows gives an empty list.
       val _result: MutableList<ContactCirclePost> = ArrayList<ContactCirclePost>(_cursor.getCount())
       while (_cursor.moveToNext()) {

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * A key rotation still owed for a circle, recorded at [recordedAt].
  */
-@Entity(tableName = "rotation_ledger")
+@Entity(tableName = "owed_rotation")
 data class OwedRotation(
     val circleId: Long,
     val recordedAt: Long,

@@ -9,21 +9,24 @@ interface OwedRotationDao {
     @Insert
     fun insert(owed: OwedRotation): Long
 
-    @Query("SELECT id FROM rotation_ledger WHERE circleId = :circleId")
+    @Query("SELECT id FROM owed_rotation WHERE circleId = :circleId")
     fun idsFor(circleId: Long): List<Long>
 
     /**
      * Deleting by the ids returned from idsFor removes only those rows. Rows recorded later for
      * the same circle stay owed. Returns the number of rows deleted.
      */
-    @Query("DELETE FROM rotation_ledger WHERE id IN (:ids)")
+    @Query("DELETE FROM owed_rotation WHERE id IN (:ids)")
     fun delete(ids: List<Long>): Int
 
+    @Query("SELECT * FROM owed_rotation")
+    fun all(): List<OwedRotation>
+
     /** Distinct circles with at least one owed rotation. */
-    @Query("SELECT DISTINCT circleId FROM rotation_ledger")
+    @Query("SELECT DISTINCT circleId FROM owed_rotation")
     fun circles(): List<Long>
 
     /** Deletes every owed row for a circle. */
-    @Query("DELETE FROM rotation_ledger WHERE circleId = :circleId")
+    @Query("DELETE FROM owed_rotation WHERE circleId = :circleId")
     fun deleteFor(circleId: Long): Int
 }

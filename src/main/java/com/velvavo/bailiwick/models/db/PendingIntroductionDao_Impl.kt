@@ -413,7 +413,7 @@ public class PendingIntroductionDao_Impl(
     // query.
     val _statement: RoomSQLiteQuery = acquire(_sql, 0)
     return __db.invalidationTracker.createLiveData(arrayOf("pending_introduction"), false,
-        object : Callable<List<PendingIntroduction>> {
+        object : Callable<List<PendingIntroduction>?> {
       public override fun call(): List<PendingIntroduction>? {
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {

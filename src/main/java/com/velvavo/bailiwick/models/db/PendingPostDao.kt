@@ -30,5 +30,5 @@ interface PendingPostDao {
      * skipped by nextWaiting.
      */
     @Query("UPDATE PendingPost SET failure = :failure WHERE id = :id")
-    fun setFailure(id: Long, failure: PendingPostFailure): Int
+    fun setFailure(id: Long, failure: PendingPostFailure?): Int
 }

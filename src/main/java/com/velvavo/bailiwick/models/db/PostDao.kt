@@ -40,7 +40,8 @@ interface PostDao {
     fun postsWithFilesSince(minTimestamp: Long): List<Post>
 
     /** Posts written by [owner]. */
-    @Query("SELECT * FROM post WHERE authorId = :owner ORDER BY timestamp")
+    @Query("SELECT * FROM post WHERE authorId IN (SELECT id FROM identity WHERE owner = :owner) " +
+            "ORDER BY timestamp")
     fun postsByOwner(owner: NodeId): List<Post>
 
     /**
@@ -79,20 +80,25 @@ interface PostDao {
     // ---- Visibility, public-owner queries, thread identity ----
 
     /** Own posts that are public and not unlisted. */
-    @Query("SELECT * FROM post WHERE authorId = 1 AND audience IN (0, 1) AND unlisted = 0 ORDER BY timestamp")
+    @Query("SELECT * FROM post WHERE authorId IN (SELECT id FROM identity WHERE owner = :owner) " +
+            "AND audience = 'PUBLIC' AND unlisted = 0 ORDER BY timestamp")
     fun ownPublicPosts(owner: NodeId): List<Post>
 
     /** Every own post, any audience. */
-    @Query("SELECT * FROM post WHERE authorId = 1 ORDER BY timestamp")
+    @Query("SELECT * FROM post WHERE authorId IN (SELECT id FROM identity WHERE owner = :owner) " +
+            "ORDER BY timestamp")
     fun ownPosts(owner: NodeId): List<Post>
 
     /** Public, listed posts written by any of [owners]. */
-    @Query("SELECT * FROM post WHERE authorId IN (:owners) AND audience IN (0, 1) AND unlisted = 0 " +
+    @Query("SELECT * FROM post " +
+            "WHERE authorId IN (SELECT id FROM identity WHERE owner IN (:owners)) " +
+            "AND audience = 'PUBLIC' AND unlisted = 0 " +
             "ORDER BY timestamp")
     fun publicPostsByOwners(owners: List<NodeId>): List<Post>
 
     /** Posts by authors other than [me] that were posted before [before], newest first. */
-    @Query("SELECT * FROM post WHERE authorId != :me AND timestamp < :before ORDER BY timestamp DESC")
+    @Query("SELECT * FROM post WHERE authorId NOT IN (SELECT id FROM identity WHERE owner = :me) " +
+            "AND timestamp < :before ORDER BY timestamp DESC")
     fun contactPostsBefore(me: NodeId, before: Long): List<Post>
 
     /**
@@ -118,7 +124,8 @@ interface PostDao {
     @Query("SELECT COUNT(*) FROM post WHERE parentUid = :parentUid AND parentAuthor = :parentAuthor")
     fun replyCount(parentAuthor: NodeId, parentUid: String): Int
 
-    @Query("SELECT * FROM post WHERE uid = :uid AND authorId = :owner LIMIT 1")
+    @Query("SELECT * FROM post WHERE uid = :uid " +
+            "AND authorId IN (SELECT id FROM identity WHERE owner = :owner) LIMIT 1")
     fun findByOwnerAndUid(owner: NodeId, uid: String): Post?
 
     // ---- Unlisted ----
@@ -136,9 +143,8 @@ interface PostDao {
      */
     @Query(
         "UPDATE post SET lastTouchedAt = :at " +
-        "WHERE id = (SELECT IFNULL((SELECT id FROM post " +
-        "WHERE authorId = :owner AND uid = :uid LIMIT 1), -1)) " +
-        "AND lastTouchedAt < :at"
+        "WHERE uid = :uid AND lastTouchedAt < :at " +
+        "AND authorId IN (SELECT id FROM identity WHERE owner = :owner)"
     )
     fun touch(uid: String, owner: NodeId, at: Long): Int
 
@@ -147,7 +153,8 @@ interface PostDao {
      * the post `(author, uid)`. 0 when no such reply exists.
      */
     @Query("SELECT MAX(timestamp) FROM post " +
-        "WHERE authorId = :author AND parentUid = :uid AND parentAuthor IS NULL")
+        "WHERE authorId IN (SELECT id FROM identity WHERE owner = :author) " +
+        "AND parentUid = :uid AND parentAuthor IS NULL")
     /**
      * Only replies with parentAuthor NULL are counted here, unlike replies(), which matches on
      * both parentUid and parentAuthor.

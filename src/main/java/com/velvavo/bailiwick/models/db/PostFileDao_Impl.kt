@@ -5,10 +5,11 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.velvavo.bailiwick.storage.BlobHash
+import com.velvavo.bailiwick.storage.NodeId
 import kotlin.jvm.JvmStatic
 
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST")
@@ -481,28 +482,28 @@ public class PostFileDao_Impl(
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     __db.assertNotSuspendingTransaction()
     // The cursor is read directly, without copying, and with no cancellation signal.
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       // Throws IllegalArgumentException when a column is absent, so SELECT * must keep yielding
       // all eighteen columns.
-      val _cursorIndexOfPostId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "postId")
-      val _cursorIndexOfBlobHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blobHash")
-      val _cursorIndexOfMimeType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType")
-      val _cursorIndexOfPlainHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "plainHash")
-      val _cursorIndexOfSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "size")
-      val _cursorIndexOfStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "storedSize")
-      val _cursorIndexOfCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cached")
-      val _cursorIndexOfWidth: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "width")
-      val _cursorIndexOfHeight: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "height")
-      val _cursorIndexOfDurationMs: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs")
-      val _cursorIndexOfThumbnailHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailHash")
-      val _cursorIndexOfBlurHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blurHash")
-      val _cursorIndexOfThumbnailCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailCached")
-      val _cursorIndexOfThumbnailSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailSize")
-      val _cursorIndexOfThumbnailStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
-      val _cursorIndexOfCopyId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "copyId")
-      val _cursorIndexOfFetchedAgainAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
-      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfPostId: Int = getColumnIndexOrThrow(_cursor, "postId")
+      val _cursorIndexOfBlobHash: Int = getColumnIndexOrThrow(_cursor, "blobHash")
+      val _cursorIndexOfMimeType: Int = getColumnIndexOrThrow(_cursor, "mimeType")
+      val _cursorIndexOfPlainHash: Int = getColumnIndexOrThrow(_cursor, "plainHash")
+      val _cursorIndexOfSize: Int = getColumnIndexOrThrow(_cursor, "size")
+      val _cursorIndexOfStoredSize: Int = getColumnIndexOrThrow(_cursor, "storedSize")
+      val _cursorIndexOfCached: Int = getColumnIndexOrThrow(_cursor, "cached")
+      val _cursorIndexOfWidth: Int = getColumnIndexOrThrow(_cursor, "width")
+      val _cursorIndexOfHeight: Int = getColumnIndexOrThrow(_cursor, "height")
+      val _cursorIndexOfDurationMs: Int = getColumnIndexOrThrow(_cursor, "durationMs")
+      val _cursorIndexOfThumbnailHash: Int = getColumnIndexOrThrow(_cursor, "thumbnailHash")
+      val _cursorIndexOfBlurHash: Int = getColumnIndexOrThrow(_cursor, "blurHash")
+      val _cursorIndexOfThumbnailCached: Int = getColumnIndexOrThrow(_cursor, "thumbnailCached")
+      val _cursorIndexOfThumbnailSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailSize")
+      val _cursorIndexOfThumbnailStoredSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
+      val _cursorIndexOfCopyId: Int = getColumnIndexOrThrow(_cursor, "copyId")
+      val _cursorIndexOfFetchedAgainAt: Int = getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
       // Pre-sized to the row count so the list does not grow while filling.
       val _result: MutableList<PostFile> = ArrayList<PostFile>(_cursor.count)
       while (_cursor.moveToNext()) {
@@ -619,26 +620,26 @@ public class PostFileDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, postId)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfPostId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "postId")
-      val _cursorIndexOfBlobHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blobHash")
-      val _cursorIndexOfMimeType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType")
-      val _cursorIndexOfPlainHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "plainHash")
-      val _cursorIndexOfSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "size")
-      val _cursorIndexOfStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "storedSize")
-      val _cursorIndexOfCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cached")
-      val _cursorIndexOfWidth: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "width")
-      val _cursorIndexOfHeight: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "height")
-      val _cursorIndexOfDurationMs: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs")
-      val _cursorIndexOfThumbnailHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailHash")
-      val _cursorIndexOfBlurHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blurHash")
-      val _cursorIndexOfThumbnailCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailCached")
-      val _cursorIndexOfThumbnailSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailSize")
-      val _cursorIndexOfThumbnailStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
-      val _cursorIndexOfCopyId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "copyId")
-      val _cursorIndexOfFetchedAgainAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
-      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfPostId: Int = getColumnIndexOrThrow(_cursor, "postId")
+      val _cursorIndexOfBlobHash: Int = getColumnIndexOrThrow(_cursor, "blobHash")
+      val _cursorIndexOfMimeType: Int = getColumnIndexOrThrow(_cursor, "mimeType")
+      val _cursorIndexOfPlainHash: Int = getColumnIndexOrThrow(_cursor, "plainHash")
+      val _cursorIndexOfSize: Int = getColumnIndexOrThrow(_cursor, "size")
+      val _cursorIndexOfStoredSize: Int = getColumnIndexOrThrow(_cursor, "storedSize")
+      val _cursorIndexOfCached: Int = getColumnIndexOrThrow(_cursor, "cached")
+      val _cursorIndexOfWidth: Int = getColumnIndexOrThrow(_cursor, "width")
+      val _cursorIndexOfHeight: Int = getColumnIndexOrThrow(_cursor, "height")
+      val _cursorIndexOfDurationMs: Int = getColumnIndexOrThrow(_cursor, "durationMs")
+      val _cursorIndexOfThumbnailHash: Int = getColumnIndexOrThrow(_cursor, "thumbnailHash")
+      val _cursorIndexOfBlurHash: Int = getColumnIndexOrThrow(_cursor, "blurHash")
+      val _cursorIndexOfThumbnailCached: Int = getColumnIndexOrThrow(_cursor, "thumbnailCached")
+      val _cursorIndexOfThumbnailSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailSize")
+      val _cursorIndexOfThumbnailStoredSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
+      val _cursorIndexOfCopyId: Int = getColumnIndexOrThrow(_cursor, "copyId")
+      val _cursorIndexOfFetchedAgainAt: Int = getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
       val _result: MutableList<PostFile> = ArrayList<PostFile>(_cursor.count)
       while (_cursor.moveToNext()) {
         val _item: PostFile
@@ -750,26 +751,26 @@ public class PostFileDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, id)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfPostId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "postId")
-      val _cursorIndexOfBlobHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blobHash")
-      val _cursorIndexOfMimeType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType")
-      val _cursorIndexOfPlainHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "plainHash")
-      val _cursorIndexOfSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "size")
-      val _cursorIndexOfStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "storedSize")
-      val _cursorIndexOfCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cached")
-      val _cursorIndexOfWidth: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "width")
-      val _cursorIndexOfHeight: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "height")
-      val _cursorIndexOfDurationMs: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs")
-      val _cursorIndexOfThumbnailHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailHash")
-      val _cursorIndexOfBlurHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blurHash")
-      val _cursorIndexOfThumbnailCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailCached")
-      val _cursorIndexOfThumbnailSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailSize")
-      val _cursorIndexOfThumbnailStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
-      val _cursorIndexOfCopyId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "copyId")
-      val _cursorIndexOfFetchedAgainAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
-      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfPostId: Int = getColumnIndexOrThrow(_cursor, "postId")
+      val _cursorIndexOfBlobHash: Int = getColumnIndexOrThrow(_cursor, "blobHash")
+      val _cursorIndexOfMimeType: Int = getColumnIndexOrThrow(_cursor, "mimeType")
+      val _cursorIndexOfPlainHash: Int = getColumnIndexOrThrow(_cursor, "plainHash")
+      val _cursorIndexOfSize: Int = getColumnIndexOrThrow(_cursor, "size")
+      val _cursorIndexOfStoredSize: Int = getColumnIndexOrThrow(_cursor, "storedSize")
+      val _cursorIndexOfCached: Int = getColumnIndexOrThrow(_cursor, "cached")
+      val _cursorIndexOfWidth: Int = getColumnIndexOrThrow(_cursor, "width")
+      val _cursorIndexOfHeight: Int = getColumnIndexOrThrow(_cursor, "height")
+      val _cursorIndexOfDurationMs: Int = getColumnIndexOrThrow(_cursor, "durationMs")
+      val _cursorIndexOfThumbnailHash: Int = getColumnIndexOrThrow(_cursor, "thumbnailHash")
+      val _cursorIndexOfBlurHash: Int = getColumnIndexOrThrow(_cursor, "blurHash")
+      val _cursorIndexOfThumbnailCached: Int = getColumnIndexOrThrow(_cursor, "thumbnailCached")
+      val _cursorIndexOfThumbnailSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailSize")
+      val _cursorIndexOfThumbnailStoredSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
+      val _cursorIndexOfCopyId: Int = getColumnIndexOrThrow(_cursor, "copyId")
+      val _cursorIndexOfFetchedAgainAt: Int = getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
       val _result: PostFile?
       if (_cursor.moveToFirst()) {
         val _tmpPostId: Long
@@ -881,26 +882,26 @@ public class PostFileDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, postId)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfPostId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "postId")
-      val _cursorIndexOfBlobHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blobHash")
-      val _cursorIndexOfMimeType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType")
-      val _cursorIndexOfPlainHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "plainHash")
-      val _cursorIndexOfSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "size")
-      val _cursorIndexOfStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "storedSize")
-      val _cursorIndexOfCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cached")
-      val _cursorIndexOfWidth: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "width")
-      val _cursorIndexOfHeight: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "height")
-      val _cursorIndexOfDurationMs: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs")
-      val _cursorIndexOfThumbnailHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailHash")
-      val _cursorIndexOfBlurHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blurHash")
-      val _cursorIndexOfThumbnailCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailCached")
-      val _cursorIndexOfThumbnailSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailSize")
-      val _cursorIndexOfThumbnailStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
-      val _cursorIndexOfCopyId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "copyId")
-      val _cursorIndexOfFetchedAgainAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
-      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfPostId: Int = getColumnIndexOrThrow(_cursor, "postId")
+      val _cursorIndexOfBlobHash: Int = getColumnIndexOrThrow(_cursor, "blobHash")
+      val _cursorIndexOfMimeType: Int = getColumnIndexOrThrow(_cursor, "mimeType")
+      val _cursorIndexOfPlainHash: Int = getColumnIndexOrThrow(_cursor, "plainHash")
+      val _cursorIndexOfSize: Int = getColumnIndexOrThrow(_cursor, "size")
+      val _cursorIndexOfStoredSize: Int = getColumnIndexOrThrow(_cursor, "storedSize")
+      val _cursorIndexOfCached: Int = getColumnIndexOrThrow(_cursor, "cached")
+      val _cursorIndexOfWidth: Int = getColumnIndexOrThrow(_cursor, "width")
+      val _cursorIndexOfHeight: Int = getColumnIndexOrThrow(_cursor, "height")
+      val _cursorIndexOfDurationMs: Int = getColumnIndexOrThrow(_cursor, "durationMs")
+      val _cursorIndexOfThumbnailHash: Int = getColumnIndexOrThrow(_cursor, "thumbnailHash")
+      val _cursorIndexOfBlurHash: Int = getColumnIndexOrThrow(_cursor, "blurHash")
+      val _cursorIndexOfThumbnailCached: Int = getColumnIndexOrThrow(_cursor, "thumbnailCached")
+      val _cursorIndexOfThumbnailSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailSize")
+      val _cursorIndexOfThumbnailStoredSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
+      val _cursorIndexOfCopyId: Int = getColumnIndexOrThrow(_cursor, "copyId")
+      val _cursorIndexOfFetchedAgainAt: Int = getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
       val _result: MutableList<PostFile> = ArrayList<PostFile>(_cursor.count)
       while (_cursor.moveToNext()) {
         val _item: PostFile
@@ -1012,26 +1013,26 @@ public class PostFileDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, copyId)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfPostId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "postId")
-      val _cursorIndexOfBlobHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blobHash")
-      val _cursorIndexOfMimeType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType")
-      val _cursorIndexOfPlainHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "plainHash")
-      val _cursorIndexOfSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "size")
-      val _cursorIndexOfStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "storedSize")
-      val _cursorIndexOfCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cached")
-      val _cursorIndexOfWidth: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "width")
-      val _cursorIndexOfHeight: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "height")
-      val _cursorIndexOfDurationMs: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs")
-      val _cursorIndexOfThumbnailHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailHash")
-      val _cursorIndexOfBlurHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blurHash")
-      val _cursorIndexOfThumbnailCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailCached")
-      val _cursorIndexOfThumbnailSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailSize")
-      val _cursorIndexOfThumbnailStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
-      val _cursorIndexOfCopyId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "copyId")
-      val _cursorIndexOfFetchedAgainAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
-      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfPostId: Int = getColumnIndexOrThrow(_cursor, "postId")
+      val _cursorIndexOfBlobHash: Int = getColumnIndexOrThrow(_cursor, "blobHash")
+      val _cursorIndexOfMimeType: Int = getColumnIndexOrThrow(_cursor, "mimeType")
+      val _cursorIndexOfPlainHash: Int = getColumnIndexOrThrow(_cursor, "plainHash")
+      val _cursorIndexOfSize: Int = getColumnIndexOrThrow(_cursor, "size")
+      val _cursorIndexOfStoredSize: Int = getColumnIndexOrThrow(_cursor, "storedSize")
+      val _cursorIndexOfCached: Int = getColumnIndexOrThrow(_cursor, "cached")
+      val _cursorIndexOfWidth: Int = getColumnIndexOrThrow(_cursor, "width")
+      val _cursorIndexOfHeight: Int = getColumnIndexOrThrow(_cursor, "height")
+      val _cursorIndexOfDurationMs: Int = getColumnIndexOrThrow(_cursor, "durationMs")
+      val _cursorIndexOfThumbnailHash: Int = getColumnIndexOrThrow(_cursor, "thumbnailHash")
+      val _cursorIndexOfBlurHash: Int = getColumnIndexOrThrow(_cursor, "blurHash")
+      val _cursorIndexOfThumbnailCached: Int = getColumnIndexOrThrow(_cursor, "thumbnailCached")
+      val _cursorIndexOfThumbnailSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailSize")
+      val _cursorIndexOfThumbnailStoredSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
+      val _cursorIndexOfCopyId: Int = getColumnIndexOrThrow(_cursor, "copyId")
+      val _cursorIndexOfFetchedAgainAt: Int = getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
       val _result: MutableList<PostFile> = ArrayList<PostFile>(_cursor.count)
       while (_cursor.moveToNext()) {
         val _item: PostFile
@@ -1134,7 +1135,7 @@ public class PostFileDao_Impl(
     }
   }
 
-  public override fun contactStorageBytes(me: String): Long {
+  public override fun contactStorageBytes(me: NodeId): Long {
     // Total bytes held for contacts' cached files. The first sum covers attachment blobs with
     // cached = 1. The second covers thumbnails with thumbnailCached = 1. Both are limited to posts
     // whose author has an owner other than me. Grouping by hash counts a blob shared by several
@@ -1146,11 +1147,11 @@ public class PostFileDao_Impl(
     // Two placeholders, both bound to me.
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
-    _statement.bindString(_argIndex, me)
+    _statement.bindString(_argIndex, me.value)
     _argIndex = 2
-    _statement.bindString(_argIndex, me)
+    _statement.bindString(_argIndex, me.value)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: Long
       if (_cursor.moveToFirst()) {
@@ -1171,7 +1172,7 @@ public class PostFileDao_Impl(
    * per-hash check agree on which hashes are protected. There is no ORDER BY, so callers must sort
    * the results themselves.
    */
-  public override fun evictableContactFiles(me: String): List<EvictableAttachment> {
+  public override fun evictableContactFiles(me: NodeId): List<EvictableAttachment> {
     // Lists contact attachment blobs that may be evicted: cached rows whose post author has an
     // owner other than me, one result row per blobHash. A hash is skipped when any post by me uses
     // it as a blob or thumbnail, or when any row anywhere has it as a cached thumbnail. Both
@@ -1186,13 +1187,13 @@ public class PostFileDao_Impl(
     // Three placeholders, all bound to me: one in the outer WHERE and two in the keep list.
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 3)
     var _argIndex: Int = 1
-    _statement.bindString(_argIndex, me)
+    _statement.bindString(_argIndex, me.value)
     _argIndex = 2
-    _statement.bindString(_argIndex, me)
+    _statement.bindString(_argIndex, me.value)
     _argIndex = 3
-    _statement.bindString(_argIndex, me)
+    _statement.bindString(_argIndex, me.value)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       // Indices follow the SELECT list order blobHash, bytes, postedAt. Reordering the SELECT
       // means changing these.
@@ -1230,7 +1231,7 @@ public class PostFileDao_Impl(
     _argIndex = 2
     _statement.bindString(_argIndex, hash.value)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: Int
       if (_cursor.moveToFirst()) {
@@ -1267,7 +1268,7 @@ public class PostFileDao_Impl(
     _argIndex = 6
     _statement.bindString(_argIndex, hash.value)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: Boolean
       if (_cursor.moveToFirst()) {
@@ -1312,7 +1313,7 @@ public class PostFileDao_Impl(
     _argIndex = 7
     _statement.bindString(_argIndex, hash.value)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: Boolean
       if (_cursor.moveToFirst()) {
@@ -1339,26 +1340,26 @@ public class PostFileDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, postId)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfPostId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "postId")
-      val _cursorIndexOfBlobHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blobHash")
-      val _cursorIndexOfMimeType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType")
-      val _cursorIndexOfPlainHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "plainHash")
-      val _cursorIndexOfSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "size")
-      val _cursorIndexOfStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "storedSize")
-      val _cursorIndexOfCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cached")
-      val _cursorIndexOfWidth: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "width")
-      val _cursorIndexOfHeight: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "height")
-      val _cursorIndexOfDurationMs: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs")
-      val _cursorIndexOfThumbnailHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailHash")
-      val _cursorIndexOfBlurHash: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "blurHash")
-      val _cursorIndexOfThumbnailCached: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailCached")
-      val _cursorIndexOfThumbnailSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailSize")
-      val _cursorIndexOfThumbnailStoredSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
-      val _cursorIndexOfCopyId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "copyId")
-      val _cursorIndexOfFetchedAgainAt: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
-      val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfPostId: Int = getColumnIndexOrThrow(_cursor, "postId")
+      val _cursorIndexOfBlobHash: Int = getColumnIndexOrThrow(_cursor, "blobHash")
+      val _cursorIndexOfMimeType: Int = getColumnIndexOrThrow(_cursor, "mimeType")
+      val _cursorIndexOfPlainHash: Int = getColumnIndexOrThrow(_cursor, "plainHash")
+      val _cursorIndexOfSize: Int = getColumnIndexOrThrow(_cursor, "size")
+      val _cursorIndexOfStoredSize: Int = getColumnIndexOrThrow(_cursor, "storedSize")
+      val _cursorIndexOfCached: Int = getColumnIndexOrThrow(_cursor, "cached")
+      val _cursorIndexOfWidth: Int = getColumnIndexOrThrow(_cursor, "width")
+      val _cursorIndexOfHeight: Int = getColumnIndexOrThrow(_cursor, "height")
+      val _cursorIndexOfDurationMs: Int = getColumnIndexOrThrow(_cursor, "durationMs")
+      val _cursorIndexOfThumbnailHash: Int = getColumnIndexOrThrow(_cursor, "thumbnailHash")
+      val _cursorIndexOfBlurHash: Int = getColumnIndexOrThrow(_cursor, "blurHash")
+      val _cursorIndexOfThumbnailCached: Int = getColumnIndexOrThrow(_cursor, "thumbnailCached")
+      val _cursorIndexOfThumbnailSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailSize")
+      val _cursorIndexOfThumbnailStoredSize: Int = getColumnIndexOrThrow(_cursor, "thumbnailStoredSize")
+      val _cursorIndexOfCopyId: Int = getColumnIndexOrThrow(_cursor, "copyId")
+      val _cursorIndexOfFetchedAgainAt: Int = getColumnIndexOrThrow(_cursor, "fetchedAgainAt")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
       val _result: MutableList<PostFile> = ArrayList<PostFile>(_cursor.count)
       while (_cursor.moveToNext()) {
         val _item: PostFile
@@ -1465,7 +1466,7 @@ public class PostFileDao_Impl(
    * `? IN (subquery)` evaluates to 1 or 0. NULL thumbnail hashes are filtered out of the set, so a
    * hash outside it gives 0 rather than NULL.
    */
-  public override fun isKeptFromEviction(hash: BlobHash, me: String): Boolean {
+  public override fun isKeptFromEviction(hash: BlobHash, me: NodeId): Boolean {
     val _sql: String =
         "SELECT ? IN (\n    SELECT k.blobHash FROM postfile k JOIN post kp ON kp.id = k.postId\n        JOIN identity ki ON ki.id = kp.authorId WHERE ki.owner = ?\n    UNION SELECT k.thumbnailHash FROM postfile k JOIN post kp ON kp.id = k.postId\n        JOIN identity ki ON ki.id = kp.authorId WHERE ki.owner = ? AND k.thumbnailHash IS NOT NULL\n    UNION SELECT thumbnailHash FROM postfile WHERE thumbnailCached = 1 AND thumbnailHash IS NOT NULL\n)"
     // Placeholders in order: the hash, then me for each of the two owner tests.
@@ -1473,11 +1474,11 @@ public class PostFileDao_Impl(
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, hash.value)
     _argIndex = 2
-    _statement.bindString(_argIndex, me)
+    _statement.bindString(_argIndex, me.value)
     _argIndex = 3
-    _statement.bindString(_argIndex, me)
+    _statement.bindString(_argIndex, me.value)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: Boolean
       if (_cursor.moveToFirst()) {

@@ -98,7 +98,7 @@ interface ReactionDao {
 
     // Sets removedAt + removalHash on a previously-landed reaction row.
     @Query("UPDATE reaction SET removedAt = :at, removalHash = :removalHash WHERE id = :id")
-    fun markRemoved(id: Long, at: Long, removalHash: BlobHash)
+    fun markRemoved(id: Long, at: Long, removalHash: BlobHash?)
 
     // Backfills the blob hash onto an existing reaction row.
     @Query("UPDATE reaction SET hash = :hash WHERE id = :id")

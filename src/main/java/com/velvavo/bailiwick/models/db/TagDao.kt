@@ -72,7 +72,7 @@ interface TagDao {
     fun findByAuthorAndBlob(author: NodeId, hash: BlobHash): Tag?
 
     @Query("UPDATE tag SET removedAt = :at, removalBlobHash = :removalHash WHERE id = :id")
-    fun markRemoved(id: Long, at: Long, removalHash: BlobHash)
+    fun markRemoved(id: Long, at: Long, removalHash: BlobHash?)
 
     /**
      * The hash is set after insert, because the row id is only known once it exists.

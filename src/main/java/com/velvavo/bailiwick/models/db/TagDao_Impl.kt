@@ -67,9 +67,9 @@ public class TagDao_Impl(
                 statement.bindString(2, value.postUid)
                 // Node ids are stored as their base64 text. Every query binds the same form, so a
                 // row written with another encoding would never match.
-                statement.bindString(3, value.postAuthor.base64)
+                statement.bindString(3, value.postAuthor.value)
                 statement.bindString(4, value.name)
-                statement.bindString(5, value.authorNodeId.base64)
+                statement.bindString(5, value.authorNodeId.value)
                 statement.bindLong(6, value.timestamp)
                 statement.bindString(7, value.signature)
                 // The nullable fields are bound as SQL NULL when absent. Queries then rely on IS
@@ -90,7 +90,7 @@ public class TagDao_Impl(
                 if (_tmpRemovalBlobHash == null) {
                     statement.bindNull(10)
                 } else {
-                    statement.bindString(10, _tmpRemovalBlobHash.hex)
+                    statement.bindString(10, _tmpRemovalBlobHash.value)
                 }
                 // Audience is stored as the enum name text, which ownPublic compares against
                 // directly.
@@ -102,7 +102,7 @@ public class TagDao_Impl(
                 if (_tmpBlobHash == null) {
                     statement.bindNull(12)
                 } else {
-                    statement.bindString(12, _tmpBlobHash.hex)
+                    statement.bindString(12, _tmpBlobHash.value)
                 }
             }
         }
@@ -177,7 +177,7 @@ public class TagDao_Impl(
         // id, matching the order of ? in the UPDATE.
         val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateHash.acquire()
         var _argIndex: Int = 1
-        _stmt.bindString(_argIndex, hash.hex)
+        _stmt.bindString(_argIndex, hash.value)
         _argIndex = 2
         _stmt.bindLong(_argIndex, id)
         // The inner finally ends the transaction. The outer finally returns the statement even if
@@ -214,7 +214,7 @@ public class TagDao_Impl(
         if (removalHash == null) {
             _stmt.bindNull(_argIndex)
         } else {
-            _stmt.bindString(_argIndex, removalHash.hex)
+            _stmt.bindString(_argIndex, removalHash.value)
         }
         _argIndex = 3
         _stmt.bindLong(_argIndex, id)
@@ -238,7 +238,7 @@ public class TagDao_Impl(
         __db.assertNotSuspendingTransaction()
         val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAllForPost.acquire()
         var _argIndex: Int = 1
-        _stmt.bindString(_argIndex, postAuthor.base64)
+        _stmt.bindString(_argIndex, postAuthor.value)
         _argIndex = 2
         _stmt.bindString(_argIndex, postUid)
         try {
@@ -264,7 +264,7 @@ public class TagDao_Impl(
         // The second argument is the number of ? placeholders, which must match the binds below.
         val _statement: RoomSQLiteQuery = acquire(_sql, 2)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, postAuthor.base64)
+        _statement.bindString(_argIndex, postAuthor.value)
         _argIndex = 2
         _statement.bindString(_argIndex, postUid)
         __db.assertNotSuspendingTransaction()
@@ -371,7 +371,7 @@ public class TagDao_Impl(
                 "SELECT * FROM tag WHERE postAuthor = ? AND postUid = ? AND removedAt IS NULL ORDER BY timestamp ASC"
         val _statement: RoomSQLiteQuery = acquire(_sql, 2)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, postAuthor.base64)
+        _statement.bindString(_argIndex, postAuthor.value)
         _argIndex = 2
         _statement.bindString(_argIndex, postUid)
         // Listing "tag" means any insert, update or delete on that table triggers a rerun. A
@@ -475,7 +475,7 @@ public class TagDao_Impl(
                 "SELECT DISTINCT name FROM tag WHERE postAuthor = ? AND postUid = ? AND removedAt IS NULL ORDER BY name ASC"
         val _statement: RoomSQLiteQuery = acquire(_sql, 2)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, postAuthor.base64)
+        _statement.bindString(_argIndex, postAuthor.value)
         _argIndex = 2
         _statement.bindString(_argIndex, postUid)
         __db.assertNotSuspendingTransaction()
@@ -606,7 +606,7 @@ public class TagDao_Impl(
                 "SELECT authorNodeId FROM tag WHERE postAuthor = ? AND postUid = ? AND name = ? AND removedAt IS NULL ORDER BY timestamp ASC"
         val _statement: RoomSQLiteQuery = acquire(_sql, 3)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, postAuthor.base64)
+        _statement.bindString(_argIndex, postAuthor.value)
         _argIndex = 2
         _statement.bindString(_argIndex, postUid)
         _argIndex = 3
@@ -741,11 +741,11 @@ public class TagDao_Impl(
                 "SELECT * FROM tag WHERE postAuthor = ? AND postUid = ? AND authorNodeId = ? AND name = ? AND removedAt IS NULL LIMIT 1"
         val _statement: RoomSQLiteQuery = acquire(_sql, 4)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, postAuthor.base64)
+        _statement.bindString(_argIndex, postAuthor.value)
         _argIndex = 2
         _statement.bindString(_argIndex, postUid)
         _argIndex = 3
-        _statement.bindString(_argIndex, nodeId.base64)
+        _statement.bindString(_argIndex, nodeId.value)
         _argIndex = 4
         _statement.bindString(_argIndex, name)
         __db.assertNotSuspendingTransaction()
@@ -839,11 +839,11 @@ public class TagDao_Impl(
                 "SELECT * FROM tag WHERE postAuthor = ? AND postUid = ? AND authorNodeId = ? AND name = ? LIMIT 1"
         val _statement: RoomSQLiteQuery = acquire(_sql, 4)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, postAuthor.base64)
+        _statement.bindString(_argIndex, postAuthor.value)
         _argIndex = 2
         _statement.bindString(_argIndex, postUid)
         _argIndex = 3
-        _statement.bindString(_argIndex, nodeId.base64)
+        _statement.bindString(_argIndex, nodeId.value)
         _argIndex = 4
         _statement.bindString(_argIndex, name)
         __db.assertNotSuspendingTransaction()
@@ -933,7 +933,7 @@ public class TagDao_Impl(
                 "SELECT * FROM tag WHERE authorNodeId = ? AND circleId = ? AND (blobHash IS NOT NULL OR removalBlobHash IS NOT NULL)"
         val _statement: RoomSQLiteQuery = acquire(_sql, 2)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, nodeId.base64)
+        _statement.bindString(_argIndex, nodeId.value)
         _argIndex = 2
         _statement.bindLong(_argIndex, circleId)
         __db.assertNotSuspendingTransaction()
@@ -1023,7 +1023,7 @@ public class TagDao_Impl(
                 "SELECT * FROM tag WHERE authorNodeId = ? AND audience = 'PUBLIC' AND (blobHash IS NOT NULL OR removalBlobHash IS NOT NULL)"
         val _statement: RoomSQLiteQuery = acquire(_sql, 1)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, nodeId.base64)
+        _statement.bindString(_argIndex, nodeId.value)
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
@@ -1110,12 +1110,12 @@ public class TagDao_Impl(
                 "SELECT * FROM tag WHERE authorNodeId = ? AND (blobHash = ? OR removalBlobHash = ?) LIMIT 1"
         val _statement: RoomSQLiteQuery = acquire(_sql, 3)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, author.base64)
+        _statement.bindString(_argIndex, author.value)
         _argIndex = 2
         // The same hex string is bound twice because the query tests it against two columns.
-        _statement.bindString(_argIndex, hash.hex)
+        _statement.bindString(_argIndex, hash.value)
         _argIndex = 3
-        _statement.bindString(_argIndex, hash.hex)
+        _statement.bindString(_argIndex, hash.value)
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
@@ -1201,9 +1201,9 @@ public class TagDao_Impl(
                 "SELECT EXISTS(SELECT 1 FROM tag WHERE blobHash = ? OR removalBlobHash = ?)"
         val _statement: RoomSQLiteQuery = acquire(_sql, 2)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, hash.hex)
+        _statement.bindString(_argIndex, hash.value)
         _argIndex = 2
-        _statement.bindString(_argIndex, hash.hex)
+        _statement.bindString(_argIndex, hash.value)
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
@@ -1231,7 +1231,7 @@ public class TagDao_Impl(
         val _sql: String = "SELECT * FROM tag WHERE postAuthor = ? AND postUid = ?"
         val _statement: RoomSQLiteQuery = acquire(_sql, 2)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, postAuthor.base64)
+        _statement.bindString(_argIndex, postAuthor.value)
         _argIndex = 2
         _statement.bindString(_argIndex, postUid)
         __db.assertNotSuspendingTransaction()
@@ -1318,7 +1318,7 @@ public class TagDao_Impl(
         val _sql: String = "SELECT * FROM tag WHERE authorNodeId = ?"
         val _statement: RoomSQLiteQuery = acquire(_sql, 1)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, nodeId.base64)
+        _statement.bindString(_argIndex, nodeId.value)
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
@@ -1403,7 +1403,7 @@ public class TagDao_Impl(
         val _sql: String = "SELECT * FROM tag WHERE postAuthor = ?"
         val _statement: RoomSQLiteQuery = acquire(_sql, 1)
         var _argIndex: Int = 1
-        _statement.bindString(_argIndex, postAuthor.base64)
+        _statement.bindString(_argIndex, postAuthor.value)
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {

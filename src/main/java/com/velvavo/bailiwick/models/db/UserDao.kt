@@ -19,7 +19,7 @@ interface UserDao {
     fun all(): List<User>
 
     @Query("SELECT * FROM user WHERE id = :id LIMIT 1")
-    fun find(id: Long): User
+    fun find(id: Long): User?
 
     @Query("SELECT * FROM user WHERE nodeId = :nodeId LIMIT 1")
     fun findByNodeId(nodeId: NodeId): User?
