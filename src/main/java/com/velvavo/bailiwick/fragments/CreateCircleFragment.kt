@@ -189,9 +189,8 @@ class CreateCircleFragment : BailiwickFragment() {
             name,
             hash,
             Identity.newUid(),
-            null,
         )
-        // The new identity is built with a null id. The id returned by insert is written back so
+        // The new identity is built with id 0. The id returned by insert is written back so
         // callers get the persisted row.
         identity.id = bwModel.db.identityDao().insert(identity)
         return identity

@@ -102,7 +102,6 @@ class SharedTagSetReceiver(
                             payload.updatedAt,
                             clock(),
                             identityId,
-                            null,
                         ),
                     )
                 }

@@ -31,13 +31,13 @@ object SignUp {
         keystoreCipher: Encryptor,
         nodeId: NodeId,
         name: String,
-        avatarHash: String?,
+        avatarHash: BlobHash?,
         allCircleKey: ByteArray? = null,
         uid: String = Identity.newUid()
     ): Identity {
         val accountId = nodeId
-        // The id is null here. The database assigns it on insert.
-        val identity = Identity(null, nodeId, name, avatarHash, uid, null)
+        // The id is 0 here. The database assigns it on insert.
+        val identity = Identity(null, nodeId, name, avatarHash, uid)
 
         // All rows and the circle key are created in one transaction, so a failure in any step
         // rolls back the database inserts together.
@@ -49,12 +49,12 @@ object SignUp {
             val keyDao = db.keyDao()
 
             // The account is keyed by the NodeId itself.
-            dao.insert(Account(accountId, true, null))
+            dao.insert(Account(accountId, true))
             val idId = idDao.insert(identity)
 
             // Create the "All" circle with the user as its sole member
-            val allCircleId = circleDao.insert(Circle("All", idId, null, null))
-            memberDao.insert(CircleMember(circleId = allCircleId, identityId = idId))
+            val allCircleId = circleDao.insert(Circle("All", idId, null))
+            memberDao.insert(CircleMember(circleId = allCircleId, userId = idId))
 
             // Import a supplied circle key; otherwise generate a random one.
             if (allCircleKey != null) {
@@ -68,7 +68,7 @@ object SignUp {
             }
 
             // Only the row id leaves the transaction. The identity is re-read below because the
-            // local object still has a null id.
+            // local object still has id 0.
             idId
         }.let { assignedId ->
             db.identityDao().find(assignedId)

@@ -16,6 +16,7 @@ import com.velvavo.bailiwick.models.iroh.Audience
 import com.velvavo.bailiwick.settings.Settings
 import com.velvavo.bailiwick.signatures.Signer
 import com.velvavo.bailiwick.storage.BlobHash
+import com.velvavo.bailiwick.storage.NodeId
 import com.velvavo.bailiwick.storage.db.BailiwickDatabase
 import com.velvavo.bailiwick.util.Logs
 
@@ -52,7 +53,7 @@ class NewPostWriter private constructor(
         timestamp: Long = System.currentTimeMillis(),
         inTransaction: () -> Unit = {},
     ): Post? {
-        val post = Post(identityId = circle.identityId, timestamp = timestamp, content = text)
+        val post = Post(authorId = circle.identityId, timestamp = timestamp, text = text)
         return store(
             post,
             files,
@@ -90,9 +91,9 @@ class NewPostWriter private constructor(
         // The public identity is checked before anything is signed or saved, so a closed channel
         // or an incomplete profile saves nothing.
         val post = Post(
-            identityId = publicIdentity().id,
+            authorId = publicIdentity().id,
             timestamp = timestamp,
-            content = text,
+            text = text,
             audience = Audience.PUBLIC,
         )
         return store(
@@ -128,11 +129,11 @@ class NewPostWriter private constructor(
             // public reply leaves nothing behind.
             val identity = publicIdentity()
             val post = Post(
-                identityId = identity.id,
+                authorId = identity.id,
                 timestamp = timestamp,
-                parent = parent.uid,
+                parentUid = parent.uid,
                 parentAuthor = parentAuthor,
-                content = text,
+                text = text,
                 audience = Audience.PUBLIC,
             )
             store(
@@ -145,11 +146,11 @@ class NewPostWriter private constructor(
         is ReplyAs.InCircle -> {
             val circle = db.circleDao().find(replyAs.circleId)
             val post = Post(
-                identityId = circle.identityId,
+                authorId = circle.identityId,
                 timestamp = timestamp,
-                parent = parent.uid,
+                parentUid = parent.uid,
                 parentAuthor = parentAuthor,
-                content = text,
+                text = text,
             )
             store(
                 post,

@@ -73,16 +73,16 @@ object OwnVideos {
 
         return StoredVideo.Stored(
             PostFile(
-                id = 0L,
+                postId = 0L,
                 mimeType = video.mimeType,
-                contentHash = hash,
-                previewHash = posterHash,
+                blobHash = hash,
+                thumbnailHash = posterHash,
                 width = video.width,
                 height = video.height,
                 durationMs = video.durationMs,
                 blurHash = video.thumbnail?.blurHash,
-                isVideo = posterHash != null,
-                previewImageSize = video.thumbnail?.jpeg?.size?.toLong(),
+                thumbnailCached = posterHash != null,
+                thumbnailSize = video.thumbnail?.jpeg?.size?.toLong(),
             )
         )
     }

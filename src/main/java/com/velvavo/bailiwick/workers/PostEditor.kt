@@ -98,7 +98,7 @@ class PostEditor(
         // is 2000. lastTouchedAt never moves backwards.
         val edited =
             current.copy(
-                textbody = text,
+                text = text,
                 lastTouchedAt = maxOf(current.lastTouchedAt, editedTime),
                 editedAt = editedTime,
             )
@@ -117,7 +117,7 @@ class PostEditor(
             db.postDao().update(edited)
             removed.forEach { file -> db.postFileDao().delete(file.id) }
             // The id is cleared so the database assigns a new row, bound to this post.
-            added.forEach { file -> addedIds += db.postFileDao().insert(file.copy(id = null, postId = current.id)) }
+            added.forEach { file -> addedIds += db.postFileDao().insert(file.copy(postId = current.id)) }
         }
 
         val newHash =

@@ -51,7 +51,7 @@ class PostRemover(
             alsoInTransaction = { dropped ->
                 // Blocks what was dropped of the post, so that it is not fetched again.
                 ownHashes.filter { it in dropped }.forEach {
-                    db.blockedBlobDao().insert(BlockedBlob(it, now, authorNodeId = blockedFor))
+                    db.blockedBlobDao().insert(BlockedBlob(it, now, blockedFor = blockedFor))
                 }
             })
     }
@@ -102,7 +102,7 @@ class PostRemover(
             // Each reaction gets its own transaction, so its blobs are blocked exactly when its
             // row is deleted.
             db.runInTransaction {
-                hashes.forEach { db.blockedBlobDao().insert(BlockedBlob(it, now, authorNodeId = nodeId)) }
+                hashes.forEach { db.blockedBlobDao().insert(BlockedBlob(it, now, blockedFor = nodeId)) }
                 db.reactionDao().delete(reaction)
             }
             forgotten += hashes
@@ -110,7 +110,7 @@ class PostRemover(
         db.tagDao().allBy(nodeId).filter { goes(keepPublic, it.audience) }.forEach { tag ->
             val hashes = listOfNotNull(tag.blobHash, tag.removalBlobHash)
             db.runInTransaction {
-                hashes.forEach { db.blockedBlobDao().insert(BlockedBlob(it, now, authorNodeId = nodeId)) }
+                hashes.forEach { db.blockedBlobDao().insert(BlockedBlob(it, now, blockedFor = nodeId)) }
                 db.tagDao().delete(tag)
             }
             forgotten += hashes

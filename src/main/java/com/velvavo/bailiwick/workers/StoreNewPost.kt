@@ -4,6 +4,7 @@ import com.velvavo.bailiwick.models.db.Identity
 import com.velvavo.bailiwick.models.db.Post
 import com.velvavo.bailiwick.models.iroh.Audience
 import com.velvavo.bailiwick.models.iroh.IrohPost
+import com.velvavo.bailiwick.storage.BlobHash
 import com.velvavo.bailiwick.storage.NodeId
 
 // Stores the post, creating the author's identity first when it isn't known yet.
@@ -25,20 +26,20 @@ internal class StoreNewPost(
         // A known author skips the lookup. Otherwise the identity is found or created first,
         // because the post row needs its id.
         val identity = author ?: downloader.findOrCreateIdentity(nodeId)
-        // parent.first becomes parentPost and parent.second becomes parent. A null parent leaves
-        // both null.
+        // parent.first becomes parentAuthor and parent.second becomes parentUid. A null parent
+        // leaves both null.
         val post = Post(
-            author = identity.id,
-            imported = irohPost.timestamp,
-            parent = parent?.second,
-            parentPost = parent?.first,
-            body = text,
-            affirmation = signature,
-            postId = postUid,
-            importedSignature = hash,
+            authorId = identity.id,
+            timestamp = irohPost.timestamp,
+            parentUid = parent?.second,
+            parentAuthor = parent?.first,
+            text = text,
+            signature = signature,
+            uid = postUid,
+            blobHash = BlobHash(hash),
             editedAt = editedAt,
             audience = audience,
-            updatedAt = lastTouchedAt
+            lastTouchedAt = lastTouchedAt
         )
         // Returns the identity with the row id so the caller gets any identity created here.
         return identity to downloader.db.postDao().insert(post)

@@ -19,11 +19,11 @@ import java.util.UUID
 @Entity(indices=[Index("lastTouchedAt"), Index("parentUid")])
 data class Post(
     val authorId: Long,
-    val blobHash: BlobHash?,
+    val blobHash: BlobHash? = null,
     val timestamp: Long,
-    val parentUid: String?,    // parent post uid, null if not a comment
+    val parentUid: String? = null,    // parent post uid, null if not a comment
     val text: String,
-    var signature: String,
+    var signature: String = "",
     // When the newest comment in the thread rooted at this post was posted
     // (or this post's own timestamp, if it has no comments yet). Drives
     // "most recently active thread" ordering.

@@ -2,12 +2,13 @@ package com.velvavo.bailiwick.storage.keys
 
 import com.velvavo.bailiwick.models.db.ContactKey
 import com.velvavo.bailiwick.models.db.PeerTopic
+import com.velvavo.bailiwick.storage.NodeId
 import com.velvavo.bailiwick.storage.NodeIdCodec
 
 // Writes peer_topics row + pendingIntroductionDao cleanup + contact_keys.
 internal class ApplyGrantNewlyPulledAction(
     private val manager: IntroductionManager,
-    private val from: String,
+    private val from: NodeId,
     private val grant: KeyGrantPayload,
     private val topicKey: ByteArray,
     private val manifestKey: ByteArray,
@@ -18,10 +19,10 @@ internal class ApplyGrantNewlyPulledAction(
         if (existing != null) {
             manager.db.peerTopicDao().upsert(
                 existing.copy(
-                    topicId = topicKey,
+                    topicKey = topicKey,
                     addresses = addr,
                     displayName = grant.name,
-                    grantedByThem = true,
+                    grantedToUs = true,
                     manifestKey = manifestKey,
                 ),
             )
@@ -29,11 +30,11 @@ internal class ApplyGrantNewlyPulledAction(
             manager.db.peerTopicDao().upsert(
                 PeerTopic(
                     nodeId = from,
-                    publicKey = NodeIdCodec.decode(from),
-                    topicId = topicKey,
+                    ed25519PublicKey = NodeIdCodec.decode(from),
+                    topicKey = topicKey,
                     addresses = addr,
                     displayName = grant.name,
-                    grantedByThem = true,
+                    grantedToUs = true,
                     manifestKey = manifestKey,
                 ),
             )

@@ -24,7 +24,7 @@ internal class GrantToNewlyPulled(
         val topic = existing?.copy(addresses = addresses, displayName = name, grantedByUs = true)
             ?: PeerTopic(
                 nodeId = nodeId,
-                peerPk = NodeIdCodec.decode(nodeId),
+                ed25519PublicKey = NodeIdCodec.decode(nodeId),
                 topicKey = ByteArray(0),
                 addresses = addresses,
                 displayName = name, grantedToUs = false, grantedByUs = true,

@@ -21,7 +21,7 @@ internal class HoldIntroduction(
         } else {
             // No pending introduction to attach it to: hold it until we accept them.
             manager.storeNew(PendingIntroduction(
-                nodeId = from, name = grant.name, msgId = grant.msgId,
+                fromNodeId = from, name = grant.name, msgId = grant.msgId,
                 kind = "needs_consent",
                 grantJson = manager.gson.toJson(grant),
             ))

@@ -211,9 +211,9 @@ class IntroductionManager(
             kind = "introduced",
             grantJson = existing?.grantJson,
             addresses = other.addresses.orEmpty(),
-            introducedBy = from,
+            introducerNodeId = from,
             introducerName = introducerName,
-            introductionMessage = message,
+            message = message,
         ).also { it.id = db.pendingIntroductionDao().upsert(it) }
         hooks.onNewPending(row)
         Log.i(TAG, "${from.take(12)}… introduced us to ${other.nodeId.take(12)}… (${msgId.take(8)})")
