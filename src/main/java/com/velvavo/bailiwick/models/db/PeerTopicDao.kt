@@ -46,7 +46,10 @@ interface PeerTopicDao {
     fun setGrantedToUs(nodeId: NodeId)
 
     /** Stores the keys the peer granted us; a peer without a row is left alone. */
-    @Query("UPDATE peer_topic SET topicKey = :topicKey, manifestKey = :manifestKey WHERE nodeId = :nodeId")
+    @Query(
+        "UPDATE peer_topic SET topicKey = :topicKey, manifestKey = :manifestKey " +
+            "WHERE nodeId = :nodeId"
+    )
     fun storeGrantedKeys(nodeId: NodeId, topicKey: ByteArray, manifestKey: ByteArray?)
 
     @Query("UPDATE peer_topic SET addresses = :addresses WHERE nodeId = :nodeId")
