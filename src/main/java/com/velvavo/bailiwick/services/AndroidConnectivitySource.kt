@@ -14,7 +14,7 @@ import android.net.NetworkCapabilities
  */
 class AndroidConnectivitySource(context: Context) : ConnectivitySource {
     private var callback: ConnectivityManager.NetworkCallback? = null
-    private val cm = context.getSystemService(ConnectivityManager::class.java)
+    private val cm = context.getSystemService(ConnectivityManager::class.java)!!
 
     override val isMetered: Boolean
         get() = cm.isActiveNetworkMetered

@@ -13,7 +13,7 @@ private const val TAG = "GossipService"
  * Catches up one owner's public channel and hands any newer announcement to the public manifest
  * processor.
  */
-private class CatchUpPublic(private val catchUp: PublicCatchUp, private val owner: NodeId, private val service: GossipService) {
+internal class CatchUpPublic(private val catchUp: PublicCatchUp, private val owner: NodeId, private val service: GossipService) {
     suspend operator fun invoke() {
         try {
             // A null result means nothing newer was found, and nothing is processed.

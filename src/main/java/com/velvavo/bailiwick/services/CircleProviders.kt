@@ -11,7 +11,7 @@ object CircleProviders {
     /**
      * Delegates entirely, so any change to PublicProviders ordering also changes circle ordering.
      */
-    fun order(neighbors: Collection<NodeId>, author: NodeId, self: NodeId?): List<NodeId> {
+    fun order(neighbors: Collection<String>, author: NodeId, self: NodeId?): List<NodeId> {
         return PublicProviders.order(neighbors, author, self)
     }
 }

@@ -5,7 +5,7 @@ import com.velvavo.bailiwick.Bailiwick
 /**
  * Resumes circle key rotations that are still owed.
  */
-private class CircleRotationResumer {
+internal class CircleRotationResumer {
     /**
      * Nothing is caught here, so failures reach the caller.
      */

@@ -5,7 +5,7 @@ import com.velvavo.bailiwick.update.UpdateChecks
 /**
  * Uses the service's application context; failures are not caught here.
  */
-private class DailyUpdateCheck(private val service: GossipService) {
+internal class DailyUpdateCheck(private val service: GossipService) {
     suspend operator fun invoke() {
         UpdateChecks.check(service.applicationContext)
     }

@@ -5,7 +5,7 @@ import com.velvavo.bailiwick.Bailiwick
 /**
  * Expires accepted introductions; any failure propagates to the caller.
  */
-private class IntroductionExpiry {
+internal class IntroductionExpiry {
     suspend operator fun invoke() {
         Bailiwick.instance.introductions.expireAcceptedIntroductions()
     }

@@ -7,6 +7,9 @@ import com.velvavo.bailiwick.models.db.ContactCirclePost
 import com.velvavo.bailiwick.models.db.Identity
 import com.velvavo.bailiwick.models.db.PeerTopic
 import com.velvavo.bailiwick.models.iroh.CircleManifest
+import com.velvavo.bailiwick.models.iroh.IrohPost
+import com.velvavo.bailiwick.models.iroh.IrohReaction
+import com.velvavo.bailiwick.models.iroh.IrohTag
 import com.velvavo.bailiwick.models.iroh.ManifestAnnouncement
 import com.velvavo.bailiwick.models.iroh.ManifestCrypto
 import com.velvavo.bailiwick.models.iroh.NetworkStandard
@@ -57,7 +60,7 @@ class ManifestProcessor(
     private val providers: (NodeId) -> List<NodeId> = { emptyList() },
 ) {
     private val tagSets = SharedTagSetReceiver(
-        iroh, db, downloader::fetchTagSet, clock, providers
+        iroh, db, downloader::discardFetched, clock, providers
     )
 
     companion object {
@@ -471,19 +474,19 @@ class ManifestProcessor(
         discards: MutableList<BlobHash>
     ): Boolean {
         // One cipher per content kind, built once before its loop rather than for each blob.
-        val postCipher = EncryptorFactory.forPeer(db.contactKeyDao(), peerNodeId) { it.postCipher }
+        val postCipher = EncryptorFactory.forPeer(db.contactKeyDao(), peerNodeId, ContentDownloader.readsAs(IrohPost::class.java))
         for (post in circleManifest.posts) {
             // Checked before every unit. Blobs already put into discards are still deleted by the
             // caller's finally block.
             if (!syncGate.mayDownload()) return false
             downloader.downloadPost(post.hash, peerNodeId, postCipher, author, discards)
         }
-        val reactionCipher = EncryptorFactory.forPeer(db.contactKeyDao(), peerNodeId) { it.reactionCipher }
+        val reactionCipher = EncryptorFactory.forPeer(db.contactKeyDao(), peerNodeId, ContentDownloader.readsAs(IrohReaction::class.java))
         for (reaction in circleManifest.reactions) {
             if (!syncGate.mayDownload()) return false
             downloader.downloadReaction(reaction.hash, peerNodeId, reactionCipher, discards)
         }
-        val tagCipher = EncryptorFactory.forPeer(db.contactKeyDao(), peerNodeId) { it.tagCipher }
+        val tagCipher = EncryptorFactory.forPeer(db.contactKeyDao(), peerNodeId, ContentDownloader.readsAs(IrohTag::class.java))
         for (tag in circleManifest.tags.orEmpty()) {
             if (!syncGate.mayDownload()) return false
             downloader.downloadTag(tag.hash, peerNodeId, tagCipher, discards)

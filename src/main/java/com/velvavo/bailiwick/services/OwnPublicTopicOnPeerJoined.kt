@@ -11,7 +11,7 @@ private const val TAG = "GossipService"
 /**
  * When a neighbour joins our own public topic, re-send our announcement to the neighbours.
  */
-private class OwnPublicTopicOnPeerJoined(private val service: GossipService, private val announcement: PublicAnnouncement, private val nodeId: String) {
+internal class OwnPublicTopicOnPeerJoined(private val service: GossipService, private val announcement: PublicAnnouncement, private val nodeId: String) {
     suspend operator fun invoke() {
         try {
             // Without an active subscription nothing is sent and no error is logged.

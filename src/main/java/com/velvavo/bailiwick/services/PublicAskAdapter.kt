@@ -5,11 +5,11 @@ import com.velvavo.bailiwick.storage.NodeId
 import com.velvavo.bailiwick.storage.publicchannel.PublicProtocol
 
 class PublicAskAdapter(private val protocol: PublicProtocol) :
-    suspend (NodeId, NodeId) -> PublicAnnouncement {
+    suspend (NodeId, NodeId) -> PublicAnnouncement? {
     /**
      * Arguments reach ask in the order received; any exception from ask propagates.
      */
-    override suspend fun invoke(first: NodeId, second: NodeId): PublicAnnouncement {
+    override suspend fun invoke(first: NodeId, second: NodeId): PublicAnnouncement? {
         return protocol.ask(first, second)
     }
 }

@@ -12,7 +12,7 @@ private const val TAG = "GossipService"
  * When a neighbour joins a public channel topic, re-send the latest announcement we hold for the
  * channel's owner to the neighbours.
  */
-private class PublicChannelOnPeerJoined(private val handler: GossipService.PublicChannelHandler, private val service: GossipService, private val nodeId: String) {
+internal class PublicChannelOnPeerJoined(private val handler: GossipService.PublicChannelHandler, private val service: GossipService, private val nodeId: String) {
     suspend operator fun invoke() {
         try {
             // If we hold no announcement for this owner, nothing is sent and nothing is logged.

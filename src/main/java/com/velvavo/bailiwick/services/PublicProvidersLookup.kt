@@ -5,7 +5,7 @@ import com.velvavo.bailiwick.storage.NodeId
 /**
  * The peers that may provide the public channel of the given owner.
  */
-private class PublicProvidersLookup(private val service: GossipService) : (NodeId) -> List<NodeId> {
+internal class PublicProvidersLookup(private val service: GossipService) : (NodeId) -> List<NodeId> {
     /**
      * The service is asked on every call; nothing is cached here.
      */

@@ -8,7 +8,7 @@ import com.velvavo.bailiwick.storage.BlobHash
 import com.velvavo.bailiwick.storage.iroh.IrohNode
 
 /**
- * Build, sign, seal and store the user manifest for a given cleanup
+ * Build, sign, seal and store the user manifest for a given tag-set
  * markers map; returns the hash of the stored blob.
  */
 class PublishManifestHash(
@@ -17,7 +17,7 @@ class PublishManifestHash(
     private val settings: Settings,
     private val circleKeys: Map<Long, ByteArray>,
     private val sequence: Long,
-    private val identityHash: String,
+    private val identityHash: BlobHash,
     private val iroh: IrohNode,
     private val manifestKey: ByteArray,
 ) {
@@ -30,7 +30,7 @@ class PublishManifestHash(
             sequence = sequence,
             identityHash = identityHash,
             circleManifests = circleEntries,
-            cleanupMarker = markers["global"]?.value
+            tagSets = markers["global"]
         ).signed(keyring.signer())
         // Signing comes before sealing, so the signature covers the plaintext manifest.
         val sealed = ManifestCrypto.sealUserManifest(manifest, manifestKey)

@@ -31,11 +31,11 @@ class SharedTagSetReceiver(
     /**
      * A `null` hash clears the contact's global set.
      */
-    suspend fun applyGlobal(owner: NodeId, hash: BlobHash?, manifestKey: ByteArray?) =
+    suspend fun applyGlobal(owner: NodeId, hash: BlobHash?, manifestKey: ByteArray) =
         apply(owner, "global", wireScope = "global", hash, manifestKey, identityId = null)
 
     /** Applies a contact's tag sets for one circle. */
-    suspend fun applyCircle(owner: NodeId, circleId: String, hash: BlobHash?, key: ByteArray?, identityId: Long?) =
+    suspend fun applyCircle(owner: NodeId, circleId: String, hash: BlobHash?, key: ByteArray, identityId: Long?) =
         apply(
             owner,
             circleId,
@@ -53,7 +53,7 @@ class SharedTagSetReceiver(
         scope: String,
         wireScope: String,
         hash: BlobHash?,
-        key: ByteArray?,
+        key: ByteArray,
         identityId: Long?,
     ) {
         val dao = db.sharedTagSetDao()
@@ -73,7 +73,7 @@ class SharedTagSetReceiver(
         }
 
         val blob =
-            downloadBlobFrom(iroh, hash, providers(owner))
+            iroh.downloadBlobFrom(hash, providers(owner))
                 ?: run {
                     Log.w(TAG, "Could not download the $scope tag sets $hash from $owner")
                     // Returning before the try means nothing was downloaded and nothing needs

@@ -24,7 +24,7 @@ class SyncGate(
   private val deferred = LinkedHashMap<NodeId, Deferred>()
 
   /** Whether a content blob may be fetched over the link right now. */
-  fun mayDownload(): Boolean = !wifiOnly() || !connectivity.isMetered()
+  fun mayDownload(): Boolean = !wifiOnly() || !connectivity.isMetered
 
   /** Records deferred content for [peer], keeping the most recent [sequence] per peer. */
   @Synchronized

@@ -67,12 +67,12 @@ class SyncWatchdog internal constructor(
         val restarting = restartOnStuck
         val incident =
             WatchdogIncident(
-                epochMillis = now(),
+                wallTime = now(),
                 threadName = stuck.name,
                 tid = stuck.tid,
-                percent = stuck.percent,
-                minutes = stuck.minutes,
-                processUptimeMs = uptimeMs(),
+                cpuPercent = stuck.percent,
+                minutesStuck = stuck.minutes,
+                uptimeMs = uptimeMs(),
                 action = if (restarting) WatchdogAction.RESTARTED else WatchdogAction.RECORDED_ONLY,
             )
         // Record and log come before restart(), because the default restart kills the process and
