@@ -6,6 +6,7 @@ import com.velvavo.bailiwick.models.db.Tag
 import com.velvavo.bailiwick.settings.AttachmentKind
 import com.velvavo.bailiwick.settings.ContentFilter
 import com.velvavo.bailiwick.settings.ContentFilters
+import com.velvavo.bailiwick.settings.OverrideAction
 import com.velvavo.bailiwick.settings.TagAction
 import com.velvavo.bailiwick.settings.TagSet
 import com.velvavo.bailiwick.settings.TagSetOverrides
@@ -135,7 +136,7 @@ object FeedTagFilter {
         // Scopes depend only on the author, not the row: a page is a handful of authors and many
         // posts each.
         val scopesByAuthor = HashMap<NodeId?, TagSets.AuthorScopes>()
-        val filtersByAuthor = HashMap<NodeId?, (String) -> Boolean>()
+        val filtersByAuthor = HashMap<NodeId?, (String) -> OverrideAction?>()
         posts.forEach { post ->
             val author = ownerOf[post.authorId]
             // The reader's own posts are never suppressed or marked.
@@ -157,7 +158,7 @@ object FeedTagFilter {
                     sharedCircleCover(it, post, ownerOf, shared, lookup)?.second
                 }.orEmpty()
                 if (sharedScopes.isEmpty()) own
-                else own.copy(imported = sharedScopes)
+                else own.copy(sharedCircles = sharedScopes)
             }
             when (TagSets.actionFor(names, sets, scopes, shared.global)) {
                 // Hidden posts return before attachment filtering, so they never get an entry in
