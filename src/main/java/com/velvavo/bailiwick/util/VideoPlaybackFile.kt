@@ -1,6 +1,7 @@
 package com.velvavo.bailiwick.util
 
 import com.velvavo.bailiwick.storage.BlobCache
+import com.velvavo.bailiwick.storage.BlobHash
 import java.io.File
 
 /**
@@ -14,7 +15,7 @@ class VideoPlaybackFile(private val dir: File) {
         private set
 
     @Synchronized
-    fun open(cache: BlobCache, hash: String): File? {
+    fun open(cache: BlobCache, hash: BlobHash): File? {
         // Closing deletes the previous copy, and clearing the directory also removes copies left
         // over from an earlier run that never closed.
         close()
