@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
 /**
  * The background sync: keeps the gossip topics of our contacts, our own topic and the public
  * channels joined, publishes our manifest when our content changes, and runs the loops beside it
- * (daily maintenance, relay watch, catch-up at start, revisits).
+ * (daily maintenance, relay watch, the starvation watchdog, catch-up at start, revisits).
  *
  * The work itself is done by the parts it joins: [ManifestProcessor] and
  * [PublicManifestProcessor] over a [ContentDownloader] take in what contacts and followed
@@ -241,6 +241,7 @@ class GossipService : Service() {
         bw.outbox.start(scope)
 
         scope.launch { for (request in publishRequests) publishNow(bw) }
+        SyncWatchdog.of(this).start(scope)
         scope.launch(block = DailyMaintenanceRunner(this))
         scope.launch { with(DailyRepublishLoop(DailySchedule.of(this@GossipService), this@GossipService)) { invoke() } }
         val announcer = RelayAnnouncer(db.peerTopicDao(), RelayAnnouncer.Prefs(this)) { to, payload ->
@@ -401,7 +402,7 @@ class GossipService : Service() {
                 tags = tags,
                 retired = retired,
                 identityHash = identityHash,
-                tagSets = markers[TagSetsPublisher.circle(circleId)]?.value,
+                tagSets = markers[TagSetsPublisher.circle(circleId)],
                 now = now,
                 retentionPeriodMs = cleanupMs,
                 lastTouchedAt = LastTouchedLookup(lastTouched),

@@ -24,7 +24,7 @@ internal class TranscodeTracker() {
         // Only Idle starts a job. A Done or Failed result must be acknowledged first, and a job
         // that is handing over also blocks this.
         if (_state.value != TranscodeState.Idle) return false
-        _state.value = TranscodeState.Running(progress = null, owner = owner)
+        _state.value = TranscodeState.Running(percent = null, owner = owner)
         // Cleared so that owned() returns null, not the previous job's file, until writing() names
         // the new output.
         runningOutput = null
@@ -53,7 +53,7 @@ internal class TranscodeTracker() {
         (_state.value as? TranscodeState.Running)?.let {
             // Out-of-range values are clamped, e.g. 140 becomes 100 and -3 becomes 0. The owner is
             // kept.
-            _state.value = it.copy(progress = percent.coerceIn(0, 100))
+            _state.value = it.copy(percent = percent.coerceIn(0, 100))
         }
     }
 
