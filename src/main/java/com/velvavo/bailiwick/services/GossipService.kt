@@ -213,7 +213,7 @@ class GossipService : Service() {
         dailyMaintenance = DailyMaintenance(
             resumePending = { ContactRemover.of(bw, settings).resumePending() },
             resumeOwedRotations = { CircleRotationResumer()() },
-            expireContactPosts = { ContactRetentionPass.of(bw, settings).run() },
+            expireContactPosts = { ContactRetentionPass.forDb(db, bw.iroh::nodeId, remover, KeepContactsLookup(this)).run() },
             enforceStorageLimit = { StorageEvictor.of(bw, settings).enforceLimit() },
             expireIntroductions = { IntroductionExpiry()() },
             checkForUpdate = { DailyUpdateCheck(this)() },
