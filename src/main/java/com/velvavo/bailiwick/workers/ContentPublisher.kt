@@ -43,7 +43,7 @@ import java.util.Base64
  * content.
  */
 class ContentPublisher(
-    private val iroh: IrohNode,
+    internal val iroh: IrohNode,
     private val db: BailiwickDatabase,
     private val signer: Signer? = null,
     /** Whether the public channel is on; read when an interaction would go
@@ -336,7 +336,7 @@ class ContentPublisher(
                 ChunkedAesGcm.encrypt(
                     key,
                     length,
-                    { offset, count -> iroh.readBlobRange(plainHash, offset, count) },
+                    PlaintextReader(this, plainHash),
                     out,
                 )
             }

@@ -16,10 +16,12 @@ import com.velvavo.bailiwick.util.Logs
  * them through [PostRemover] and leaves a [LostPostNotice] for each one.
  */
 class LostAttachments(
-    private val iroh: IrohNode,
+    irohNode: IrohNode,
     private val db: BailiwickDatabase,
-    private val remover: PostRemover
+    postRemover: PostRemover
 ) {
+    private val iroh = irohNode
+    private val remover = postRemover
     /**
      * Retire the viewer's own [posts] that have at least one attachment blob missing from our
      * local store. Posts by other identities and posts whose attachments are all present are left

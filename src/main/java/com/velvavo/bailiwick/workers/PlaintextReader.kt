@@ -1,12 +1,14 @@
 package com.velvavo.bailiwick.workers
 
-private class PlaintextReader(
+import com.velvavo.bailiwick.storage.BlobHash
+
+internal class PlaintextReader(
     private val publisher: ContentPublisher,
-    private val plainHash: String
-) : suspend (Long, Int) -> ByteArray {
+    private val plainHash: BlobHash
+) : suspend (Long, Int) -> ByteArray? {
     /**
      * Reads size bytes from offset in the blob named plainHash.
      */
-    override suspend fun invoke(offset: Long, size: Int): ByteArray =
+    override suspend fun invoke(offset: Long, size: Int): ByteArray? =
         publisher.iroh.readBlob(plainHash, offset, size)
 }

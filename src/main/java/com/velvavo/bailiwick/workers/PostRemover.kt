@@ -23,11 +23,13 @@ import kotlinx.coroutines.withContext
  * Removes content from the datastore.
  */
 class PostRemover(
-    private val iroh: IrohNode,
+    irohNode: IrohNode,
     private val db: BailiwickDatabase,
     private val blobCache: BlobCache,
-    private val circleCipher: (Long) -> Encryptor?
+    cipherFactory: (Long) -> Encryptor?
 ) {
+    private val iroh = irohNode
+    private val circleCipher = cipherFactory
 
     /**
      * Drops a contact's post with everything under it, and deletes the blobs

@@ -60,7 +60,7 @@ object ManifestUtils {
         tags: List<TagEntry> = emptyList(),
         retired: List<BlobHash> = emptyList(),
         identityHash: BlobHash? = null,
-        tagSets: String? = null,
+        tagSets: BlobHash? = null,
         now: Long = System.currentTimeMillis(),
         retentionPeriodMs: Long = 2_592_000_000L, // 30 days
         lastTouchedAt: (PostEntry) -> Long = { it.timestamp },

@@ -11,7 +11,7 @@ internal class ApplyGrantNewlyPulledAction(
     private val from: NodeId,
     private val grant: KeyGrantPayload,
     private val topicKey: ByteArray,
-    private val manifestKey: ByteArray,
+    private val manifestKey: ByteArray?,
 ) {
     fun invoke(): Boolean {
         val existing = manager.db.peerTopicDao().findByNodeId(from)

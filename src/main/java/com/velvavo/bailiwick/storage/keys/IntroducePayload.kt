@@ -15,7 +15,7 @@ import java.util.UUID
  * `withinLimit` reports whether `others` stays within the 10-peer cap.
  */
 data class IntroducePayload(
-    val message: String,
+    val message: String?,
     val others: List<IntroducedPeer>,
 ) {
     /**
@@ -34,7 +34,7 @@ data class IntroducePayload(
         fun fanOut(
             subject: IntroductionParty,
             others: List<IntroductionParty>,
-            message: String,
+            message: String?,
             newMsgId: () -> String = { UUID.randomUUID().toString() },
         ): List<Pair<NodeId, IntroducePayload>> {
             // Each msgId is drawn once here so the subject's entry and that other's payload share

@@ -24,12 +24,15 @@ import kotlinx.coroutines.withContext
  * `introduce` and `key_grant` messages, and the inbox of pending introductions awaiting consent.
  */
 class IntroductionManager(
-    private val db: BailiwickDatabase,
-    private val identity: Ed25519Keyring,
-    private val sender: KeySender,
+    internal val db: BailiwickDatabase,
+    keyRing: Ed25519Keyring,
+    keySender: KeySender,
     private val hooks: IntroductionHooks,
-    private val ownKeys: suspend (circleIds: List<Long>?) -> OwnKeys,
+    ownKeysProvider: suspend (circleIds: List<Long>?) -> OwnKeys,
 ) {
+    internal val identity = keyRing
+    private val sender = keySender
+    private val ownKeys = ownKeysProvider
 
     /**
      * Card inspection result, for the scan flow.
@@ -47,7 +50,7 @@ class IntroductionManager(
     suspend fun issueIntroduction(name: String, addresses: List<String>): Introduction {
         val it = Introduction.create(identity, name, addresses)
         // Stored so a key_grant carrying this msgId can be matched in onKeyGrant.
-        withContext(Dispatchers.IO) { db.issuedIntroductionDao().insert(it) }
+        withContext(Dispatchers.IO) { IssueIntroduction(this@IntroductionManager, it)() }
         return it
     }
 
@@ -99,7 +102,7 @@ class IntroductionManager(
     ) {
         // The user row must exist before addresses and the pull hook refer to it; nowPulled fires
         // only the first time.
-        val isNew = withContext(Dispatchers.IO) { upsertUser(nodeId) }
+        val isNew = withContext(Dispatchers.IO) { GrantToNewlyPulled(this@IntroductionManager, nodeId, addresses, name)() }
         hooks.addPeerAddresses(nodeId, addresses)
         if (isNew) hooks.nowPulled(nodeId)
         sendGrant(nodeId, msgId, name, circleIds, reply)
@@ -110,7 +113,7 @@ class IntroductionManager(
     /** Contacts we can introduce [subject] to: granted by us, not pending removal, not the
      *  subject and not ourselves. */
     suspend fun introducibleContacts(subject: NodeId): List<PeerTopic> = withContext(Dispatchers.IO) {
-        val pendingRemoval = db.userDao().allActive()
+        val pendingRemoval = db.userDao().all()
             .filter { it.pendingRemoval }.map { it.nodeId }.toSet()
         introducible(db.peerTopicDao().withTopic(), subject, identity.nodeId, pendingRemoval)
     }
@@ -168,11 +171,11 @@ class IntroductionManager(
             return
         }
         withContext(Dispatchers.IO) {
-            payload.others.forEach { storeIntroduced(from, payload.name, payload.message, it) }
+            OnIntroduce(this@IntroductionManager, from, payload)()
         }
     }
 
-    private fun storeIntroduced(from: NodeId, introducerName: String, message: String?, other: IntroducedPeer) {
+    internal fun storeIntroduced(from: NodeId, introducerName: String?, message: String?, other: IntroducedPeer) {
         val msgId = other.msgId
         // A missing msgId or an invalid node id skips only this entry; the others in the payload
         // are still stored.
@@ -234,7 +237,7 @@ class IntroductionManager(
     suspend fun onKeyGrant(from: NodeId, grant: KeyGrantPayload) {
         // All lookups happen before routing, so the branches below see one consistent snapshot of
         // this call.
-        val issued = withContext(Dispatchers.IO) { db.issuedIntroductionDao().findByMsgId(grant.msgId) }
+        val issued = withContext(Dispatchers.IO) { issuedFor(grant) }
         val granted = withContext(Dispatchers.IO) { db.peerTopicDao().findByNodeId(from) }
         val introduced = withContext(Dispatchers.IO) {
             db.pendingIntroductionDao().findByMsgId(grant.msgId)
@@ -254,7 +257,7 @@ class IntroductionManager(
             // agrees.
             introduced != null && introduced.acceptedAt == null -> {
                 withContext(Dispatchers.IO) {
-                    db.pendingIntroductionDao().setGrant(introduced.fromNodeId, gson.toJson(grant), grant.addresses)
+                    OnKeyGrant(this@IntroductionManager, introduced, grant)()
                 }
                 Log.i(TAG, "${from.take(12)}… accepted introduction ${grant.msgId.take(8)}; awaiting our decision")
             }
@@ -269,11 +272,11 @@ class IntroductionManager(
                 sendGrant(from, grant.msgId, grant.name, circleIds, reply = true)
                 Log.i(TAG, "${from.take(12)}… granted again while connected; re-sent our keys")
             }
-            // markAnswered rather than consume: this stays open until we decide to grant back. It
+            // Consumed, and held as needs_our_grant until we decide to grant back. It
             // sits before the contact branch, so a first answer to our card is always recorded.
             issued != null && issued.consumedBy == null -> {
                 applyGrant(from, grant)
-                withContext(Dispatchers.IO) { db.issuedIntroductionDao().markAnswered(grant.msgId, from) }
+                withContext(Dispatchers.IO) { consumeAndStorePending(grant, from) }
                 Log.i(TAG, "${from.take(12)}… answered our introduction ${grant.msgId.take(8)}; awaiting our decision to grant back")
             }
             granted != null && granted.grantedByUs -> {
@@ -343,7 +346,7 @@ class IntroductionManager(
         } else {
             sendGrant(pending.fromNodeId, pending.msgId, pending.name, circleIds, reply = true)
         }
-        withContext(Dispatchers.IO) { db.pendingIntroductionDao().markAccepted(pending.fromNodeId) }
+        withContext(Dispatchers.IO) { AcceptPendingAction(this@IntroductionManager, pending).invoke() }
         Log.i(TAG, "Accepted ${pending.fromNodeId.take(12)}…; granted access")
     }
 
@@ -355,7 +358,7 @@ class IntroductionManager(
         // grant is applied after ours is sent.
         grantTo(pending.fromNodeId, pending.name, addresses, pending.msgId, circleIds, reply = grant != null)
         if (grant != null) applyGrant(pending.fromNodeId, grant)
-        withContext(Dispatchers.IO) { db.pendingIntroductionDao().markAccepted(pending.fromNodeId) }
+        withContext(Dispatchers.IO) { AcceptIntroducedAction(grant, this@IntroductionManager, pending).invoke() }
         Log.i(TAG, "Accepted introduction to ${pending.fromNodeId.take(12)}…; granted access")
     }
 
@@ -364,12 +367,12 @@ class IntroductionManager(
         if (pending.kind == "introduced") {
             // Declining an introduction leaves any subscription alone; only a held grant
             // unsubscribes below.
-            withContext(Dispatchers.IO) { db.pendingIntroductionDao().declineIntroduced(pending.fromNodeId) }
+            withContext(Dispatchers.IO) { DeclinePendingDeleteAction(this@IntroductionManager, pending).invoke() }
             Log.i(TAG, "Declined introduction to ${pending.fromNodeId.take(12)}…")
             return
         }
         hooks.unsubscribeFromPeer(pending.fromNodeId)
-        withContext(Dispatchers.IO) { db.pendingIntroductionDao().decline(pending.fromNodeId) }
+        withContext(Dispatchers.IO) { DeclinePendingCleanupAction(this@IntroductionManager, pending).invoke() }
         Log.i(TAG, "Declined ${pending.fromNodeId.take(12)}…")
     }
 
@@ -381,9 +384,7 @@ class IntroductionManager(
         // With the 30-day TTL, a call at now = 2,592,000,000 ms drops rows accepted before 0.
         val expired = withContext(Dispatchers.IO) {
             db.pendingIntroductionDao()
-                .acceptedBefore(now - ACCEPTED_INTRODUCTION_TTL_MS)
-                .onEach { db.pendingIntroductionDao().declineAccepted(it.fromNodeId) }
-                .size
+                .expireAccepted(now - ACCEPTED_INTRODUCTION_TTL_MS)
         }
         if (expired > 0) {
             Log.i(TAG, "Expired $expired accepted introduction(s) never answered")
@@ -402,7 +403,7 @@ class IntroductionManager(
         withContext(Dispatchers.IO) {
             // Records the circle ids actually returned by ownKeys, which can differ from those
             // requested when circleIds is null.
-            db.peerTopicDao().markGrantedByUs(to, name, keys.circleKeys.map { it.first })
+            ensureIdentity(to, name, keys)
         }
         sender.enqueue(
             to, "key_grant",
@@ -421,7 +422,7 @@ class IntroductionManager(
     }
 
     /** Every circle [nodeId] is a member of. */
-    private fun currentCircles(nodeId: NodeId): List<Long> =
+    internal fun currentCircles(nodeId: NodeId): List<Long> =
         db.identityDao().identitiesFor(nodeId).flatMap { id ->
             db.circleMemberDao().circlesFor(id.id)
         }.distinct()
@@ -435,11 +436,7 @@ class IntroductionManager(
         require(topicKey.size == 32) { "topic key must be 32 bytes" }
 
         val isNew = withContext(Dispatchers.IO) {
-            val isNew = upsertUser(from)
-            db.peerTopicDao().putPeerTopicKey(from, topicKey, manifestKey)
-            db.peerTopicDao().setGrantedToUs(from)
-            grant.circleKeys.forEach { db.peerTopicDao().putPeerCircleKey(from, it.group, Base64.getDecoder().decode(it.key)) }
-            isNew
+            ApplyGrantNewlyPulledAction(this@IntroductionManager, from, grant, topicKey, manifestKey).invoke()
         }
         hooks.addPeerAddresses(from, grant.addresses)
         hooks.subscribeToPeer(from, topicKey)
@@ -448,7 +445,7 @@ class IntroductionManager(
     }
 
     /** Create or update the peer's user record. Returns true if the peer was not pulled yet. */
-    private fun upsertUser(nodeId: NodeId): Boolean {
+    internal fun upsertUser(nodeId: NodeId): Boolean {
         // Read before anything is written, so it reflects whether the peer was pulled before this
         // call.
         val isNew = !db.followDao().isPulled(nodeId)
@@ -468,7 +465,7 @@ class IntroductionManager(
 
     private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
 
-    private val gson: Gson = GsonProvider.gson
+    internal val gson: Gson = GsonProvider.gson
 
     companion object {
         private const val TAG = "Introductions"
@@ -485,10 +482,10 @@ class IntroductionManager(
          * in [removing].
          */
         fun introducible(
-            peers: List<PeerTopic>, subject: NodeId, self: NodeId, removing: Set<NodeId>,
+            peers: List<PeerTopic>, subject: NodeId?, self: NodeId, removing: Set<NodeId>,
         ): List<PeerTopic> = peers.filter {
             it.grantedByUs && it.nodeId != subject && it.nodeId != self
                 && it.nodeId !in removing
-        }.sortedWith(compareBy({ it.displayName ?: "" }, { it.nodeId }))
+        }.sortedWith(compareBy({ it.displayName ?: "" }, { it.nodeId.value }))
     }
 }

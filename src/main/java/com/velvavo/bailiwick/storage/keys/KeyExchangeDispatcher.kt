@@ -14,12 +14,15 @@ import kotlinx.coroutines.withContext
  * circle-key ops are delegated to sibling components.
  */
 class KeyExchangeDispatcher(
-    private val peers: PeerTopicDao,
+    peerTopicDao: PeerTopicDao,
     private val codec: KeyExchangeCodec,
-    private val introductions: () -> IntroductionManager?,
-    private val circleKeys: () -> CircleKeyManager?,
+    introductionManagerProvider: () -> IntroductionManager?,
+    circleKeyManagerProvider: () -> CircleKeyManager?,
     private val addPeerAddresses: suspend (peer: NodeId, addresses: List<String>) -> Unit,
 ) {
+    private val peers = peerTopicDao
+    private val introductions = introductionManagerProvider
+    private val circleKeys = circleKeyManagerProvider
 
     /**
      * Throws on an unknown type, on an unknown sender for update_key or addresses, or when a

@@ -12,6 +12,6 @@ internal class MarkReactionRemoved(
 ) : (BlobHash) -> Unit {
     override fun invoke(hash: BlobHash) {
         manager.db.reactionDao()
-            .markRemoved(reaction.id, reaction.removedAt, hash)
+            .markRemoved(reaction.id, reaction.removedAt!!, hash)
     }
 }

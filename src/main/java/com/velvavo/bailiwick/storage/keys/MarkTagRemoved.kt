@@ -12,6 +12,6 @@ internal class MarkTagRemoved(
 ) : (BlobHash) -> Unit {
     override fun invoke(hash: BlobHash) {
         manager.db.tagDao()
-            .markRemoved(tag.id, tag.removedAt, hash)
+            .markRemoved(tag.id, tag.removedAt!!, hash)
     }
 }

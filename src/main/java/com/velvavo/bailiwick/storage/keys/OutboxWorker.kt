@@ -121,7 +121,7 @@ class OutboxWorker(
                         id = message.id,
                         attempts = attempts,
                         nextAttemptAt = System.currentTimeMillis() + backoff,
-                        error = e.message?.take(200)
+                        lastError = e.message?.take(200)
                     )
                 }
                 Log.w(

@@ -2,12 +2,15 @@ package com.velvavo.bailiwick.storage.keys
 
 /** Our own current keys and addresses. */
 data class OwnKeys(
-    val name: String,
+    val me: String,
     val addresses: List<String>,
     val topicKey: ByteArray,
     val manifestKey: ByteArray,
     /**
      * Every (circleId, current key) we hold.
      */
-    val circleKeys: List<Pair<Long, ByteArray>>
-)
+    val circles: List<Pair<Long, ByteArray>>
+) {
+    val name: String get() = me
+    val circleKeys: List<Pair<Long, ByteArray>> get() = circles
+}

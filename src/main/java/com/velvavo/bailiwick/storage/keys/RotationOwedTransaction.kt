@@ -1,11 +1,13 @@
 package com.velvavo.bailiwick.storage.keys
 
+import com.velvavo.bailiwick.storage.NodeId
+
 /**
  * Record a rotation obligation for [nodeId] (if we granted it our secret or one was
  * already owed) and wipe the contact state for [nodeId], all in one transaction.
  * Returns whether a rotation is owed.
  */
-internal suspend fun rotationOwedTransaction(manager: CircleKeyManager, nodeId: String): Boolean {
+internal suspend fun rotationOwedTransaction(manager: CircleKeyManager, nodeId: NodeId): Boolean {
     return manager.db.runInTransaction<Boolean> {
         // This must be read before deleteByNodeId below removes the row; afterwards the grant
         // could no longer be seen.

@@ -10,12 +10,15 @@ import com.velvavo.bailiwick.util.GsonProvider
 /**
  * What this device believes each public profile's current state is.
  */
-class PublicAnnouncementStore private constructor(
-    private val me: NodeId,
-    private val own: PublicChannelState,
-    private val follows: FollowDao,
+class PublicAnnouncementStore internal constructor(
+    ownNodeId: NodeId,
+    state: PublicChannelState,
+    followedPeers: FollowDao,
     private val contacts: PeerTopicDao
 ) {
+    private val me = ownNodeId
+    private val own = state
+    private val follows = followedPeers
     /**
      * The owner's announcement with the greatest sequence over what is stored and what was received
      * — not the one received last.
