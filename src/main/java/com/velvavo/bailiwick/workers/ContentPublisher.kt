@@ -77,8 +77,8 @@ class ContentPublisher(
         // Signed when we have a signer.
         val unsigned = IrohIdentity(
             name = identity.name,
-            profile = identity.profilePicHash,
-            publicKey = identity.uid,
+            profilePicHash = identity.profilePicHash,
+            uid = identity.uid,
         )
         // A signer signs the identity's signing bytes. checkNotNull throws if those bytes are
         // null.
@@ -155,13 +155,13 @@ class ContentPublisher(
 
         // Build the post body with its files.
         val irohPost = IrohPost(
-            uid = post.uid,
+            postId = post.uid,
             timestamp = sentAt,
             editedAt = post.editedAt,
-            parentUid = post.parentUid,
+            parent = post.parentUid,
             text = post.text,
             files = publishedFiles,
-            publicKey = post.signature,
+            signature = post.signature,
             parentAuthor = post.parentAuthor,
         )
 
@@ -219,13 +219,13 @@ class ContentPublisher(
         }
 
         val irohPost = IrohPost(
-            uid = post.uid,
+            postId = post.uid,
             timestamp = post.timestamp,
             editedAt = post.editedAt,
-            parentUid = post.parentUid,
+            parent = post.parentUid,
             text = post.text,
             files = publishedFiles,
-            publicKey = post.signature,
+            signature = post.signature,
             parentAuthor = post.parentAuthor,
             audience = Audience.PUBLIC,
         )
@@ -372,22 +372,22 @@ class ContentPublisher(
                     IrohReaction.signingBytes(
                         audience = audience,
                         postAuthor = reaction.postAuthor,
-                        postUid = reaction.postUid,
-                        authorUid = reaction.authorNodeId,
+                        postId = reaction.postUid,
+                        authorNodeId = reaction.authorNodeId,
                         emoji = reaction.emoji,
                         timestamp = reaction.timestamp,
-                        removed = isRemoval,
+                        isRemoval = isRemoval,
                     )
                 )
             )
         } ?: reaction.signature
         val irohReaction = IrohReaction(
-            postUid = reaction.postUid,
+            postId = reaction.postUid,
             authorNodeId = reaction.authorNodeId,
             emoji = reaction.emoji,
             timestamp = reaction.timestamp,
             signature = signature,
-            removed = isRemoval,
+            isRemoval = isRemoval,
             postAuthor = reaction.postAuthor,
             // The wire audience is only set for public reactions.
             audience = if (audience == Audience.PUBLIC) audience else null,
@@ -431,9 +431,9 @@ class ContentPublisher(
 
         // Signed for the audience of its scope.
         val tag = IrohTag(
-            postUid = post.uid,
+            postId = post.uid,
             postAuthor = postAuthor,
-            tagger = tagger,
+            authorNodeId = tagger,
             name = normalized,
             timestamp = now,
             audience = scope.wireAudience,
@@ -445,7 +445,7 @@ class ContentPublisher(
                 postUid = post.uid,
                 postAuthor = postAuthor,
                 name = normalized,
-                tagger = tagger,
+                authorNodeId = tagger,
                 timestamp = now,
                 signature = tag.signature,
                 circleId = scope.circleId,
@@ -521,7 +521,7 @@ class ContentPublisher(
         // only while we still hold that circle's key, and a row with no circle never can.
         audience == Audience.PUBLIC -> true to null
         circleId == null -> false to null
-        else -> circleCipher(circleId).let { it != null to it }
+        else -> circleCipher(circleId).let { (it != null) to it }
     }
 
     /** Withdraw our tag: publish a signed removal when the tag was published,
@@ -541,12 +541,12 @@ class ContentPublisher(
         val removalHash = if (!published || row.blobHash == null) null else
             storeInteraction(
                 IrohTag(
-                    postUid = post.uid,
+                    postId = post.uid,
                     postAuthor = postAuthor,
-                    tagger = tagger,
+                    authorNodeId = tagger,
                     name = normalized,
                     timestamp = now,
-                    removed = true,
+                    isRemoval = true,
                     audience = row.audience.takeIf { it == Audience.PUBLIC },
                 ).signedBy(signer),
                 circleCipher,
@@ -736,7 +736,7 @@ class ContentPublisher(
          */
         fun of(bw: Bailiwick, settings: Settings, viewing: Viewing = Viewing.All) = ContentPublisher(
             bw.iroh, bw.db, bw.identity.signer(),
-            { settings.publicChannelOn }, { viewing }
+            PublicChannelEnabled(settings), { viewing }
         )
     }
 

@@ -2,7 +2,7 @@ package com.velvavo.bailiwick.workers
 
 import com.velvavo.bailiwick.settings.Settings
 
-private class PublicChannelEnabled(
+internal class PublicChannelEnabled(
     private val settings: Settings
 ) : () -> Boolean {
     /**
