@@ -8,20 +8,21 @@ import com.velvavo.bailiwick.ciphers.RsaWithAesEncryptor
 import com.velvavo.bailiwick.models.db.ContactKeyDao
 import com.velvavo.bailiwick.models.db.KeyDao
 import com.velvavo.bailiwick.models.iroh.ManifestCrypto
+import com.velvavo.bailiwick.storage.NodeId
 
 import java.nio.file.Paths
 import java.util.Base64
 
 object EncryptorFactory {
 
-    fun circleKeysFor(contactKeyDao: ContactKeyDao, nodeId: String): List<ByteArray> =
+    fun circleKeysFor(contactKeyDao: ContactKeyDao, nodeId: NodeId): List<ByteArray> =
         circleKeysWithIdsFor(contactKeyDao, nodeId).map { it.key }
 
     /**
      * Rows with circle ids "manifest" and "topic" are dropped, so only circle keys remain.
      * Malformed keyB64 makes decoding throw.
      */
-    fun circleKeysWithIdsFor(contactKeyDao: ContactKeyDao, nodeId: String): List<ManifestCrypto.CircleKey> =
+    fun circleKeysWithIdsFor(contactKeyDao: ContactKeyDao, nodeId: NodeId): List<ManifestCrypto.CircleKey> =
         contactKeyDao.keysFor(nodeId)
             .filter { it.circleId != "manifest" && it.circleId != "topic" }
             .map { ManifestCrypto.CircleKey(it.circleId, Base64.getDecoder().decode(it.keyB64)) }
@@ -30,7 +31,7 @@ object EncryptorFactory {
      * One AesGcmEncryptor per circle key of the peer. With no keys, the list passed to MultiCipher
      * is empty.
      */
-    fun forPeer(contactKeyDao: ContactKeyDao, nodeId: String, validator: (ByteArray) -> Boolean): Encryptor =
+    fun forPeer(contactKeyDao: ContactKeyDao, nodeId: NodeId, validator: (ByteArray) -> Boolean): Encryptor =
         MultiCipher(circleKeysFor(contactKeyDao, nodeId).map { AesGcmEncryptor(it) }, validator)
 
     /**

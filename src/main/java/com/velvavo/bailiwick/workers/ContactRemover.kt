@@ -111,7 +111,7 @@ class ContactRemover(
         // One read of follow state, used for BOTH the post-removal
         // scope below and the atomic cleanup further down.
         val followed = withContext(Dispatchers.IO) { db.followDao().isFollowed(user.nodeId) }
-        val postsDone = posts.removeContact(user.nodeId, followNarrowing = followed)
+        val postsDone = posts.removeContact(user.nodeId, keepPublic = followed)
         hook.reached(ContactRemovalHook.Point.AFTER_POSTS, user.nodeId)
         // Settings prefs have no transaction to join: prefix-strip.
         // Stripping is idempotent, so a resume pass simply repeats it.

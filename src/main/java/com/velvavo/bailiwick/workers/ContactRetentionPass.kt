@@ -28,9 +28,9 @@ class ContactRetentionPass(
         // The DAO query only narrows the candidates to posts older than the cutoff;
         // ContactRetention.expired makes the final decision, using the parent lookup.
         val expired = ContactRetention.expired(
-            candidates = contactPostsBefore(now - keep),
+            posts = contactPostsBefore(now - keep),
             keepForMs = keep,
-            nowMs = now,
+            now = now,
             parentHeld = parentHeld,
         )
         // Only posts whose drop returned true are kept in the result; a post the remover declines
@@ -46,7 +46,7 @@ class ContactRetentionPass(
         fun of(bw: Bailiwick, settings: Settings) = forDb(
             bw.db, bw.iroh::nodeId,
             PostRemover(bw.iroh, bw.db, BlobCache(bw.cacheDir), PostRemover.ownCircleCipher(bw.db)),
-            keepForMs = { settings.getKeepContactsMs() },
+            keepForMs = { settings.keepContactsMs },
         )
 
         /** Wires the pass to the post **DAO** and the given remover. */

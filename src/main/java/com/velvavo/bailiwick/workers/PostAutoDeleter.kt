@@ -1,6 +1,7 @@
 package com.velvavo.bailiwick.workers
 
 import com.velvavo.bailiwick.models.db.Post
+import com.velvavo.bailiwick.storage.NodeId
 import com.velvavo.bailiwick.storage.db.BailiwickDatabase
 
 /**
@@ -8,7 +9,7 @@ import com.velvavo.bailiwick.storage.db.BailiwickDatabase
  * as older than the auto-delete age.
  */
 class PostAutoDeleter private constructor(
-    private val owner: String,
+    private val owner: NodeId,
     private val ownPosts: () -> List<Post>,
     private val retire: suspend (Post) -> Unit,
     private val autoDeleteAgeMs: () -> Long,
@@ -17,7 +18,7 @@ class PostAutoDeleter private constructor(
     companion object {
         fun forApp(
             db: BailiwickDatabase,
-            owner: String,
+            owner: NodeId,
             remover: PostRemover,
             autoDeleteAgeMs: () -> Long,
         ) = PostAutoDeleter(

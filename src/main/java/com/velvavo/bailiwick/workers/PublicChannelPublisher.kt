@@ -108,18 +108,18 @@ class PublicChannelPublisher(
                         // listed under its original blob.
                         removalBlobHash?.let {
                             PublicInteractionEntry(
-                                blobHash = it,
-                                postUid = postUid,
-                                postAuthor = postAuthor,
+                                hash = it,
+                                post = postUid,
+                                author = postAuthor,
                                 timestamp = removedAt,
                             )
                         }
                     } else {
                         blobHash?.let {
                             PublicInteractionEntry(
-                                blobHash = it,
-                                postUid = postUid,
-                                postAuthor = postAuthor,
+                                hash = it,
+                                post = postUid,
+                                author = postAuthor,
                                 timestamp = timestamp,
                             )
                         }
@@ -199,7 +199,7 @@ class PublicChannelPublisher(
         val manifest = PublicManifest(
             owner = myId,
             sequence = next,
-            timestamp = now,
+            updatedAt = now,
             identity = listing.identity,
             posts = listing.posts,
             interactions = listing.interactions,
@@ -211,7 +211,7 @@ class PublicChannelPublisher(
 
         val announcement = PublicAnnouncement(
             owner = myId,
-            manifest = manifestHash,
+            manifestHash = manifestHash,
             sequence = next,
         ).signed(signer)
         // The state is recorded only after the blob is stored and the announcement signed. If

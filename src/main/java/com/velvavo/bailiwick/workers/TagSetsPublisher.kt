@@ -42,7 +42,7 @@ class TagSetsPublisher(
      */
     suspend fun publish(levels: List<Level>): Map<String, BlobHash> {
         val owner = iroh.nodeId()
-        val prior = state.entries
+        val prior = state.getEntries()
         val settled = HashMap<String, TagSetsState.Entry>()
 
         for (level in levels) {
@@ -137,7 +137,7 @@ class TagSetsPublisher(
 
             val settled = published.values.toSet()
             // Any pending hash the latest publish still uses is kept.
-            val changed = state.pending.filter { it !in settled }
+            val changed = state.getPending().filter { it !in settled }
             if (changed.isEmpty()) return result
 
             forget(changed)
