@@ -226,7 +226,6 @@ object BailiwickInit {
             state = PublicChannelState.of(context),
             followedPeers = db.followDao(),
             contacts = db.peerTopicDao(),
-            null,
         )
         // Catch-up requests are served only after this server is attached, which happens after the
         // node is created.
