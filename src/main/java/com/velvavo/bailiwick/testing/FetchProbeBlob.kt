@@ -3,6 +3,7 @@ package com.velvavo.bailiwick.testing
 import android.util.Log
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.storage.BlobHash
+import com.velvavo.bailiwick.storage.NodeId
 import com.velvavo.bailiwick.util.Logs
 
 private suspend fun fetchProbeBlob(target: String, bw: Bailiwick, hash: String?) {
@@ -11,7 +12,7 @@ private suspend fun fetchProbeBlob(target: String, bw: Bailiwick, hash: String?)
     // Any failure, including a null hash, is caught here, so the timing line below is still
     // logged.
     val bytes = try {
-        bw.iroh.downloadBlob(BlobHash(hash!!), target)
+        bw.iroh.downloadBlob(BlobHash(hash!!), NodeId(target))
     } catch (e: Throwable) {
         dlError = e
         null
