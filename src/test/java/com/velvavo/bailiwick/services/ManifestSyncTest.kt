@@ -6,6 +6,7 @@ import androidx.room.Room
 import com.velvavo.bailiwick.ciphers.AesGcmEncryptor
 import com.velvavo.bailiwick.ciphers.Ed25519Keyring
 import com.velvavo.bailiwick.models.db.ContactKey
+import com.velvavo.bailiwick.models.db.Follow
 import com.velvavo.bailiwick.models.db.Identity
 import com.velvavo.bailiwick.models.db.PeerTopic
 import com.velvavo.bailiwick.models.db.Post
@@ -23,12 +24,14 @@ import com.velvavo.bailiwick.storage.BlobCache
 import com.velvavo.bailiwick.storage.NodeIdCodec
 import com.velvavo.bailiwick.storage.db.BailiwickDatabase
 import com.velvavo.bailiwick.storage.iroh.IrohWrapper
+import com.velvavo.bailiwick.storage.publicchannel.PublicAnnouncementStore
 import com.velvavo.bailiwick.storage.keys.KeysProtocol
 import com.velvavo.bailiwick.storage.publicchannel.PublicProtocol
 import com.velvavo.bailiwick.util.GsonProvider
 import com.velvavo.bailiwick.workers.ContentDownloader
 import com.velvavo.bailiwick.workers.ContentPublisher
 import com.velvavo.bailiwick.workers.PostRemover
+import com.velvavo.bailiwick.workers.PublicChannelPublisher
 import java.io.File
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
@@ -45,7 +48,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Two nodes on loopback: what one publishes in a circle the other is in reaches the other's
- * database through its manifest processor, decrypted; what it publishes in another circle does not.
+ * database through its manifest processor, decrypted; what it publishes in another circle does not;
+ * a public post reaches a follower through the public manifest processor.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManifestSyncTest {
@@ -136,5 +140,41 @@ class ManifestSyncTest {
         assertNotNull(bob.db.reactionDao().findAny(author, shared.uid, author, "👍"))
         assertNotNull(bob.db.tagDao().findAny(author, shared.uid, author, "cats"))
         assertEquals(1L, bob.db.peerTopicDao().findByNodeId(author)?.lastKnownSequence)
+    }
+
+    @Test
+    fun aPublicPostReachesAFollowerThroughThePublicChannel() = runBlocking {
+        val alice = node("alice")
+        val bob = node("bob")
+        val owner = alice.keyring.nodeId
+        val signer = alice.keyring.signer()
+        val now = System.currentTimeMillis()
+
+        val identity = Identity(null, owner, "Alice", null).also { it.id = alice.db.identityDao().insert(it) }
+        val post = Post(authorId = identity.id, timestamp = now, text = "hello world", audience = Audience.PUBLIC).also {
+            it.sign(signer, emptyList())
+            it.id = alice.db.postDao().insert(it)
+        }
+        ContentPublisher(alice.iroh, alice.db, signer).publishPublicPost(post)
+        val state = PublicChannelState(app.getSharedPreferences("alice", Context.MODE_PRIVATE))
+        val announcement = PublicChannelPublisher(alice.iroh, alice.db, signer, state, { 30L * 24 * 3600 * 1000 }).publish()!!
+
+        bob.db.followDao().insert(Follow(owner, null, followedAt = now))
+        val store = PublicAnnouncementStore(
+            bob.keyring.nodeId, PublicChannelState(app.getSharedPreferences("bob", Context.MODE_PRIVATE)),
+            bob.db.followDao(), bob.db.peerTopicDao(),
+        )
+        val remover = PostRemover(bob.iroh, bob.db, BlobCache(File(bob.dir, "blobs")), PostRemover.ownCircleCipher(bob.db))
+        PublicManifestProcessor(
+            bob.iroh, bob.db, ContentDownloader(bob.iroh, bob.db, remover, bob.keyring.nodeId), store,
+            SyncGate({ false }, object : ConnectivitySource { override val isMetered = false }),
+            RefusedAnnouncements(app.getSharedPreferences("refused", Context.MODE_PRIVATE), "public"),
+            providers = { listOf(it) },
+        ).processAnnouncement(owner, GsonProvider.gson.toJson(announcement).toByteArray())
+
+        val received = bob.db.postDao().findByOwnerAndUid(owner, post.uid)
+        assertEquals("hello world", received?.text)
+        assertEquals(Audience.PUBLIC, received?.audience)
+        assertEquals("Alice", bob.db.followDao().find(owner)?.displayName)
     }
 }
