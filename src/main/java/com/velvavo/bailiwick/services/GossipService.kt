@@ -213,7 +213,9 @@ class GossipService : Service() {
         dailyMaintenance = DailyMaintenance(
             resumePending = { ContactRemover.of(bw, settings).resumePending() },
             resumeOwedRotations = { CircleRotationResumer()() },
-            expireContactPosts = { ContactRetentionPass.forDb(db, bw.iroh::nodeId, remover, KeepContactsLookup(this)).run() },
+            expireContactPosts = {
+                ContactRetentionPass.forDb(db, bw.iroh::nodeId, remover, KeepContactsLookup(this)).run()
+            },
             enforceStorageLimit = { StorageEvictor.of(bw, settings).enforceLimit() },
             expireIntroductions = { IntroductionExpiry()() },
             checkForUpdate = { DailyUpdateCheck(this)() },
@@ -243,7 +245,8 @@ class GossipService : Service() {
         scope.launch { for (request in publishRequests) publishNow(bw) }
         SyncWatchdog.of(this).start(scope)
         scope.launch(block = DailyMaintenanceRunner(this))
-        scope.launch { with(DailyRepublishLoop(DailySchedule.of(this@GossipService), this@GossipService)) { invoke() } }
+        val daily = DailyRepublishLoop(DailySchedule.of(this), this)
+        scope.launch { with(daily) { invoke() } }
         val announcer = RelayAnnouncer(db.peerTopicDao(), RelayAnnouncer.Prefs(this)) { to, payload ->
             relayAnnouncer(bw, to, payload)
         }
@@ -328,7 +331,8 @@ class GossipService : Service() {
             Log.w(TAG, "No identity of ours yet: nothing to publish")
             return
         }
-        val identityHash = identity.blobHash ?: ContentPublisher(bw.iroh, db, keyring.signer()).publishIdentity(identity)
+        val identityHash = identity.blobHash
+            ?: ContentPublisher(bw.iroh, db, keyring.signer()).publishIdentity(identity)
         val manifestKey = Ed25519Keyring.getOrCreateManifestKey(this)
         val owned = OwnCircles(db)
         val circleKeys = db.circleDao().all()
@@ -338,9 +342,13 @@ class GossipService : Service() {
         val remover = PostRemover(bw.iroh, db, BlobCache(bw.cacheDir), PostRemover.ownCircleCipher(db))
         val manifestHash = TagSetsPublisher.publishFor(
             bw.iroh, keyring.signer(), TagSetsState.of(this),
-            TagSetsPublisher.levels(settings.tagSets, settings.tagSetOverrides, settings.shareTagSets, manifestKey, circleKeys),
+            TagSetsPublisher.levels(
+                settings.tagSets, settings.tagSetOverrides, settings.shareTagSets, manifestKey, circleKeys,
+            ),
             PublishManifestForget(remover)::invoke,
-            PublishManifestHash(this, keyring, settings, circleKeys, sequence, identityHash, bw.iroh, manifestKey)::invoke,
+            PublishManifestHash(
+                this, keyring, settings, circleKeys, sequence, identityHash, bw.iroh, manifestKey,
+            )::invoke,
         )
         val announcement = ManifestAnnouncement(
             manifestHash = manifestHash,
@@ -499,7 +507,10 @@ class GossipService : Service() {
      * The handler of a public channel we follow: what [handler] records is also processed, and a
      * neighbour joining gets the channel's latest announcement.
      */
-    inner class PublicChannelHandler(val owner: NodeId, private val handler: GossipMessageHandler) : GossipMessageHandler {
+    inner class PublicChannelHandler(
+        val owner: NodeId,
+        private val handler: GossipMessageHandler,
+    ) : GossipMessageHandler {
         override suspend fun onMessage(senderId: String, content: ByteArray) {
             handler.onMessage(senderId, content)
             publicManifestProcessor?.processAnnouncement(owner, content)

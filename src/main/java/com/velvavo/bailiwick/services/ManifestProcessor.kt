@@ -474,19 +474,22 @@ class ManifestProcessor(
         discards: MutableList<BlobHash>
     ): Boolean {
         // One cipher per content kind, built once before its loop rather than for each blob.
-        val postCipher = EncryptorFactory.forPeer(db.contactKeyDao(), peerNodeId, ContentDownloader.readsAs(IrohPost::class.java))
+        val postCipher = EncryptorFactory.forPeer(
+            db.contactKeyDao(), peerNodeId, ContentDownloader.readsAs(IrohPost::class.java))
         for (post in circleManifest.posts) {
             // Checked before every unit. Blobs already put into discards are still deleted by the
             // caller's finally block.
             if (!syncGate.mayDownload()) return false
             downloader.downloadPost(post.hash, peerNodeId, postCipher, author, discards)
         }
-        val reactionCipher = EncryptorFactory.forPeer(db.contactKeyDao(), peerNodeId, ContentDownloader.readsAs(IrohReaction::class.java))
+        val reactionCipher = EncryptorFactory.forPeer(
+            db.contactKeyDao(), peerNodeId, ContentDownloader.readsAs(IrohReaction::class.java))
         for (reaction in circleManifest.reactions) {
             if (!syncGate.mayDownload()) return false
             downloader.downloadReaction(reaction.hash, peerNodeId, reactionCipher, discards)
         }
-        val tagCipher = EncryptorFactory.forPeer(db.contactKeyDao(), peerNodeId, ContentDownloader.readsAs(IrohTag::class.java))
+        val tagCipher = EncryptorFactory.forPeer(
+            db.contactKeyDao(), peerNodeId, ContentDownloader.readsAs(IrohTag::class.java))
         for (tag in circleManifest.tags.orEmpty()) {
             if (!syncGate.mayDownload()) return false
             downloader.downloadTag(tag.hash, peerNodeId, tagCipher, discards)

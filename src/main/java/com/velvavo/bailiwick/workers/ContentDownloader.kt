@@ -75,7 +75,11 @@ class ContentDownloader(
      * under that hash is returned as it is; otherwise the peer's identity row is created or
      * brought up to date. Null when it cannot be fetched or is not signed by [peer].
      */
-    suspend fun downloadIdentity(hash: BlobHash, peer: NodeId, providers: List<NodeId> = providersFor(peer)): Identity? {
+    suspend fun downloadIdentity(
+        hash: BlobHash,
+        peer: NodeId,
+        providers: List<NodeId> = providersFor(peer),
+    ): Identity? {
         db.identityDao().findByHash(hash)?.takeIf { it.owner == peer }?.let { return it }
         val bytes = downloadBlobOrLog(hash, providers, "identity") ?: return null
         val published = parse(bytes, IrohIdentity::class.java)
@@ -165,7 +169,9 @@ class ContentDownloader(
         val uid = irohPost?.postId
         val signingBytes = irohPost?.takeIf { it.isComplete() }
             ?.signingBytes(irohPost.files!!.map { it.plainHash!! }, audience)
-        if (irohPost == null || uid == null || signingBytes == null || !signedBy(peer, signingBytes, irohPost.signature!!)) {
+        if (irohPost == null || uid == null || signingBytes == null ||
+            !signedBy(peer, signingBytes, irohPost.signature!!)
+        ) {
             Log.w(TAG, "Post $hash from ${peer.take(12)}… is incomplete or not signed by them, discarding")
             discard(hash, discards)
             return
@@ -223,7 +229,9 @@ class ContentDownloader(
         signature: String,
         newFiles: List<PostFile>,
     ) {
-        val edited = existing.copy(blobHash = hash, timestamp = timestamp, editedAt = editedAt, text = text, signature = signature)
+        val edited = existing.copy(
+            blobHash = hash, timestamp = timestamp, editedAt = editedAt, text = text, signature = signature,
+        )
         edited.id = existing.id
         db.postDao().update(edited)
         db.postFileDao().deleteForPost(existing.id)
@@ -263,7 +271,8 @@ class ContentDownloader(
         discards: MutableCollection<BlobHash>,
     ) {
         val hash = entry.hash ?: return
-        if (db.reactionDao().reactionExists(hash) || db.tagDao().tagExists(hash) || db.blockedBlobDao().isBlocked(hash)) return
+        if (db.reactionDao().reactionExists(hash) || db.tagDao().tagExists(hash)) return
+        if (db.blockedBlobDao().isBlocked(hash)) return
         downloadPublicInteractionBody(hash, providers, entry, owner, discards)
     }
 
@@ -281,7 +290,9 @@ class ContentDownloader(
         val postUid = reaction.postId
         val postAuthor = reaction.postAuthor
         val bytes = reaction.signingBytes(audience)
-        if (postUid == null || postAuthor == null || bytes == null || !signedBy(reaction.authorNodeId, bytes, reaction.signature)) {
+        if (postUid == null || postAuthor == null || bytes == null ||
+            !signedBy(reaction.authorNodeId, bytes, reaction.signature)
+        ) {
             Log.w(TAG, "Reaction $hash from ${nodeId.take(12)}… is not signed by its author, discarding")
             discard(hash, discards)
             return
@@ -432,7 +443,8 @@ class ContentDownloader(
         if (db.pullRefusalDao().find(hash) == null) {
             db.pullRefusalDao().insert(PullRefusal(hash, lister, postAuthor, clock()))
         }
-        Logs.d(TAG, "Content $hash from ${lister.take(12)}… is on a post of ${postAuthor.take(12)}…, whom we do not pull")
+        Logs.d(TAG, "Content $hash from ${lister.take(12)}… is on a post of ${postAuthor.take(12)}…, " +
+            "whom we do not pull")
         return true
     }
 
