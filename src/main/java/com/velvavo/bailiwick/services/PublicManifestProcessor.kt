@@ -407,7 +407,7 @@ class PublicManifestProcessor(
                                 downloader.processDeleteAction(hash, owner, retired)
                                 downloader.retireInteraction(hash, owner, retired)
                         }
-                        downloader.retireUnlisted(owner, keep, retired)
+                        downloader.retireUnlisted(owner, keep, retired, Audience.PUBLIC)
                 } finally {
                         // Run even when retiring throws part-way, with whatever was collected up
                         // to that point.
