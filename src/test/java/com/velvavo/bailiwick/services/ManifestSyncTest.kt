@@ -48,7 +48,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Two nodes on loopback: what one publishes in a circle the other is in reaches the other's
- * database through its manifest processor, decrypted; what it publishes in another circle does not;
+ * database through its manifest processor, decrypted, once Wi-Fi only sync lets it download; what it
+ * publishes in another circle does not;
  * a public post reaches a follower through the public manifest processor.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -127,13 +128,18 @@ class ManifestSyncTest {
         bob.db.peerTopicDao().upsert(PeerTopic(author, NodeIdCodec.decode(author), ByteArray(32), emptyList(), manifestKey = manifestKey))
         bob.db.contactKeyDao().insert(ContactKey(author, "1", Base64.getEncoder().encodeToString(bobsCircle)))
         val remover = PostRemover(bob.iroh, bob.db, BlobCache(File(bob.dir, "blobs")), PostRemover.ownCircleCipher(bob.db))
+        var metered = true
         val processor = ManifestProcessor(
             bob.iroh, bob.db, ContentDownloader(bob.iroh, bob.db, remover, bob.keyring.nodeId),
-            SyncGate({ false }, object : ConnectivitySource { override val isMetered = false }),
+            SyncGate({ true }, object : ConnectivitySource { override val isMetered get() = metered }),
             RefusedAnnouncements(app.getSharedPreferences("refused", Context.MODE_PRIVATE), "test"),
             providers = { listOf(it) },
         )
+        // Wi-Fi only sync on a metered link holds the announcement back until downloads may happen.
         processor.processAnnouncement(author, GsonProvider.gson.toJson(announcement).toByteArray())
+        assertNull(bob.db.postDao().findByOwnerAndUid(author, shared.uid))
+        metered = false
+        processor.processBacklog()
 
         assertEquals("for Bob", bob.db.postDao().findByOwnerAndUid(author, shared.uid)?.text)
         assertNull(bob.db.postDao().findByOwnerAndUid(author, hidden.uid))
