@@ -61,6 +61,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
@@ -158,6 +159,9 @@ class GossipService : Service() {
         connectivity?.stop()
         wifiListener?.let { settings.removeListener(it) }
         bailiwick?.outbox?.stop()
+        // The node outlives the service: our topics are left, outside the scope that ends here.
+        val open = peerSubscriptions.values + publicChannelSubscriptions.values + ownSubscriptions.values
+        scope.launch(NonCancellable) { open.forEach { runCatching { it.cancel() } } }
         scope.cancel()
         super.onDestroy()
     }
