@@ -22,6 +22,13 @@ class BailiwickNetworkImpl(
 ) : BailiwickNetwork {
     private val files = blobCache ?: BlobCache(filesDir.resolve("blobs").toFile().apply { mkdirs() })
 
+    /** [getMe] and [getCircles] in property form, as callers holding this class read them. */
+    @get:JvmName("me")
+    val me: Identity get() = getMe()
+
+    @get:JvmName("circles")
+    val circles: List<Circle> get() = getCircles()
+
     override fun accountExists(): Boolean = db.accountDao().activeAccount() != null
 
     override fun getNodeId(): NodeId = nodeId
