@@ -63,8 +63,8 @@ class BailiwickNetworkImpl(
         }
     }
 
-    override fun storeFile(hash: String, input: InputStream) {
-        check(files.store(BlobHash(hash), input.readBytes())) { "Could not store file $hash" }
+    override fun storeFile(hash: BlobHash, input: InputStream) {
+        check(files.store(hash, input.readBytes())) { "Could not store file $hash" }
     }
 
     override fun createCircle(name: String, identity: Identity): Circle =

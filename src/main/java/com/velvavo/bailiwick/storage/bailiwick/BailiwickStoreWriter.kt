@@ -4,13 +4,14 @@ import com.velvavo.bailiwick.models.db.Action
 import com.velvavo.bailiwick.models.db.Circle
 import com.velvavo.bailiwick.models.db.Identity
 import com.velvavo.bailiwick.models.db.Post
+import com.velvavo.bailiwick.storage.BlobHash
 
 import java.io.InputStream
 
 interface BailiwickStoreWriter {
     fun storeAction(action: Action)
     fun storePost(circleId: Long, post: Post)
-    fun storeFile(hash: String, input: InputStream)
+    fun storeFile(hash: BlobHash, input: InputStream)
     /**
      * Returns the created Circle, so callers get it back instead of only its name.
      */
