@@ -21,7 +21,7 @@ class BailwickViewModelFactory(private val context: Context,
                                private val db: BailiwickDatabase):
   ViewModelProvider.Factory {
   @Suppress("UNCHECKED_CAST")
-  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     // modelClass is never consulted, so the unchecked cast holds only when callers request
     // BailiwickViewModel.
     return BailiwickViewModel(context, network, iroh, keyring, db) as T

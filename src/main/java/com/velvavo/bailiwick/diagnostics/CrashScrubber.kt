@@ -1,0 +1,30 @@
+package com.velvavo.bailiwick.diagnostics
+
+/**
+ * Takes the user's data out of crash text before it is stored or sent: the [names] it is given
+ * (the user's and their contacts'), node ids and blob hashes (64 hex digits), and IP addresses.
+ */
+class CrashScrubber(names: Collection<String> = emptyList()) {
+
+    // Longest first, so a name that contains another is replaced whole.
+    private val names = names.map { it.trim() }.filter { it.isNotEmpty() }.distinct().sortedByDescending { it.length }
+
+    fun scrub(text: String): String {
+        var out = text
+        for (name in names) out = out.replace(name, NAME, ignoreCase = true)
+        out = HEX_ID.replace(out, ID)
+        out = IPV4.replace(out, ADDRESS)
+        return IPV6.replace(out, ADDRESS)
+    }
+
+    fun scrub(lines: List<String>): List<String> = lines.map(::scrub)
+
+    private companion object {
+        const val NAME = "[name]"
+        const val ID = "[id]"
+        const val ADDRESS = "[address]"
+        val HEX_ID = Regex("\\b[0-9a-fA-F]{64}\\b")
+        val IPV4 = Regex("\\b(?:\\d{1,3}\\.){3}\\d{1,3}\\b")
+        val IPV6 = Regex("(?<![0-9a-fA-F:])(?:[0-9a-fA-F]{1,4}:){2,7}[0-9a-fA-F]{1,4}(?![0-9a-fA-F:])")
+    }
+}

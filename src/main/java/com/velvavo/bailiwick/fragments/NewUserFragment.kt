@@ -1,0 +1,135 @@
+package com.velvavo.bailiwick.fragments
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import com.velvavo.bailiwick.BailiwickActivity
+import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.ciphers.RsaWithAesEncryptor
+import com.velvavo.bailiwick.databinding.FragmentNewUserBinding
+import com.velvavo.bailiwick.services.GossipService
+import com.velvavo.bailiwick.storage.SignUp
+import com.velvavo.bailiwick.util.Logs
+import com.velvavo.bailiwick.util.RobotAvatarGenerator
+import com.velvavo.bailiwick.util.SignUpFormValidator
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Sign-up: a public name and an avatar (a robot face, a photo from the camera or the gallery).
+ */
+class NewUserFragment : Fragment() {
+
+    private val bwModel get() = (requireActivity() as BailiwickActivity).bwModel
+
+    private var _binding: FragmentNewUserBinding? = null
+    private val binding get() = _binding!!
+
+    private var avatar: Bitmap = RobotAvatarGenerator.generate()
+    private var cameraUri: Uri? = null
+
+    private val takePhoto = registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+        if (taken) cameraUri?.let(::loadAvatar)
+    }
+
+    private val pickPhoto = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let(::loadAvatar)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentNewUserBinding.inflate(inflater, container, false)
+        binding.imgPreview.setImageBitmap(avatar)
+        binding.btnGenerateAvatar.setOnClickListener { showAvatar(RobotAvatarGenerator.generate()) }
+        binding.btnGallery.setOnClickListener { pickPhoto.launch("image/*") }
+        binding.btnCamera.setOnClickListener {
+            val context = requireContext()
+            val file = File(context.cacheDir, "camera/avatar.jpg").apply { parentFile?.mkdirs() }
+            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+            cameraUri = uri
+            takePhoto.launch(uri)
+        }
+        binding.newUserBtnGo.setOnClickListener { signUp() }
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    private fun showAvatar(bitmap: Bitmap) {
+        avatar = bitmap
+        _binding?.imgPreview?.setImageBitmap(bitmap)
+    }
+
+    private fun loadAvatar(uri: Uri) {
+        val decoded = requireContext().contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream) ?: return
+        // Kept to the size of a robot avatar.
+        val scale = minOf(1f, AVATAR_SIZE.toFloat() / maxOf(decoded.width, decoded.height))
+        showAvatar(Bitmap.createScaledBitmap(decoded, (decoded.width * scale).toInt(), (decoded.height * scale).toInt(), true))
+    }
+
+    private fun signUp() {
+        val name = binding.newPublicName.text?.toString()?.trim().orEmpty()
+        if (!SignUpFormValidator.validateDisplayName(name).isValid()) {
+            binding.layoutPublicName.error = getString(R.string.public_name_required)
+            return
+        }
+        binding.layoutPublicName.error = null
+        binding.overlayLoading.isVisible = true
+        val bitmap = avatar
+        viewLifecycleOwner.lifecycleScope.launch {
+            val created = try {
+                withContext(Dispatchers.IO) { createAccount(name, bitmap) }
+                true
+            } catch (e: Exception) {
+                Log.e(TAG, "Sign-up failed: ${e.javaClass.simpleName}")
+                Logs.d(TAG, "Sign-up failed", e)
+                false
+            }
+            if (created) {
+                Toast.makeText(requireContext(), R.string.account_created, Toast.LENGTH_SHORT).show()
+                GossipService.start(requireContext())
+                findNavController().navigate(R.id.action_newUserFragment_to_contentFragment)
+            } else {
+                binding.overlayLoading.isVisible = false
+                Toast.makeText(requireContext(), R.string.account_creation_failed, Toast.LENGTH_LONG).show()
+            }
+        }
+    }
+
+    private suspend fun createAccount(name: String, bitmap: Bitmap) {
+        val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val hash = bwModel.iroh.storeBlob(bytes)
+        bwModel.network.storeFile(hash, ByteArrayInputStream(bytes))
+        SignUp.createAccount(
+            bwModel.db,
+            requireContext().filesDir.toPath(),
+            RsaWithAesEncryptor(bwModel.keyring.privateKey, bwModel.keyring.publicKey),
+            bwModel.network.getNodeId(),
+            name,
+            hash,
+        )
+    }
+
+    private companion object {
+        const val TAG = "NewUserFragment"
+        const val AVATAR_SIZE = 512
+    }
+}
