@@ -2,6 +2,8 @@ package com.velvavo.bailiwick
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +32,16 @@ object AppDriver {
             check(System.currentTimeMillis() < deadline) { "Timed out" }
             Thread.sleep(20)
         }
+    }
+
+    /** Taps the view [id] of [activity]. */
+    fun tap(activity: BailiwickActivity, id: Int) {
+        activity.findViewById<View>(id)!!.performClick()
+    }
+
+    /** Types [text] into the field [id] of [activity]. */
+    fun type(activity: BailiwickActivity, id: Int, text: String) {
+        activity.findViewById<EditText>(id)!!.setText(text)
     }
 
     /** Runs [block] off the main thread, as Room requires, and returns its result. */

@@ -11,11 +11,10 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
-
 import com.velvavo.bailiwick.R;
 
 /**
- * Typed holder for the views of the fragment_first_run layout. It has no variables.
+ * Binding for fragment_first_run: the welcome text and two buttons. No variables.
  */
 public abstract class FragmentFirstRunBinding extends ViewDataBinding {
   @NonNull
@@ -28,9 +27,7 @@ public abstract class FragmentFirstRunBinding extends ViewDataBinding {
   public final TextView txtWelcomeMessage;
 
   protected FragmentFirstRunBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton btnSignUp,
-      MaterialButton btnUseKey,
-      TextView txtWelcomeMessage) {
+      MaterialButton btnSignUp, MaterialButton btnUseKey, TextView txtWelcomeMessage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnSignUp = btnSignUp;
     this.btnUseKey = btnUseKey;

@@ -1,5 +1,6 @@
 package com.velvavo.bailiwick.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,21 +10,21 @@ import androidx.databinding.ViewDataBinding;
 import com.velvavo.bailiwick.R;
 
 /**
- * Binding for fragment_first_run. With no variables, a rebind only clears the dirty flag.
+ * Binding for fragment_first_run. With no variables, a rebind only clears flags.
  */
-public class FragmentFirstRunBindingImpl extends FragmentFirstRunBinding  {
+public class FragmentFirstRunBindingImpl extends FragmentFirstRunBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
-    private static final android.util.SparseIntArray sViewsWithIds;
+    private static final SparseIntArray sViewsWithIds;
     static {
-        sViewsWithIds = new android.util.SparseIntArray();
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.txt_welcome_message, 1);
         sViewsWithIds.put(R.id.btn_sign_up, 2);
         sViewsWithIds.put(R.id.btn_use_key, 3);
     }
-    // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
@@ -68,8 +69,6 @@ public class FragmentFirstRunBindingImpl extends FragmentFirstRunBinding  {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-        }
         return false;
     }
 
@@ -84,5 +83,4 @@ public class FragmentFirstRunBindingImpl extends FragmentFirstRunBinding  {
     /* flag mapping
         flag 0 (0x1L): null
         flag mapping end*/
-    //end
 }

@@ -14,11 +14,11 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-
 import com.velvavo.bailiwick.R;
 
 /**
- * Typed holder for the views of the fragment_new_user layout. It has no variables.
+ * Binding for fragment_new_user: the avatar preview and its buttons, the public name field, the go
+ * button and the loading overlay. No variables.
  */
 public abstract class FragmentNewUserBinding extends ViewDataBinding {
   @NonNull
@@ -46,14 +46,9 @@ public abstract class FragmentNewUserBinding extends ViewDataBinding {
   public final FrameLayout overlayLoading;
 
   protected FragmentNewUserBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton btnCamera,
-      MaterialButton btnGallery,
-      MaterialButton btnGenerateAvatar,
-      ImageView imgPreview,
-      TextInputLayout layoutPublicName,
-      TextInputEditText newPublicName,
-      MaterialButton newUserBtnGo,
-      FrameLayout overlayLoading) {
+      MaterialButton btnCamera, MaterialButton btnGallery, MaterialButton btnGenerateAvatar,
+      ImageView imgPreview, TextInputLayout layoutPublicName, TextInputEditText newPublicName,
+      MaterialButton newUserBtnGo, FrameLayout overlayLoading) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnCamera = btnCamera;
     this.btnGallery = btnGallery;

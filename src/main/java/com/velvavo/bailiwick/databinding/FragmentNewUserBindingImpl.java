@@ -1,5 +1,6 @@
 package com.velvavo.bailiwick.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,26 +10,26 @@ import androidx.databinding.ViewDataBinding;
 import com.velvavo.bailiwick.R;
 
 /**
- * Binding for fragment_new_user. With no variables, a rebind only clears the dirty flag.
+ * Binding for fragment_new_user with no expressions.
  */
-public class FragmentNewUserBindingImpl extends FragmentNewUserBinding  {
+public class FragmentNewUserBindingImpl extends FragmentNewUserBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
-    private static final android.util.SparseIntArray sViewsWithIds;
+    private static final SparseIntArray sViewsWithIds;
     static {
-        sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.layout_public_name, 1);
-        sViewsWithIds.put(R.id.new_public_name, 2);
-        sViewsWithIds.put(R.id.img_preview, 3);
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.img_preview, 1);
+        sViewsWithIds.put(R.id.btn_camera, 2);
+        sViewsWithIds.put(R.id.btn_gallery, 3);
         sViewsWithIds.put(R.id.btn_generate_avatar, 4);
-        sViewsWithIds.put(R.id.btn_camera, 5);
-        sViewsWithIds.put(R.id.btn_gallery, 6);
+        sViewsWithIds.put(R.id.layout_public_name, 5);
+        sViewsWithIds.put(R.id.new_public_name, 6);
         sViewsWithIds.put(R.id.new_user_btn_go, 7);
         sViewsWithIds.put(R.id.overlay_loading, 8);
     }
-    // views
     @NonNull
     private final android.widget.FrameLayout mboundView0;
 
@@ -37,12 +38,12 @@ public class FragmentNewUserBindingImpl extends FragmentNewUserBinding  {
     }
     private FragmentNewUserBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.google.android.material.button.MaterialButton) bindings[5]
-            , (com.google.android.material.button.MaterialButton) bindings[6]
+            , (com.google.android.material.button.MaterialButton) bindings[2]
+            , (com.google.android.material.button.MaterialButton) bindings[3]
             , (com.google.android.material.button.MaterialButton) bindings[4]
-            , (android.widget.ImageView) bindings[3]
-            , (com.google.android.material.textfield.TextInputLayout) bindings[1]
-            , (com.google.android.material.textfield.TextInputEditText) bindings[2]
+            , (android.widget.ImageView) bindings[1]
+            , (com.google.android.material.textfield.TextInputLayout) bindings[5]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[6]
             , (com.google.android.material.button.MaterialButton) bindings[7]
             , (android.widget.FrameLayout) bindings[8]
             );
@@ -78,8 +79,6 @@ public class FragmentNewUserBindingImpl extends FragmentNewUserBinding  {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-        }
         return false;
     }
 
@@ -94,5 +93,4 @@ public class FragmentNewUserBindingImpl extends FragmentNewUserBinding  {
     /* flag mapping
         flag 0 (0x1L): null
         flag mapping end*/
-    //end
 }

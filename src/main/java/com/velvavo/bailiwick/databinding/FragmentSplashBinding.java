@@ -13,11 +13,11 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
-
 import com.velvavo.bailiwick.R;
 
 /**
- * Typed holder for the views of the fragment_splash layout. It has no variables.
+ * Binding for fragment_splash: the loading indicator and message, and the error panel with its
+ * retry button. No variables.
  */
 public abstract class FragmentSplashBinding extends ViewDataBinding {
   @NonNull
@@ -36,11 +36,8 @@ public abstract class FragmentSplashBinding extends ViewDataBinding {
   public final TextView txtLoadingMessage;
 
   protected FragmentSplashBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton btnRetry,
-      LinearLayout layoutError,
-      ProgressBar progressLoading,
-      TextView txtError,
-      TextView txtLoadingMessage) {
+      MaterialButton btnRetry, LinearLayout layoutError, ProgressBar progressLoading,
+      TextView txtError, TextView txtLoadingMessage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnRetry = btnRetry;
     this.layoutError = layoutError;

@@ -1,5 +1,6 @@
 package com.velvavo.bailiwick.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,23 +10,24 @@ import androidx.databinding.ViewDataBinding;
 import com.velvavo.bailiwick.R;
 
 /**
- * Binding for fragment_splash. With no variables, a rebind only clears the dirty flag.
+ * Binding for fragment_splash with no variables or observed fields.
  */
-public class FragmentSplashBindingImpl extends FragmentSplashBinding  {
+public class FragmentSplashBindingImpl extends FragmentSplashBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
-    private static final android.util.SparseIntArray sViewsWithIds;
+    private static final SparseIntArray sViewsWithIds;
     static {
-        sViewsWithIds = new android.util.SparseIntArray();
+        sIncludes = null;
+        // Slot 0 is the root FrameLayout, so the five ids take slots 1 to 5 and mapBindings gets 6.
+        sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.progress_loading, 1);
         sViewsWithIds.put(R.id.txt_loading_message, 2);
         sViewsWithIds.put(R.id.layoutError, 3);
         sViewsWithIds.put(R.id.txtError, 4);
         sViewsWithIds.put(R.id.btnRetry, 5);
     }
-    // views
     @NonNull
     private final android.widget.FrameLayout mboundView0;
 
@@ -72,8 +74,6 @@ public class FragmentSplashBindingImpl extends FragmentSplashBinding  {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-        }
         return false;
     }
 
@@ -88,5 +88,4 @@ public class FragmentSplashBindingImpl extends FragmentSplashBinding  {
     /* flag mapping
         flag 0 (0x1L): null
         flag mapping end*/
-    //end
 }

@@ -1,7 +1,5 @@
 package com.velvavo.bailiwick.fragments
 
-import android.view.View
-import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
@@ -18,11 +16,11 @@ class EmptyNameTest {
     @Test
     fun blankNameIsRefused() {
         val activity = SignUpTest.openNewUser()
-        activity.findViewById<EditText>(R.id.new_public_name).setText("   ")
-        activity.findViewById<View>(R.id.new_user_btn_go).performClick()
+        AppDriver.type(activity, R.id.new_public_name, "   ")
+        AppDriver.tap(activity, R.id.new_user_btn_go)
         AppDriver.waitUntil { true }
 
-        assertEquals(activity.getString(R.string.public_name_required), activity.findViewById<TextInputLayout>(R.id.layout_public_name).error)
+        assertEquals(activity.getString(R.string.public_name_required), activity.findViewById<TextInputLayout>(R.id.layout_public_name)!!.error)
         assertEquals(R.id.newUserFragment, AppDriver.destination(activity))
         assertNull(AppDriver.offMain { Bailiwick.instance.db.accountDao().activeAccount() })
     }

@@ -1,7 +1,5 @@
 package com.velvavo.bailiwick.fragments
 
-import android.view.View
-import android.widget.EditText
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.BailiwickActivity
@@ -21,8 +19,8 @@ class SignUpTest {
     @Test
     fun signUpStoresAccountIdentityAndCircleThenOpensFeed() {
         val activity = openNewUser()
-        activity.findViewById<EditText>(R.id.new_public_name).setText("Ann Example")
-        activity.findViewById<View>(R.id.new_user_btn_go).performClick()
+        AppDriver.type(activity, R.id.new_public_name, "Ann Example")
+        AppDriver.tap(activity, R.id.new_user_btn_go)
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment }
 
         val db = Bailiwick.instance.db
@@ -43,7 +41,7 @@ class SignUpTest {
         fun openNewUser(): BailiwickActivity {
             val activity = AppDriver.launch().get()
             AppDriver.waitUntil { AppDriver.destination(activity) == R.id.firstRunFragment }
-            activity.findViewById<View>(R.id.btn_sign_up).performClick()
+            AppDriver.tap(activity, R.id.btn_sign_up)
             AppDriver.waitUntil { AppDriver.destination(activity) == R.id.newUserFragment }
             return activity
         }
