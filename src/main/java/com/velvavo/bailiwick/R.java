@@ -2177,6 +2177,8 @@ public final class R {
     public static int wrong_password = 2131952307;
 
     public static int your_avatar = 2131952308;
+
+    public static int post_video_unreadable_skipped = 2131952309;
   }
 
   public static final class style {

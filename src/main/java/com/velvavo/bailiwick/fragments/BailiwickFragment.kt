@@ -36,7 +36,7 @@ abstract class BailiwickFragment: Fragment() {
      * Only valid while attached to a BailiwickActivity; before attach or under another host
      * activity the cast throws.
      */
-    protected val bwModel: BailiwickViewModel
+    val bwModel: BailiwickViewModel
         get() = (activity as BailiwickActivity).bwModel
 
     /**

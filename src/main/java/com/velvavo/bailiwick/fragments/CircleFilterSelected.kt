@@ -2,7 +2,7 @@ package com.velvavo.bailiwick.fragments
 
 import com.velvavo.bailiwick.models.db.Circle
 
-private class CircleFilterSelected(private val fragment: ContentFragment) :
+internal class CircleFilterSelected(private val fragment: ContentFragment) :
     (Circle?) -> Unit {
     /**
      * A null circle is passed through unchanged to filterByCircle.

@@ -6,7 +6,7 @@ import com.velvavo.bailiwick.storage.BlobHash
 /**
  * Identifies a composer photo by the blob hash of its attachment.
  */
-private fun ComposerPhotoToHash(): ((
+internal fun ComposerPhotoToHash(): ((
     it: ContentFragment.ComposerPhoto) -> BlobHash) = { it ->
     PickedPhoto.hashOf(it.attachment)
 }

@@ -10,7 +10,7 @@ import com.velvavo.bailiwick.util.MentionParser
 /**
  * Drives the mention suggestion list from the post text; only afterTextChanged does any work.
  */
-private class MentionTextWatcher(private val binding: FragmentContentBinding, private val fragment: ContentFragment) :
+internal class MentionTextWatcher(private val binding: FragmentContentBinding, private val fragment: ContentFragment) :
     TextWatcher {
     override fun beforeTextChanged(
         s: CharSequence?,

@@ -1,6 +1,6 @@
 package com.velvavo.bailiwick.fragments
 
-private class PublicFilterChanged(private val fragment: ContentFragment) :
+internal class PublicFilterChanged(private val fragment: ContentFragment) :
     (Boolean) -> Unit {
     /**
      * Forwards the toggle's boolean state straight to filterByPublic, without any checks.

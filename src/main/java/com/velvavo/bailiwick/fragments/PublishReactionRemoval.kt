@@ -17,7 +17,7 @@ private const val TAG = "ContentFragment"
  * Publishes removal of this user's own reaction with this emoji; returns silently when the post
  * author or the reaction is not found locally.
  */
-private suspend fun ContentFragment.publishReactionRemoval(
+internal suspend fun ContentFragment.publishReactionRemoval(
     post: Post,
     postUid: String,
     emoji: String,

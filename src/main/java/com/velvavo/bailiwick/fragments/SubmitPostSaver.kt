@@ -15,7 +15,7 @@ import com.velvavo.bailiwick.settings.Settings
 import com.velvavo.bailiwick.util.PickedVideo
 import com.velvavo.bailiwick.workers.NewPostWriter
 import com.velvavo.bailiwick.workers.StoredVideo
-import java.io.File
+import com.velvavo.bailiwick.models.db.PostFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,7 +33,7 @@ internal suspend fun ContentFragment.submitPostSaver(
     text: String,
     tagInput: String
 ) {
-    val localFiles = mutableListOf<File>()
+    val localFiles = mutableListOf<PostFile>()
     for (photo in photos) {
         localFiles.add(storePhoto(photo))
     }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Saves off the main thread. Then, whether or not saving failed, it clears this submit's picks and
  * enables posting again.
  */
-private suspend fun ContentFragment.submitPostTask(
+internal suspend fun ContentFragment.submitPostTask(
     handedOver: TranscodeJob?,
     appContext: Context,
     sentPhotos: List<ContentFragment.ComposerPhoto>,

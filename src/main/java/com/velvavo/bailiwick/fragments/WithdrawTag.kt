@@ -14,7 +14,7 @@ private const val TAG = "ContentFragment"
  * Exceptions are returned in the Result, not thrown. The manifest is republished only when
  * removeTag returns a tag.
  */
-private suspend fun ContentFragment.withdrawTag(
+internal suspend fun ContentFragment.withdrawTag(
     settings: Settings,
     post: Post,
     tagName: String): Result<Unit> = runCatching {

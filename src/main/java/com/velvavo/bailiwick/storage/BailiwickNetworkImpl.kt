@@ -11,29 +11,22 @@ import java.io.InputStream
 import java.nio.file.Path
 
 /**
- * [BailiwickNetwork] over the Room database of the account [nodeId]. Files go to [blobCache], or
+ * [BailiwickNetwork] over the Room database of the account [account]. Files go to [blobCache], or
  * to `filesDir/blobs` when none is given.
  */
 class BailiwickNetworkImpl(
     private val db: BailiwickDatabase,
-    private val nodeId: NodeId,
+    private val account: NodeId,
     filesDir: Path,
     blobCache: BlobCache?,
-) : BailiwickNetwork {
+) : BailiwickNetwork() {
     private val files = blobCache ?: BlobCache(filesDir.resolve("blobs").toFile().apply { mkdirs() })
-
-    /** [getMe] and [getCircles] in property form, as callers holding this class read them. */
-    @get:JvmName("me")
-    val me: Identity get() = getMe()
-
-    @get:JvmName("circles")
-    val circles: List<Circle> get() = getCircles()
 
     override fun accountExists(): Boolean = db.accountDao().activeAccount() != null
 
-    override fun getNodeId(): NodeId = nodeId
+    override fun getNodeId(): NodeId = account
 
-    override fun getMe(): Identity = checkNotNull(db.identityDao().findByOwner(nodeId)) { "No identity for $nodeId" }
+    override fun getMe(): Identity = checkNotNull(db.identityDao().findByOwner(account)) { "No identity for $account" }
 
     override fun getPosts(): List<Post> = db.postDao().all()
 
@@ -45,7 +38,7 @@ class BailiwickNetworkImpl(
 
     override fun getUsers(): List<Identity> = db.identityDao().all()
 
-    override fun getMyIdentities(): List<Identity> = db.identityDao().identitiesFor(nodeId)
+    override fun getMyIdentities(): List<Identity> = db.identityDao().identitiesFor(account)
 
     override fun tagsForPost(postAuthor: NodeId, uid: String): List<String> = db.tagDao().namesForPost(postAuthor, uid)
 

@@ -36,6 +36,14 @@ object UpdateChecks {
         return result
     }
 
+    /** The newer build the last check found, if it is still newer than this one. */
+    fun available(context: Context): LatestRelease? = UpdateCheck(
+        store = PrefsStore(context),
+        installedVersionCode = BuildConfig.VERSION_CODE,
+        installer = { context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName },
+        fetcher = { url -> URL(url).readText() },
+    ).available()
+
     /** Opens the release's download page. */
     fun viewIntent(release: LatestRelease): Intent = Intent(Intent.ACTION_VIEW, Uri.parse(release.url))
 

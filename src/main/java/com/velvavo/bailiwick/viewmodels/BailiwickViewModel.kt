@@ -23,7 +23,11 @@ class BailiwickViewModel(
 ) : ViewModel() {
 
     /** Every stored post, updated as the database changes. */
-    val postsLive: LiveData<List<Post>> = checkNotNull(network.getPostsLive())
+    val postsLive: LiveData<List<Post>> = network.getPostsLive()
+
+    /** The time of the last change to reactions or tags. */
+    val reactionsOrTagsChanged: LiveData<Long?> =
+        db.invalidationTracker.createLiveData(arrayOf("reaction", "tag"), false) { System.currentTimeMillis() }
 
     /** Every known identity, read from the database on each access. */
     @get:JvmName("users")

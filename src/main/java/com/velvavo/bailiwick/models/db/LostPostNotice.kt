@@ -13,7 +13,7 @@ import com.velvavo.bailiwick.models.MediaTypes
 data class LostPostNotice(
     /** The original post's timestamp. */
     val postTimestamp: Long,
-    /** Mapped to a [Kind] by [getKind]. */
+    /** Mapped to a [Kind] by [kind]. */
     val mimeType: String,
     /** When the post was retired. */
     val retiredAt: Long,
@@ -27,7 +27,7 @@ data class LostPostNotice(
      * Image is checked before video, so a type that both accept reports PHOTO. Every other type
      * reports ATTACHMENT.
      */
-    fun getKind(): Kind = when {
+    val kind: Kind get() = when {
         MediaTypes.isImage(mimeType) -> Kind.PHOTO
         MediaTypes.isVideo(mimeType) -> Kind.VIDEO
         else -> Kind.ATTACHMENT

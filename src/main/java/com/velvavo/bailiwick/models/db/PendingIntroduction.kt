@@ -47,7 +47,7 @@ data class PendingIntroduction(
         const val INTRODUCED      = "introduced"
     }
 
-    fun isIntroduction(): Boolean = kind == INTRODUCED
+    val isIntroduction: Boolean get() = kind == INTRODUCED
 
     /** A display name for the request's subject: its name, or a short id when the name is blank. */
     val displayName: String
@@ -59,7 +59,7 @@ data class PendingIntroduction(
      * and for an introduced row with neither introducer name nor id.
      */
     val introducerDisplayName: String?
-        get() = if (isIntroduction()) {
+        get() = if (isIntroduction) {
             // A blank name falls back to the id: the first 12 characters plus "…".
             introducerName?.takeIf { it.isNotBlank() } ?: introducerNodeId?.let { "${it.take(12)}…" }
         } else null
