@@ -34,7 +34,7 @@ class ContentFiltersActivity : AppCompatActivity() {
     }
 
     private fun showFilters() {
-        val filters = settings.getContentFilters()
+        val filters = settings.contentFilters
         // The rows are cleared before they are rebuilt, so each refresh after save() does not add
         // duplicate rows.
         binding.filtersContainer.removeAllViews()
@@ -64,7 +64,7 @@ class ContentFiltersActivity : AppCompatActivity() {
      * set-membership over under the new name (see [renameSet]).
      */
     private fun edit(index: Int?) {
-        val original = settings.getContentFilters()
+        val original = settings.contentFilters
         // The filter being edited is left out so that keeping its own name does not count as
         // taken. When adding, every existing filter is compared.
         val others = original.filterIndexed { i, _ -> index == null || i != index }
@@ -116,9 +116,8 @@ class ContentFiltersActivity : AppCompatActivity() {
                             // the membership stored under the old name, because that name no
                             // longer appears in the list.
                             if (current != null) {
-                                settings.setContentFilterOverrides(
-                                    settings.getContentFilterOverrides().renameSet(current.name, updated.name)
-                                )
+                                settings.contentFilterOverrides =
+                                    settings.contentFilterOverrides.renameSet(current.name, updated.name)
                             }
                             val next = others.toMutableList().also {
                                 // Reinserting at the same index keeps the filter's position. Index
@@ -138,7 +137,7 @@ class ContentFiltersActivity : AppCompatActivity() {
     private fun confirmDelete(index: Int) {
         // This re-reads the list and deletes by position, so index must still match the order the
         // rows were shown in.
-        val filters = settings.getContentFilters()
+        val filters = settings.contentFilters
         AlertDialog.Builder(this)
             .setTitle(R.string.delete)
             .setMessage(getString(R.string.content_filter_delete_confirm, filters[index].name))
@@ -154,12 +153,11 @@ class ContentFiltersActivity : AppCompatActivity() {
      * then refreshes the list display.
      */
     private fun save(filters: List<ContentFilter>) {
-        settings.setContentFilters(filters)
+        settings.contentFilters = filters
         // Override sets keep only names that are still present, so a deleted filter's memberships
         // go away with it.
-        settings.setContentFilterOverrides(
-            settings.getContentFilterOverrides().retainSets(filters.map { it.name })
-        )
+        settings.contentFilterOverrides =
+            settings.contentFilterOverrides.retainSets(filters.map { it.name })
         showFilters()
     }
 }

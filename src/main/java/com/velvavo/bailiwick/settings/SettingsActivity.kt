@@ -47,19 +47,19 @@ class SettingsActivity : AppCompatActivity() {
 
             for (item in items) when (item) {
                 is SettingItem.Toggle -> ItemSettingsToggleBinding.inflate(inflater, container, true).run {
-                    txtTitle.setText(item.title)
-                    txtSummary.setText(item.summary)
-                    switchValue.setChecked(item.get(settings))
+                    txtTitle.setText(item.titleRes)
+                    txtSummary.setText(item.summaryRes)
+                    switchValue.setChecked(item.getChecked(settings))
                     switchValue.setOnCheckedChangeListener { buttonView, isChecked ->
-                        if (isChecked == item.get(settings)) return@setOnCheckedChangeListener
+                        if (isChecked == item.getChecked(settings)) return@setOnCheckedChangeListener
                         // A confirm message is shown only when turning the setting off. Turning it
                         // on always applies at once.
-                        val confirm = item.confirmOff.takeIf { !isChecked }
+                        val confirm = item.confirmOffTitleRes.takeIf { !isChecked }
                         if (confirm == null) {
                             changeToggle(settings, item, isChecked)
                         } else {
                             AlertDialog.Builder(this@SettingsActivity)
-                                .setTitle(item.title)
+                                .setTitle(item.titleRes)
                                 .setMessage(confirm)
                                 .setPositiveButton(R.string.ok) { _, _ -> changeToggle(settings, item, false) }
                                 .setNegativeButton(R.string.cancel) { _, _ -> buttonView.isChecked = true }
@@ -73,11 +73,11 @@ class SettingsActivity : AppCompatActivity() {
                 }
 
                 is SettingItem.Days -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
-                    txtTitle.setText(item.title)
-                    txtSummary.setText(item.summary)
+                    txtTitle.setText(item.titleRes)
+                    txtSummary.setText(item.summaryRes)
                     // The stored value is read as a whole number of days and shown with the plural
                     // form for that count.
-                    val refresh = { item.get(settings).toInt().let { days -> txtValue.setText(resources.getQuantityString(R.plurals.setting_days, days, days)) } }
+                    val refresh = { item.getValue(settings).toInt().let { days -> txtValue.setText(resources.getQuantityString(R.plurals.setting_days, days, days)) } }
                     refresh()
                     refreshers += refresh
                     root.setOnClickListener {
@@ -86,11 +86,11 @@ class SettingsActivity : AppCompatActivity() {
                 }
 
                 is SettingItem.Choice -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
-                    txtTitle.setText(item.title)
-                    txtSummary.setText(item.summary)
+                    txtTitle.setText(item.titleRes)
+                    txtSummary.setText(item.summaryRes)
                     // The stored value is an index into options, so it must lie within 0 until
                     // options.size. Each option is a string resource id.
-                    val refresh = { txtValue.setText(item.options[item.get(settings).toInt()].toInt()) }
+                    val refresh = { txtValue.setText(item.choices[item.getIndex(settings).toInt()].toInt()) }
                     refresh()
                     refreshers += refresh
                     root.setOnClickListener {
@@ -99,22 +99,22 @@ class SettingsActivity : AppCompatActivity() {
                 }
 
                 is SettingItem.Screen -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
-                    txtTitle.setText(item.title)
-                    txtSummary.setText(item.summary)
+                    txtTitle.setText(item.titleRes)
+                    txtSummary.setText(item.summaryRes)
                     root.setOnClickListener {
-                        startActivity(Intent(this@SettingsActivity, item.activity))
+                        startActivity(Intent(this@SettingsActivity, item.launchActivity))
                     }
                 }
 
                 is SettingItem.Action -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
-                    txtTitle.setText(item.title)
-                    txtSummary.setText(item.summary)
+                    txtTitle.setText(item.titleRes)
+                    txtSummary.setText(item.summaryRes)
                     root.setOnClickListener {
                         AlertDialog.Builder(this@SettingsActivity)
-                            .setTitle(item.title)
-                            .setMessage(item.confirm)
+                            .setTitle(item.titleRes)
+                            .setMessage(item.confirmMessageRes)
                             .setPositiveButton(R.string.ok) { _, _ ->
-                                onBailiwick({ item.run(it, settings) }) { bytes ->
+                                onBailiwick({ item.onRun(it, settings) }) { bytes ->
                                     Toast.makeText(
                                         this@SettingsActivity,
                                         getString(
@@ -135,11 +135,11 @@ class SettingsActivity : AppCompatActivity() {
 
                 // Read off the main thread, and read again whenever the refreshers run.
                 is SettingItem.Bytes -> ItemSettingsDaysBinding.inflate(inflater, container, true).run {
-                    txtTitle.setText(item.title)
-                    txtSummary.setText(item.summary)
+                    txtTitle.setText(item.titleRes)
+                    txtSummary.setText(item.summaryRes)
                     // Each call starts a new background read. Nothing is shown if the read fails
                     // or the bailiwick is not initialized.
-                    val refresh = { onBailiwick({ item.read(it, settings) }) { bytes ->
+                    val refresh = { onBailiwick({ item.getBytes(it, settings) }) { bytes ->
                         txtValue.setText(Formatter.formatShortFileSize(this@SettingsActivity, bytes))
                     } }
                     refresh()
@@ -154,12 +154,12 @@ class SettingsActivity : AppCompatActivity() {
      * to its change-step, after which the manifest is republished.
      */
     private fun changeToggle(settings: Settings, item: SettingItem.Toggle, enabled: Boolean) {
-        val change = item.change
+        val change = item.onChanged
         if (change == null) {
             // The value is stored on the main thread. The after-step runs in the background and
             // its result is ignored.
-            item.set(settings, enabled)
-            item.after?.let { after -> onBailiwick({ after(it, settings) }) {} }
+            item.setChecked(settings, enabled)
+            item.onApply?.let { after -> onBailiwick({ after(it, settings) }) {} }
             return
         }
         // The change-step does the storing. The manifest is republished only if it completes
@@ -196,51 +196,51 @@ class SettingsActivity : AppCompatActivity() {
     private fun editChoice(settings: Settings, item: SettingItem.Choice, onChanged: () -> Unit) {
         // Each option is a string resource id, and the labels follow the same order as the stored
         // index.
-        val labels: Array<CharSequence> = item.options.map { getString(it.toInt()) }.toTypedArray()
+        val labels: Array<CharSequence> = item.choices.map { getString(it.toInt()) }.toTypedArray()
         AlertDialog.Builder(this)
-            .setTitle(item.title)
-            .setSingleChoiceItems(labels, item.get(settings).toInt()) { dialog, which ->
+            .setTitle(item.titleRes)
+            .setSingleChoiceItems(labels, item.getIndex(settings).toInt()) { dialog, which ->
                 dialog.dismiss()
                 // Picking the current choice changes nothing and skips the after-step.
-                if (which == item.get(settings).toInt()) return@setSingleChoiceItems
-                item.set(settings, which)
+                if (which == item.getIndex(settings).toInt()) return@setSingleChoiceItems
+                item.setIndex(settings, which)
                 // Show the new value right away, and again once the after-step has run.
                 onChanged()
-                onBailiwick({ item.after(it, settings) }) { onChanged() }
+                onBailiwick({ item.onApply(it, settings) }) { onChanged() }
             }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
 
     private fun editDays(settings: Settings, item: SettingItem.Days, onChanged: () -> Unit) {
-        val min = item.min(settings).toInt()
+        val min = item.getMin(settings).toInt()
         // A null max means there is no upper bound, and the hint shows only the minimum.
-        val max = item.max(settings)?.toInt()
+        val max = item.getReference(settings)?.toInt()
         val input = EditText(this).apply {
             inputType = android.text.InputType.TYPE_CLASS_NUMBER
-            setText(item.get(settings).toInt().toString())
+            setText(item.getValue(settings).toInt().toString())
             selectAll()
             hint = if (max != null) getString(R.string.setting_days_range, min, max)
                    else getString(R.string.setting_days_at_least, min)
         }
 
         AlertDialog.Builder(this)
-            .setTitle(item.title)
+            .setTitle(item.titleRes)
             .setMessage(input.hint)
             .setView(input)
             .setPositiveButton(R.string.ok) { _, _ ->
                 input.text.toString().toIntOrNull()?.let { days ->
-                    val before = item.get(settings).toInt()
-                    item.set(settings, days)
+                    val before = item.getValue(settings).toInt()
+                    item.setValue(settings, days)
                     // As in editChoice: show the new value right away.
                     onChanged()
                     // Compares the stored value read back after set, not days. If set leaves the
                     // value as it was, republishing and the after-step are skipped.
-                    if (item.get(settings).toInt() != before) {
+                    if (item.getValue(settings).toInt() != before) {
                         // Republishes at once on the main thread, without waiting for the
                         // after-step.
                         if (item.republishesManifest) GossipService.instance?.publishManifest()
-                        onBailiwick({ item.after(it, settings) }) { onChanged() }
+                        onBailiwick({ item.onApply(it, settings) }) { onChanged() }
                     }
                 }
             }

@@ -105,10 +105,10 @@ object TagChipMenu {
         if (self != null && author == self) return null
         // The covering circle's owner and its shared sets, if any.
         val cover = FeedTagFilter.sharedCircleCover(author, post, ownerOf, shared, findPost)
-        // With no covering circle, friendCover is empty and the circle-shared source has nothing
+        // With no covering circle, sharedCircles is empty and the circle-shared source has nothing
         // to draw on.
         val scopes = overrides.scopesForAuthor(author, circlesOf[author] ?: emptySet())
-            .copy(friendCover = cover?.second ?: emptyList())
+            .copy(sharedCircles = cover?.second ?: emptyList())
         // A null decision, or one below without an action, leaves nothing to explain.
         val decision = TagSets.decide(normalised, sets, scopes, shared.global)
             ?: return null

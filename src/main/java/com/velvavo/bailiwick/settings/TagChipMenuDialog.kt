@@ -67,7 +67,7 @@ object TagChipMenuDialog {
         val remote = SharedTagSets.load(db, settings.tagSetSubscriptions)
         // With no subscribed sets loaded, there is nothing to report, so the remaining database
         // reads are skipped.
-        if (remote.isEmpty()) return null
+        if (remote.isEmpty) return null
         val ownerByIdentity = db.identityDao().all()
             .associate { it.id to it.owner }
         val activeIdentity = db.accountDao().activeAccount()?.nodeId
@@ -226,7 +226,7 @@ object TagChipMenuDialog {
                         fill(tag, s, circle, binding, context, onChanged)
                     },
                     true,
-                    presetTags = listOf(tag),
+                    newTags = listOf(tag),
                 )
             }
         }

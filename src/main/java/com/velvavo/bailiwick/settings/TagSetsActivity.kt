@@ -151,10 +151,10 @@ class TagSetsActivity : AppCompatActivity() {
         // onDelete is null for a new set; deleting saves `others`, which is the list without this
         // index.
         TagSetEditor.show(
-            activity = this,
-            existing = index?.let { sets[it] },
-            otherSets = others,
-            tagLimitSets = others,
+            context = this,
+            initial = index?.let { sets[it] },
+            others = others,
+            level = others,
             onSave = { saved ->
                 // A renamed set keeps its overrides under the new name.
                 if (index != null) {
@@ -167,7 +167,7 @@ class TagSetsActivity : AppCompatActivity() {
                 else sets.toMutableList().apply { set(index, saved) }
                 save(updated)
             },
-            freezeIdentity = true,
+            shareable = true,
             onDelete = index?.let { { save(others) } })
     }
 }

@@ -121,7 +121,7 @@ object TheirTagSets {
                     .first { TagSets.nameProblem(it, taken) == null }
                 // Build the set the way every other creation path does: its tags go through
                 // with() one by one.
-                var fresh = TagSet(name = name, action = set.action, tags = emptyList(), enabled = true)
+                var fresh = TagSet(name = name, action = set.action, tags = emptyList(), shared = true)
                 for (tag in set.tags) fresh = fresh.with(tag)
                 result = result + fresh
                 continue
