@@ -1,14 +1,20 @@
 package com.velvavo.bailiwick
 
+import android.app.AlertDialog
+import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.velvavo.bailiwick.models.db.Post
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import kotlin.concurrent.thread
 
 /** Drives the app under Robolectric as Android would: the launcher intent, the main looper, time. */
@@ -21,6 +27,60 @@ object AppDriver {
         val component = checkNotNull(app.packageManager.resolveActivity(intent, 0)) { "No launcher activity" }.activityInfo
         check(component.name == BailiwickActivity::class.java.name) { "Launcher is ${component.name}" }
         return Robolectric.buildActivity(BailiwickActivity::class.java, intent).setup()
+    }
+
+    /** Goes from first run to the new-user screen. */
+    fun openNewUser(): BailiwickActivity {
+        val activity = launch().get()
+        waitUntil { destination(activity) == R.id.firstRunFragment }
+        tap(activity, R.id.btn_sign_up)
+        waitUntil { destination(activity) == R.id.newUserFragment }
+        return activity
+    }
+
+    /** Signs up as [name] through the real screens and waits for the feed. */
+    fun signUpToFeed(name: String = "Ann"): BailiwickActivity {
+        val activity = openNewUser()
+        type(activity, R.id.new_public_name, name)
+        tap(activity, R.id.new_user_btn_go)
+        waitUntil { destination(activity) == R.id.contentFragment }
+        return activity
+    }
+
+    /** Creates the services the app asked Android to start, as Android would. */
+    fun runStartedServices() {
+        val app = RuntimeEnvironment.getApplication()
+        generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            val service = Class.forName(intent.component!!.className) as Class<Service>
+            Robolectric.buildService(service, intent).create().startCommand(0, 1)
+        }
+    }
+
+    /** The posts the feed lists, top first. */
+    fun feedPosts(activity: BailiwickActivity): List<Post> {
+        val adapter = activity.findViewById<ListView>(R.id.list_content)?.adapter ?: return emptyList()
+        return (0 until adapter.count).map { adapter.getItem(it) as Post }
+    }
+
+    /** The feed's row that shows [text], once it is laid out. */
+    fun feedRow(activity: BailiwickActivity, text: String): View? {
+        val list = activity.findViewById<ListView>(R.id.list_content)!!
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
+            it.findViewById<TextView>(R.id.txt_social_content)?.text?.toString() == text
+        }
+    }
+
+    /** Writes [text] in the composer and sends it. */
+    fun post(activity: BailiwickActivity, text: String) {
+        type(activity, R.id.txt_post_text, text)
+        tap(activity, R.id.btn_post)
+        waitUntil { feedPosts(activity).any { it.text == text } }
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
     /** Runs the main looper until [done] holds, while the app's background work goes on. */

@@ -1,20 +1,17 @@
 package com.velvavo.bailiwick
 
-import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * Starts the app on its host here, Robolectric: launches it as Android does, runs the services
  * it starts, and writes the screen to a PNG (`-Dscreen=path`, by default target/screen.png).
+ * With `-Dsignup=Name` it first signs up as Name through the app's own screens.
  * Not part of the test suite; the README gives the command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -22,14 +19,10 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
-        val activity = AppDriver.launch().get()
-        val app = RuntimeEnvironment.getApplication()
+        val name = System.getProperty("signup")
+        val activity = if (name != null) AppDriver.signUpToFeed(name) else AppDriver.launch().get()
         AppDriver.waitUntil {
-            generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
-                @Suppress("UNCHECKED_CAST")
-                val service = Class.forName(intent.component!!.className) as Class<Service>
-                Robolectric.buildService(service, intent).create().startCommand(0, 1)
-            }
+            AppDriver.runStartedServices()
             AppDriver.destination(activity) != R.id.splashFragment
         }
         val root = activity.window.decorView

@@ -29,10 +29,10 @@ internal suspend fun ContentFragment.publishReactionRemoval(
         ?: return
 
     val existingReaction = db.reactionDao().findReaction(
-        targetIdentity = postAuthor.owner,
-        targetPostUid = postUid,
-        authorIdentity = me.owner,
-        reaction = emoji
+        postAuthor = postAuthor.owner,
+        postUid = postUid,
+        nodeId = me.owner,
+        emoji = emoji
     )
 
     if(existingReaction == null) {
@@ -43,7 +43,7 @@ internal suspend fun ContentFragment.publishReactionRemoval(
     try {
         val publisher = ContentPublisher.of(Bailiwick.instance, settings)
         val timestamp = Calendar.getInstance().timeInMillis
-        publisher.removeReaction(reaction = existingReaction, timestamp = timestamp)
+        publisher.removeReaction(reaction = existingReaction, now = timestamp)
     } catch (e: Exception) {
         Log.e(TAG, "Failed to publish reaction removal to Iroh: ${e::class.simpleName}")
         Logs.d(TAG, "Failed to publish reaction removal to Iroh", e)

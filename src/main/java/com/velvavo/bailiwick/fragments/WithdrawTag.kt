@@ -22,7 +22,7 @@ internal suspend fun ContentFragment.withdrawTag(
 
     val tag = publisher.removeTag(
         post = post,
-        tagName = tagName)
+        name = tagName)
     if (tag != null) {
         Log.i(TAG, "Withdrew a tag from post " + post.uid)
         GossipService.instance?.publishManifest()

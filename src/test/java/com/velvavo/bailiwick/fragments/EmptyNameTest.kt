@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class EmptyNameTest {
     @Test
     fun blankNameIsRefused() {
-        val activity = SignUpTest.openNewUser()
+        val activity = AppDriver.openNewUser()
         AppDriver.type(activity, R.id.new_public_name, "   ")
         AppDriver.tap(activity, R.id.new_user_btn_go)
         AppDriver.waitUntil { true }

@@ -2,7 +2,6 @@ package com.velvavo.bailiwick.fragments
 
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
-import com.velvavo.bailiwick.BailiwickActivity
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.services.GossipService
 import org.junit.Assert.assertEquals
@@ -18,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 class SignUpTest {
     @Test
     fun signUpStoresAccountIdentityAndCircleThenOpensFeed() {
-        val activity = openNewUser()
+        val activity = AppDriver.openNewUser()
         AppDriver.type(activity, R.id.new_public_name, "Ann Example")
         AppDriver.tap(activity, R.id.new_user_btn_go)
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment }
@@ -35,15 +34,5 @@ class SignUpTest {
         // The next start of the app goes from the splash straight to the feed.
         val again = AppDriver.launch().get()
         AppDriver.waitUntil { AppDriver.destination(again) == R.id.contentFragment }
-    }
-
-    companion object {
-        fun openNewUser(): BailiwickActivity {
-            val activity = AppDriver.launch().get()
-            AppDriver.waitUntil { AppDriver.destination(activity) == R.id.firstRunFragment }
-            AppDriver.tap(activity, R.id.btn_sign_up)
-            AppDriver.waitUntil { AppDriver.destination(activity) == R.id.newUserFragment }
-            return activity
-        }
     }
 }

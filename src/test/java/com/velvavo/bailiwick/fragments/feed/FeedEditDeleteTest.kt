@@ -1,0 +1,35 @@
+package com.velvavo.bailiwick.fragments.feed
+
+import android.view.View
+import android.widget.EditText
+import com.velvavo.bailiwick.AppDriver
+import com.velvavo.bailiwick.Bailiwick
+import com.velvavo.bailiwick.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** My post opened for editing takes the new text; deleting it takes it off the feed and the store. */
+@RunWith(RobolectricTestRunner::class)
+class FeedEditDeleteTest {
+    @Test
+    fun editThenDeleteMyPost() {
+        val activity = AppDriver.signUpToFeed()
+        AppDriver.post(activity, "Before")
+        AppDriver.waitUntil { AppDriver.feedRow(activity, "Before") != null }
+        AppDriver.feedRow(activity, "Before")!!.findViewById<View>(R.id.btn_edit).performClick()
+        AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)!!.text.toString() == "Before" }
+        AppDriver.type(activity, R.id.txt_post_text, "After")
+        AppDriver.tap(activity, R.id.btn_post)
+
+        val db = Bailiwick.instance.db
+        AppDriver.waitUntil { AppDriver.offMain { db.postDao().all() }.map { it.text } == listOf("After") }
+        AppDriver.waitUntil { AppDriver.feedRow(activity, "After") != null }
+
+        AppDriver.feedRow(activity, "After")!!.findViewById<View>(R.id.btn_delete).performClick()
+        AppDriver.confirm()
+        AppDriver.waitUntil { AppDriver.feedPosts(activity).isEmpty() }
+        assertEquals(emptyList<Any>(), AppDriver.offMain { db.postDao().all() })
+    }
+}
