@@ -140,8 +140,12 @@ public class AaptRes {
     // ---- 3. framework stub for API 30+ public resources
     Path stub = buildFrameworkStub(aapt, framework, Paths.get(o("android-all")));
 
+    // aapt 1 knows only the foregroundServiceType flags of framework-res (API 29): the newer ones
+    // (mediaProcessing, API 35) are left out of the copy it reads. Robolectric reads the manifest itself.
+    Path aaptManifest = work.resolve("AndroidManifest.xml");
+    Files.writeString(aaptManifest, read(manifest).replaceAll("\\|mediaProcessing\\b", ""));
     List<String> base = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay",
-        "-M", manifest.toString(), "-I", framework.toString(), "-I", stub.toString()));
+        "-M", aaptManifest.toString(), "-I", framework.toString(), "-I", stub.toString()));
     for (Path d : sDirs) { base.add("-S"); base.add(d.toString()); }
 
     // ---- 4. pass 1: all symbols

@@ -6,18 +6,20 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import androidx.annotation.StringRes
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.models.db.PendingIntroduction
 import com.velvavo.bailiwick.storage.BlobHash
 import com.velvavo.bailiwick.storage.NodeId
 
 /**
- * System notifications for a new post from a contact and for a pending introduction, each on its
- * own channel. A tap opens the app.
+ * System notifications for a new post from a contact, for a pending introduction and for a pending
+ * post that was published or not, each on its own channel. A tap opens the app.
  */
 object NotificationHelper {
     private const val CHANNEL_NEW_POSTS = "new_posts"
     private const val CHANNEL_INTRODUCTIONS = "introductions"
+    private const val CHANNEL_PENDING_POSTS = "pending_posts"
 
     fun onNewPost(context: Context, postHash: BlobHash, authorName: String, authorNodeId: NodeId) {
         val text = context.getString(R.string.notification_new_post_single, authorName.ifBlank { authorNodeId.take(12) })
@@ -26,6 +28,16 @@ object NotificationHelper {
 
     fun onPendingIntroduction(context: Context, pending: PendingIntroduction) {
         notify(context, CHANNEL_INTRODUCTIONS, pending.id.hashCode(), context.getString(R.string.notification_introduction_title), pending.displayName)
+    }
+
+    /** Pending post [id] went out with its video; [text] is the post's. */
+    fun onPendingPostPublished(context: Context, id: Long, text: String) {
+        notify(context, CHANNEL_PENDING_POSTS, id.hashCode(), context.getString(R.string.pending_post_published), text)
+    }
+
+    /** Pending post [id] was not published, for the [reason] given. */
+    fun onPendingPostFailed(context: Context, id: Long, @StringRes reason: Int) {
+        notify(context, CHANNEL_PENDING_POSTS, id.hashCode(), context.getString(R.string.pending_post_failed), context.getString(reason))
     }
 
     private fun notify(context: Context, channelId: String, id: Int, title: String, text: String) {
@@ -52,6 +64,9 @@ object NotificationHelper {
         manager.createNotificationChannel(
             NotificationChannel(CHANNEL_INTRODUCTIONS, context.getString(R.string.notification_channel_introductions), NotificationManager.IMPORTANCE_DEFAULT)
                 .apply { description = context.getString(R.string.notification_channel_introductions_desc) }
+        )
+        manager.createNotificationChannel(
+            NotificationChannel(CHANNEL_PENDING_POSTS, context.getString(R.string.pending_post_channel), NotificationManager.IMPORTANCE_DEFAULT)
         )
     }
 }
