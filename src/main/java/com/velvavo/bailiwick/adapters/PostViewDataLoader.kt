@@ -36,7 +36,7 @@ internal suspend fun loadPostViewData(adapter: PostAdapter, post: Post): PostAda
             imageFiles.map { file ->
                 // Images kept back by the filter show only their BlurHash
                 // placeholder; nothing is read or decoded for them.
-                if (adapter.filtered.keptBack(post.id, file)) {
+                if (adapter.filteredAttachments.keptBack(post.id, file)) {
                     val bitmap = file.blurHash?.let {
                         BlurHashBitmap.of(it, file.width, file.height)
                     }

@@ -22,7 +22,7 @@ class TagAdapter (
     private val onRemove: ((String) -> Unit)? = null,
 ) : RecyclerView.Adapter<TagAdapter.TagViewHolder>() {
     inner class TagViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val textTag: TextView = itemView.findViewById(R.id.textTag)
+        private val textTag: TextView = itemView.findViewById<TextView>(R.id.textTag)!!
 
         fun bind(chip: PostTags.Chip) {
             textTag.text = context.getString(R.string.tag_chip, chip.name)
