@@ -18,7 +18,7 @@ class FeedEditDeleteTest {
         val activity = AppDriver.signUpToFeed()
         AppDriver.post(activity, "Before")
         AppDriver.waitUntil { AppDriver.feedRow(activity, "Before") != null }
-        AppDriver.feedRow(activity, "Before")!!.findViewById<View>(R.id.btn_edit).performClick()
+        AppDriver.feedRow(activity, "Before")!!.findViewById<View>(R.id.btn_edit)!!.performClick()
         AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)!!.text.toString() == "Before" }
         AppDriver.type(activity, R.id.txt_post_text, "After")
         AppDriver.tap(activity, R.id.btn_post)
@@ -27,7 +27,7 @@ class FeedEditDeleteTest {
         AppDriver.waitUntil { AppDriver.offMain { db.postDao().all() }.map { it.text } == listOf("After") }
         AppDriver.waitUntil { AppDriver.feedRow(activity, "After") != null }
 
-        AppDriver.feedRow(activity, "After")!!.findViewById<View>(R.id.btn_delete).performClick()
+        AppDriver.feedRow(activity, "After")!!.findViewById<View>(R.id.btn_delete)!!.performClick()
         AppDriver.confirm()
         AppDriver.waitUntil { AppDriver.feedPosts(activity).isEmpty() }
         assertEquals(emptyList<Any>(), AppDriver.offMain { db.postDao().all() })

@@ -20,9 +20,9 @@ class FeedReactionTest {
         val activity = AppDriver.signUpToFeed()
         AppDriver.post(activity, "React to me")
         AppDriver.waitUntil { AppDriver.feedRow(activity, "React to me") != null }
-        AppDriver.feedRow(activity, "React to me")!!.findViewById<View>(R.id.btn_like).performClick()
+        AppDriver.feedRow(activity, "React to me")!!.findViewById<View>(R.id.btn_like)!!.performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-            .findViewById<View>(R.id.emoji_heart).performClick()
+            .findViewById<View>(R.id.emoji_heart)!!.performClick()
 
         val bw = Bailiwick.instance
         val post = AppDriver.offMain { bw.db.postDao().all() }.single()
@@ -30,7 +30,7 @@ class FeedReactionTest {
         AppDriver.waitUntil { AppDriver.offMain { bw.db.reactionDao().myReactionsForPost(me, post.uid, me) }.size == 1 }
         AppDriver.waitUntil { reactions(activity)?.childCount == 1 }
         val chip = reactions(activity)!!.getChildAt(0)
-        check(chip.findViewById<TextView>(R.id.textEmoji).text.isNotEmpty())
+        check(chip.findViewById<TextView>(R.id.textEmoji)!!.text.isNotEmpty())
 
         chip.performClick()
         AppDriver.waitUntil { AppDriver.offMain { bw.db.reactionDao().myReactionsForPost(me, post.uid, me) }.isEmpty() }

@@ -20,8 +20,8 @@ class FeedTagTest {
         val activity = AppDriver.signUpToFeed()
         AppDriver.post(activity, "Tag me")
         AppDriver.waitUntil { AppDriver.feedRow(activity, "Tag me") != null }
-        AppDriver.feedRow(activity, "Tag me")!!.findViewById<View>(R.id.btn_tag).performClick()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.txt_new_tag).setText("cats")
+        AppDriver.feedRow(activity, "Tag me")!!.findViewById<View>(R.id.btn_tag)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.txt_new_tag)!!.setText("cats")
         AppDriver.confirm()
 
         val bw = Bailiwick.instance
@@ -29,7 +29,7 @@ class FeedTagTest {
         val me = bw.network.nodeId
         AppDriver.waitUntil { AppDriver.offMain { bw.db.tagDao().namesForPost(me, post.uid) } == listOf("cats") }
         AppDriver.waitUntil { tags(activity)?.childCount == 1 }
-        assertEquals(activity.getString(R.string.tag_chip, "cats"), tags(activity)!!.getChildAt(0).findViewById<android.widget.TextView>(R.id.textTag).text.toString())
+        assertEquals(activity.getString(R.string.tag_chip, "cats"), tags(activity)!!.getChildAt(0).findViewById<android.widget.TextView>(R.id.textTag)!!.text.toString())
 
         tags(activity)!!.getChildAt(0).performLongClick()
         AppDriver.confirm()
