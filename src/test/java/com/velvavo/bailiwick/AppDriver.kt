@@ -5,6 +5,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -81,6 +82,15 @@ object AppDriver {
     /** Presses the positive button of the dialog on screen. */
     fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The text field of the dialog on screen. */
+    fun dialogField(): EditText = findEditText(ShadowDialog.getLatestDialog().window!!.decorView)!!
+
+    private fun findEditText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
     }
 
     /** Runs the main looper until [done] holds, while the app's background work goes on. */

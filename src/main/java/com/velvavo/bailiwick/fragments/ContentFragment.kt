@@ -539,7 +539,7 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
     }
 
     override fun onComment(post: Post) =
-        navigateIfPresent(R.id.action_contentFragment_to_commentsFragment, bundleOf("post_id" to post.id))
+        navigateIfPresent(R.id.action_contentFragment_to_commentsFragment, bundleOf(CommentsFragment.ARG_POST_ID to post.id))
 
     override fun onAuthor(identity: Identity) =
         navigateIfPresent(R.id.action_contentFragment_to_userProfileFragment, bundleOf("identity_id" to identity.id))

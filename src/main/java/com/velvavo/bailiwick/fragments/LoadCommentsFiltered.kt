@@ -31,7 +31,7 @@ internal suspend fun loadCommentsFiltered(
         subscriptions = tagSetSubscriptions
     )
     val filtered = FeedTagFilter.forThread(realComments, realFilter, CommentPostSelector, CommentDepthSelector)
-    val mutedIds = db.mutedAuthorIds()
+    val mutedIds = mutedAuthorIds(db)
     // Muted authors are removed after tag filtering. The blurred set still covers every collected
     // comment, muted ones included.
     return filtered.filterNot { it.post.authorId in mutedIds } to realFilter.blurred

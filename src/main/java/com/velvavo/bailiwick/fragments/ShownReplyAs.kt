@@ -46,11 +46,11 @@ internal suspend fun shownReplyAs(
         // when at least one circle exists.
         val allCircle = circles.firstOrNull { it.name == "All" } ?: circles.first()
         ReplyDefaults.choose(
-            lastOwn = lastOwn,
+            lastUsed = lastOwn,
             selected = selected,
-            rootCircle = db.circlePostDao().circlesForPost(root.id).firstOrNull(),
-            allCircleId = allCircle.id,
-            writableCircleIds = circles.map { it.id }.toSet(),
+            parentCircle = db.circlePostDao().circlesForPost(root.id).firstOrNull(),
+            defaultCircle = allCircle.id,
+            circles = circles.map { it.id }.toSet(),
         )
     }
 

@@ -2,7 +2,6 @@ package com.velvavo.bailiwick.fragments.feed
 
 import android.content.Context
 import android.content.ContextWrapper
-import android.widget.EditText
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.R
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 
@@ -34,7 +32,7 @@ class FeedMenuTest {
         val other = Ed25519Keyring.create(object : ContextWrapper(app) { override fun getFilesDir(): File = dir }).nodeId
 
         menu(activity, R.id.action_follow)
-        findEditText(ShadowDialog.getLatestDialog().window!!.decorView).setText(other.value)
+        AppDriver.dialogField().setText(other.value)
         AppDriver.confirm()
         val db = Bailiwick.instance.db
         AppDriver.waitUntil { AppDriver.offMain { db.followDao().find(other) } != null }
@@ -49,10 +47,4 @@ class FeedMenuTest {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         AppDriver.waitUntil { true }
     }
-
-    private fun findEditText(view: android.view.View): EditText =
-        if (view is EditText) view
-        else (0 until (view as android.view.ViewGroup).childCount).firstNotNullOf {
-            runCatching { findEditText(view.getChildAt(it)) }.getOrNull()
-        }
 }
