@@ -32,8 +32,7 @@ class SettingsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         val binding = DataBindingUtil.setContentView<ActivitySettingsBinding>(this, R.layout.activity_settings)
-        val root = binding.root
-        root.padForSystemBars()
+        binding.root.padForSystemBars()
         binding.toolbar.setNavigationOnClickListener { finish() }
 
         val settings = Settings.of(this)
