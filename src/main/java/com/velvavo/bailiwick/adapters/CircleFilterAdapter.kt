@@ -9,12 +9,14 @@ import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.models.db.Circle
 
 /**
- * The feed's filter chips: all posts, public posts, then one chip a circle.
+ * The feed's filter chips: all posts, public posts, then one chip a circle. A long press on a
+ * circle's chip asks to edit that circle.
  */
 class CircleFilterAdapter(
     private val context: Context,
     private val onCircle: (Circle?) -> Unit,
     private val onPublic: (Boolean) -> Unit,
+    private val onEdit: ((Circle) -> Unit)? = null,
 ) : RecyclerView.Adapter<CircleFilterAdapter.ChipHolder>() {
 
     class ChipHolder(val text: TextView) : RecyclerView.ViewHolder(text)
@@ -61,6 +63,12 @@ class CircleFilterAdapter(
                 PUBLIC -> onPublic(!publicOnly)
                 else -> onCircle(circle)
             }
+        }
+        holder.text.setOnLongClickListener {
+            val edit = onEdit
+            if (circle == null || edit == null) return@setOnLongClickListener false
+            edit(circle)
+            true
         }
     }
 

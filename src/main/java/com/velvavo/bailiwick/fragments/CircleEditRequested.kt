@@ -2,7 +2,7 @@ package com.velvavo.bailiwick.fragments
 
 import com.velvavo.bailiwick.models.db.Circle
 
-private class CircleEditRequested(private val fragment: ContentFragment) :
+internal class CircleEditRequested(private val fragment: ContentFragment) :
     (Circle) -> Unit {
     /**
      * Only the circle's id is forwarded for navigation, not the circle.

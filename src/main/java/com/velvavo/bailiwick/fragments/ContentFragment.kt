@@ -154,6 +154,7 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
         setUpHeader(binding)
         setUpComposer(binding)
         reloadCircles()
+        observeCircleResults()
         showNotices(binding)
         return binding.root
     }
@@ -182,7 +183,15 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
                 }
             }.show()
         }
-        binding.listCircles.adapter = CircleFilterAdapter(requireContext(), CircleFilterSelected(this), PublicFilterChanged(this))
+        binding.listCircles.adapter = CircleFilterAdapter(
+            requireContext(), CircleFilterSelected(this), PublicFilterChanged(this), CircleEditRequested(this),
+        )
+        binding.btnCircles.setOnClickListener {
+            navigateIfPresent(R.id.action_contentFragment_to_circlesFragment, Bundle())
+        }
+        binding.btnAddCircle.setOnClickListener {
+            navigateIfPresent(R.id.action_contentFragment_to_createCircleFragment, Bundle())
+        }
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { displayUserAvatars(binding) }
     }
 
@@ -304,6 +313,19 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
             (binding.listCircles.adapter as? CircleFilterAdapter)?.submit(circles)
             refilter()
         }
+    }
+
+    /** What the circle screens opened from here hand back: a new, changed or deleted circle. */
+    private fun observeCircleResults() {
+        val handle = findNavController().currentBackStackEntry?.savedStateHandle ?: return
+        handle.getLiveData<Long?>(CreateCircleFragment.RESULT_CIRCLE_ID).observe(viewLifecycleOwner) {
+            handle.remove<Any>(CreateCircleFragment.RESULT_CIRCLE_ID)
+            reloadCircles()
+        }
+        handle.getLiveData<Long?>("edit_circle_result_id")
+            .observe(viewLifecycleOwner, ObserverFunctionAdapter(EditCircleSaved(handle, this)))
+        handle.getLiveData<Boolean?>("edit_circle_deleted")
+            .observe(viewLifecycleOwner, ObserverFunctionAdapter(EditCircleDeleted(handle, this)))
     }
 
     fun navigateToEditCircle(circleId: Long) {

@@ -2,7 +2,7 @@ package com.velvavo.bailiwick.fragments
 
 import androidx.lifecycle.SavedStateHandle
 
-private class EditCircleDeleted(private val resultHandle: SavedStateHandle, private val fragment: ContentFragment) :
+internal class EditCircleDeleted(private val resultHandle: SavedStateHandle, private val fragment: ContentFragment) :
     (Boolean?) -> Unit {
     override fun invoke(p1: Boolean?) {
         // Cleared first so the result is handled once.
