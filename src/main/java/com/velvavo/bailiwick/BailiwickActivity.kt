@@ -1,17 +1,20 @@
 package com.velvavo.bailiwick
 
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
 import com.velvavo.bailiwick.diagnostics.CrashHandler
 import com.velvavo.bailiwick.diagnostics.CrashReport
 import com.velvavo.bailiwick.diagnostics.CrashReportStore
 import com.velvavo.bailiwick.models.iroh.NetworkStandard
 import com.velvavo.bailiwick.services.GossipService
 import com.velvavo.bailiwick.util.Logs
+import com.velvavo.bailiwick.util.NotificationLaunch
 import com.velvavo.bailiwick.viewmodels.BailiwickViewModel
 import com.velvavo.bailiwick.viewmodels.BailwickViewModelFactory
 import java.io.File
@@ -19,6 +22,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -40,6 +44,33 @@ class BailiwickActivity : AppCompatActivity() {
         installCrashHandler()
         setContentView(R.layout.activity_main)
         initialize()
+        // Only a fresh start replays a notification's tap; a recreated activity has its back stack.
+        if (savedInstanceState == null) replayNotification(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        replayNotification(intent)
+    }
+
+    /**
+     * Open the screens a notification's tap names, once the core is ready and the splash screen
+     * has moved on. A screen not in the graph yet is skipped.
+     */
+    private fun replayNotification(intent: Intent?) {
+        val steps = NotificationLaunch.steps(intent)
+        if (steps.isEmpty()) return
+        lifecycleScope.launch {
+            state.first { it is InitState.Ready }
+            val nav = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+            // The splash screen moves on by itself once ready; the steps go on top of where it goes.
+            nav.currentBackStackEntryFlow.first { it.destination.id != R.id.splashFragment }
+            for (step in steps) {
+                if (nav.graph.findNode(step.destination) == null) continue
+                nav.navigate(step.destination, step.args)
+            }
+        }
     }
 
     /** Start the core, or start it again after a failure. */

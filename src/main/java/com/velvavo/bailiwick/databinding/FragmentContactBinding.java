@@ -3,6 +3,11 @@ package com.velvavo.bailiwick.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -13,16 +18,101 @@ import androidx.databinding.ViewDataBinding;
 import com.velvavo.bailiwick.R;
 
 /**
- * Binding for fragment_contact. Only the muted indicator is typed so far; no variables.
+ * Binding for fragment_contact: the contact's name, identities, mute, circles, shared tag sets and delete; no variables.
  */
 public abstract class FragmentContactBinding extends ViewDataBinding {
   @NonNull
+  public final Button btnCopyTheirTagSets;
+
+  @NonNull
+  public final Button btnDelete;
+
+  @NonNull
+  public final Button btnMergeTheirTagSets;
+
+  @NonNull
+  public final Button btnMute;
+
+  @NonNull
+  public final Button btnViewPosts;
+
+  @NonNull
+  public final LinearLayout cardCircles;
+
+  @NonNull
+  public final LinearLayout cardTheirTagSets;
+
+  @NonNull
+  public final CheckBox checkTheirBlurOnly;
+
+  @NonNull
+  public final Spinner dropdownAddCircle;
+
+  @NonNull
+  public final LinearLayout layoutAddCircle;
+
+  @NonNull
+  public final LinearLayout listCircles;
+
+  @NonNull
+  public final Spinner spnIdentities;
+
+  @NonNull
+  public final Switch switchUseTheirTagSets;
+
+  @NonNull
+  public final TextView txtCirclesHint;
+
+  @NonNull
+  public final TextView txtContactName;
+
+  @NonNull
   public final TextView txtMutedIndicator;
 
+  @NonNull
+  public final TextView txtTheirTagSetsNone;
+
+  @NonNull
+  public final TextView txtTheirTagSetsUpdated;
+
   protected FragmentContactBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView txtMutedIndicator) {
+      Button btnCopyTheirTagSets,
+      Button btnDelete,
+      Button btnMergeTheirTagSets,
+      Button btnMute,
+      Button btnViewPosts,
+      LinearLayout cardCircles,
+      LinearLayout cardTheirTagSets,
+      CheckBox checkTheirBlurOnly,
+      Spinner dropdownAddCircle,
+      LinearLayout layoutAddCircle,
+      LinearLayout listCircles,
+      Spinner spnIdentities,
+      Switch switchUseTheirTagSets,
+      TextView txtCirclesHint,
+      TextView txtContactName,
+      TextView txtMutedIndicator,
+      TextView txtTheirTagSetsNone,
+      TextView txtTheirTagSetsUpdated) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnCopyTheirTagSets = btnCopyTheirTagSets;
+    this.btnDelete = btnDelete;
+    this.btnMergeTheirTagSets = btnMergeTheirTagSets;
+    this.btnMute = btnMute;
+    this.btnViewPosts = btnViewPosts;
+    this.cardCircles = cardCircles;
+    this.cardTheirTagSets = cardTheirTagSets;
+    this.checkTheirBlurOnly = checkTheirBlurOnly;
+    this.dropdownAddCircle = dropdownAddCircle;
+    this.layoutAddCircle = layoutAddCircle;
+    this.listCircles = listCircles;
+    this.spnIdentities = spnIdentities;
+    this.switchUseTheirTagSets = switchUseTheirTagSets;
+    this.txtCirclesHint = txtCirclesHint;
+    this.txtContactName = txtContactName;
     this.txtMutedIndicator = txtMutedIndicator;
+    this.txtTheirTagSetsNone = txtTheirTagSetsNone;
+    this.txtTheirTagSetsUpdated = txtTheirTagSetsUpdated;
   }
 
   @NonNull

@@ -7,8 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.velvavo.bailiwick.R;
+
 /**
- * Binding for fragment_user_profile. Only the root is mapped, so one slot is enough.
+ * Binding for fragment_user_profile with no expressions.
  */
 public class FragmentUserProfileBindingImpl extends FragmentUserProfileBinding {
 
@@ -18,16 +20,34 @@ public class FragmentUserProfileBindingImpl extends FragmentUserProfileBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.btn_edit_profile, 1);
+        sViewsWithIds.put(R.id.btn_manage_contact, 2);
+        sViewsWithIds.put(R.id.btn_view_posts, 3);
+        sViewsWithIds.put(R.id.img_avatar, 4);
+        sViewsWithIds.put(R.id.list_posts, 5);
+        sViewsWithIds.put(R.id.txt_name, 6);
+        sViewsWithIds.put(R.id.txt_no_posts, 7);
+        sViewsWithIds.put(R.id.txt_node_id, 8);
+        sViewsWithIds.put(R.id.txt_post_count, 9);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public FragmentUserProfileBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private FragmentUserProfileBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.Button) bindings[1]
+            , (android.widget.Button) bindings[2]
+            , (android.widget.Button) bindings[3]
+            , (android.widget.ImageView) bindings[4]
+            , (android.widget.LinearLayout) bindings[5]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[9]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -2,6 +2,7 @@ package com.velvavo.bailiwick.fragments
 
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.settings.TheirTagSets
+import com.velvavo.bailiwick.storage.NodeId
 import com.velvavo.bailiwick.util.AvatarLoader
 import java.nio.file.Path
 import kotlin.jvm.internal.Ref
@@ -15,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * flagged pending-removal.
  */
 internal fun ContactFragment.buildContactData(
-    shownNodeId: String?,
+    shownNodeId: NodeId?,
     removedElsewhere: Ref.BooleanRef,
     filesDir: Path,
 ): ContactFragment.ContactData? {

@@ -4,6 +4,7 @@ import android.widget.Toast
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.settings.Settings
 import com.velvavo.bailiwick.settings.TheirTagSets
+import com.velvavo.bailiwick.storage.NodeId
 
 /** Copy the contact's tag set content into my tag sets, then unsubscribe from them and
  *  refresh the subscription display. */
@@ -13,7 +14,7 @@ internal class ContactTheirTagSetsMerger(
     private val groups: List<TheirTagSets.Group>,
     private val name: String,
     private val settings: Settings,
-    private val nodeId: String
+    private val nodeId: NodeId
 ) : (Map<String, TheirTagSets.Destination>) -> Unit {
     override fun invoke(destinations: Map<String, TheirTagSets.Destination>) {
         // Unsubscribe only after a successful copy; a false result keeps the subscription and

@@ -2,7 +2,7 @@ package com.velvavo.bailiwick.fragments
 
 import com.velvavo.bailiwick.models.db.Circle
 
-private fun ContactFragment.loadCircleDropdownOptions(): Pair<List<Circle>, List<Circle>> {
+internal fun ContactFragment.loadCircleDropdownOptions(): Pair<List<Circle>, List<Circle>> {
     val secretNetwork = bwModel.network
     val circles = secretNetwork.circles
     val myCircles = bwModel.db.circleMemberDao().circlesFor(identityId).toSet()

@@ -15,7 +15,7 @@ internal suspend fun ContactFragment.performMute(user: User) {
     // The write runs on Dispatchers.Default; the row and UI change only after it returns, so a
     // throw leaves both unmuted.
     withContext(Dispatchers.Default) { bwModel.db.userDao().setMuted(user.id, true) }
-    user.muted = true
+    user.isMuted = true
     updateMuteButton(true)
     binding.txtMutedIndicator.visibility = View.VISIBLE
     // An out-of-range selected index gives an empty name.

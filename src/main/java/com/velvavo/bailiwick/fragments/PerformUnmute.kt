@@ -15,7 +15,7 @@ internal suspend fun ContactFragment.performUnmute(user: User) {
     // The write runs on Dispatchers.Default; the row and UI change only after it returns, so a
     // throw leaves both muted.
     withContext(Dispatchers.Default) { bwModel.db.userDao().setMuted(user.id, false) }
-    user.muted = false
+    user.isMuted = false
     updateMuteButton(false)
     binding.txtMutedIndicator.visibility = View.GONE
     // An out-of-range selected index gives an empty name.

@@ -19,7 +19,8 @@ class NewPostNotifier(
             return
         }
         NotificationHelper.onNewPost(
-            service.applicationContext, postHash, authorName, authorNodeId
+            service.applicationContext, postHash, authorName, authorNodeId,
+            db.postDao().findByHash(postHash)?.authorId,
         )
     }
 }

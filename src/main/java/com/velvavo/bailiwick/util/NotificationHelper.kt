@@ -21,9 +21,12 @@ object NotificationHelper {
     private const val CHANNEL_INTRODUCTIONS = "introductions"
     private const val CHANNEL_PENDING_POSTS = "pending_posts"
 
-    fun onNewPost(context: Context, postHash: BlobHash, authorName: String, authorNodeId: NodeId) {
+    /** A tap opens the page of the author's identity [authorIdentityId], when known. */
+    fun onNewPost(context: Context, postHash: BlobHash, authorName: String, authorNodeId: NodeId, authorIdentityId: Long? = null) {
         val text = context.getString(R.string.notification_new_post_single, authorName.ifBlank { authorNodeId.take(12) })
-        notify(context, CHANNEL_NEW_POSTS, postHash.value.hashCode(), context.getString(R.string.notification_new_posts_title), text)
+        notify(context, CHANNEL_NEW_POSTS, postHash.value.hashCode(), context.getString(R.string.notification_new_posts_title), text) {
+            if (authorIdentityId != null) NotificationLaunch.forContact(it, authorIdentityId) else it
+        }
     }
 
     fun onPendingIntroduction(context: Context, pending: PendingIntroduction) {
@@ -40,11 +43,11 @@ object NotificationHelper {
         notify(context, CHANNEL_PENDING_POSTS, id.hashCode(), context.getString(R.string.pending_post_failed), context.getString(reason))
     }
 
-    private fun notify(context: Context, channelId: String, id: Int, title: String, text: String) {
+    private fun notify(context: Context, channelId: String, id: Int, title: String, text: String, decorate: (Intent) -> Intent = { it }) {
         val manager = context.getSystemService(NotificationManager::class.java)!!
         createChannels(context, manager)
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
-            ?: Intent().setPackage(context.packageName)
+        val launch = decorate(context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?: Intent().setPackage(context.packageName))
         val tap = PendingIntent.getActivity(context, id, launch, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notification = Notification.Builder(context, channelId)
             .setSmallIcon(R.drawable.ic_notification)
