@@ -91,7 +91,8 @@ class ContactFragment : BailiwickFragment() {
             val data = withContext(Dispatchers.IO) { buildContactData(shownNodeId, removedElsewhere, filesDir) }
             if (data == null || data.user.pendingRemoval) {
                 val own = removal
-                when (MissingContact.decide(own?.isActive == true, own?.isCompleted == true && !own.isCancelled, removedElsewhere.element || data != null)) {
+                val gone = removedElsewhere.element || data?.user?.pendingRemoval == true
+                when (MissingContact.decide(own?.isActive == true, own?.isCompleted == true && !own.isCancelled, gone)) {
                     MissingContact.WAIT -> awaitRemoval(own!!, identities.getOrNull(selectedIdentityIndex)?.first?.name ?: "")
                     MissingContact.DELETED -> leaveScreen(getString(R.string.deleted_contact, identities.getOrNull(selectedIdentityIndex)?.first?.name ?: ""))
                     MissingContact.LEAVE_SILENTLY -> leaveScreen(null)

@@ -1,12 +1,12 @@
 package com.velvavo.bailiwick.fragments
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
-import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -56,7 +56,7 @@ class UserProfileFragment : BailiwickFragment() {
     private class Shown(
         val name: String,
         val nodeId: String,
-        val avatar: android.graphics.Bitmap,
+        val avatar: Bitmap,
         val posts: List<String>,
         val isOwnProfile: Boolean,
         val isContact: Boolean,
@@ -85,7 +85,7 @@ class UserProfileFragment : BailiwickFragment() {
             navigateIfPresent(R.id.action_userProfileFragment_to_contactFragment, ContactFragment.newBundle(identityId))
         }
         binding.btnViewPosts.setOnClickListener {
-            navigateIfPresent(R.id.action_userProfileFragment_to_contentFragment, bundleOf(ARG_IDENTITY_ID to identityId))
+            navigateIfPresent(R.id.action_userProfileFragment_to_contentFragment, Bundle())
         }
     }
 

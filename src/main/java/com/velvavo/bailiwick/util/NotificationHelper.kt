@@ -22,7 +22,7 @@ object NotificationHelper {
     private const val CHANNEL_PENDING_POSTS = "pending_posts"
 
     /** A tap opens the page of the author's identity [authorIdentityId], when known. */
-    fun onNewPost(context: Context, postHash: BlobHash, authorName: String, authorNodeId: NodeId, authorIdentityId: Long? = null) {
+    fun onNewPost(context: Context, postHash: BlobHash, authorName: String, authorNodeId: NodeId, authorIdentityId: Long?) {
         val text = context.getString(R.string.notification_new_post_single, authorName.ifBlank { authorNodeId.take(12) })
         notify(context, CHANNEL_NEW_POSTS, postHash.value.hashCode(), context.getString(R.string.notification_new_posts_title), text) {
             if (authorIdentityId != null) NotificationLaunch.forContact(it, authorIdentityId) else it
