@@ -18,11 +18,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Tag sets, opened from Settings, refuse a set without a name and store a named one with its tag and action. */
+/** Tag sets, opened from Settings, refuse a set without a name, store a named one with its tag and action, share, and reset to the defaults. */
 @RunWith(RobolectricTestRunner::class)
 class TagSetsScreenTest {
     @Test
-    fun addABlurSetWithATag() {
+    fun addShareAndResetTagSets() {
         val settingsScreen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val container = settingsScreen.findViewById<ViewGroup>(R.id.settings_container)!!
         (0 until container.childCount).map { container.getChildAt(it) }
@@ -46,5 +46,16 @@ class TagSetsScreenTest {
 
         val added = Settings.of(RuntimeEnvironment.getApplication()).tagSets - before.toSet()
         assertEquals(listOf(TagSet("No spiders", TagAction.BLUR, listOf("spiders"), shared = added.single().shared)), added)
+
+        val settings = Settings.of(RuntimeEnvironment.getApplication())
+        val sharing = settings.shareTagSets
+        screen.findViewById<ViewGroup>(R.id.container_share)!!.getChildAt(0).performClick()
+        assertEquals(!sharing, settings.shareTagSets)
+
+        val edited = settings.tagSets
+        screen.findViewById<View>(R.id.btn_reset_defaults)!!.performClick()
+        AppDriver.waitUntil { true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(TagSets.resetDefaults(edited), settings.tagSets)
     }
 }
