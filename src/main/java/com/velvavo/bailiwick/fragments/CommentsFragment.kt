@@ -213,12 +213,6 @@ class CommentsFragment : BailiwickFragment() {
             .show()
     }
 
-    /** Screens that come with later work are not in the graph yet; until then a tap does nothing. */
-    private fun navigateIfPresent(action: Int, args: Bundle) {
-        val nav = findNavController()
-        if (nav.currentDestination?.getAction(action) != null) nav.navigate(action, args)
-    }
-
     companion object {
         const val ARG_POST_ID = "post_id"
 

@@ -261,12 +261,6 @@ class ContactFragment : BailiwickFragment() {
         if (isAdded) findNavController().popBackStack()
     }
 
-    /** Screens that come with later work are not in the graph yet; until then a tap does nothing. */
-    private fun navigateIfPresent(action: Int, args: Bundle) {
-        val nav = findNavController()
-        if (nav.currentDestination?.getAction(action) != null) nav.navigate(action, args)
-    }
-
     /** Their identities in the chooser: avatar and name. */
     private inner class IdentityAdapter(items: List<Pair<Identity, Bitmap>>) :
         ArrayAdapter<Pair<Identity, Bitmap>>(requireContext(), R.layout.item_contact_identity, R.id.txt_identity_name, items) {

@@ -577,12 +577,6 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
     override fun onVideo(post: Post, file: PostFile) =
         navigateIfPresent(R.id.action_contentFragment_to_videoPlayerFragment, bundleOf("video_hash" to file.blobHash.value))
 
-    /** Screens that come with later work are not in the graph yet; until then a tap does nothing. */
-    private fun navigateIfPresent(action: Int, args: Bundle) {
-        val nav = findNavController()
-        if (nav.currentDestination?.getAction(action) != null) nav.navigate(action, args)
-    }
-
     /** The outbox: one row a pending post, with its status; a tap offers what can be done. */
     fun showPendingPosts() {
         val binding = _binding ?: return

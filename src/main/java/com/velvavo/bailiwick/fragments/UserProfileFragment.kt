@@ -89,12 +89,6 @@ class UserProfileFragment : BailiwickFragment() {
         }
     }
 
-    /** Screens that come with later work are not in the graph yet; until then a tap does nothing. */
-    private fun navigateIfPresent(action: Int, args: Bundle) {
-        val nav = findNavController()
-        if (nav.currentDestination?.getAction(action) != null) nav.navigate(action, args)
-    }
-
     private companion object {
         const val ARG_IDENTITY_ID = "identity_id"
     }
