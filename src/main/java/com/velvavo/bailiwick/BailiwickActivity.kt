@@ -1,5 +1,6 @@
 package com.velvavo.bailiwick
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -10,9 +11,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import com.velvavo.bailiwick.diagnostics.CrashHandler
 import com.velvavo.bailiwick.diagnostics.CrashReport
+import com.velvavo.bailiwick.diagnostics.CrashReportConsent
 import com.velvavo.bailiwick.diagnostics.CrashReportStore
+import com.velvavo.bailiwick.diagnostics.CrashReports
 import com.velvavo.bailiwick.models.iroh.NetworkStandard
 import com.velvavo.bailiwick.services.GossipService
+import com.velvavo.bailiwick.settings.Settings
 import com.velvavo.bailiwick.util.Logs
 import com.velvavo.bailiwick.util.NotificationLaunch
 import com.velvavo.bailiwick.viewmodels.BailiwickViewModel
@@ -88,6 +92,7 @@ class BailiwickActivity : AppCompatActivity() {
                     GossipService.start(this@BailiwickActivity)
                 }
                 state.value = InitState.Ready
+                offerCrashReport(bw)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -96,6 +101,25 @@ class BailiwickActivity : AppCompatActivity() {
                 state.value = InitState.Failed(e)
             }
         }
+    }
+
+    /** Sends the last crash's report if the user allows it; asks them the first time one waits. */
+    private suspend fun offerCrashReport(bw: Bailiwick) {
+        val settings = Settings.of(this)
+        if (settings.crashReportConsent != CrashReportConsent.UNASKED) return CrashReports.sendPending(bw, settings)
+        val store = CrashReportStore(File(filesDir, CrashReportStore.DIR_NAME))
+        if (withContext(Dispatchers.IO) { store.pending() } == null) return
+        AlertDialog.Builder(this)
+            .setTitle(R.string.crash_reports_prompt_title)
+            .setMessage(R.string.crash_reports_prompt_message)
+            .setPositiveButton(R.string.crash_reports_prompt_allow) { _, _ ->
+                settings.crashReportConsent = CrashReportConsent.ALLOWED
+                CrashReports.sendPending(bw, settings)
+            }
+            .setNegativeButton(R.string.crash_reports_prompt_decline) { _, _ ->
+                settings.crashReportConsent = CrashReportConsent.DECLINED
+            }
+            .show()
     }
 
     private fun installCrashHandler() {

@@ -2,7 +2,8 @@ package com.velvavo.bailiwick.diagnostics
 
 /**
  * Takes the user's data out of crash text before it is stored or sent: the [names] it is given
- * (the user's and their contacts'), node ids and blob hashes (64 hex digits), and IP addresses.
+ * (the user's and their contacts'), node ids (52 base32 letters), hashes and keys (64 hex digits),
+ * and IP addresses.
  */
 class CrashScrubber(names: Collection<String> = emptyList()) {
 
@@ -13,6 +14,7 @@ class CrashScrubber(names: Collection<String> = emptyList()) {
         var out = text
         for (name in names) out = out.replace(name, NAME, ignoreCase = true)
         out = HEX_ID.replace(out, ID)
+        out = NODE_ID.replace(out, ID)
         out = IPV4.replace(out, ADDRESS)
         return IPV6.replace(out, ADDRESS)
     }
@@ -24,6 +26,7 @@ class CrashScrubber(names: Collection<String> = emptyList()) {
         const val ID = "[id]"
         const val ADDRESS = "[address]"
         val HEX_ID = Regex("\\b[0-9a-fA-F]{64}\\b")
+        val NODE_ID = Regex("\\b[a-z2-7]{52}\\b")
         val IPV4 = Regex("\\b(?:\\d{1,3}\\.){3}\\d{1,3}\\b")
         val IPV6 = Regex("(?<![0-9a-fA-F:])(?:[0-9a-fA-F]{1,4}:){2,7}[0-9a-fA-F]{1,4}(?![0-9a-fA-F:])")
     }

@@ -1,0 +1,69 @@
+package com.velvavo.bailiwick.diagnostics
+
+import android.app.AlertDialog
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velvavo.bailiwick.AppDriver
+import com.velvavo.bailiwick.Bailiwick
+import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.settings.SettingsActivity
+import java.io.File
+import kotlin.concurrent.thread
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import site.SiteStandIn
+
+/**
+ * A crash is stored by the installed handler; the next start asks before sending, and declined
+ * nothing goes; allowed in Settings, the site receives it without the user's name or node id.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CrashReportTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Test
+    fun aCrashIsStoredScrubbedAndSentOnlyWithConsent() {
+        val site = SiteStandIn(tmp.newFolder("site")).also { it.properties().forEach(System::setProperty) }
+        val received = site.file("app-host.example", "/api/crash-reports")
+        val app = RuntimeEnvironment.getApplication()
+        AppDriver.signUpToFeed("Ottoline")
+        val nodeId = Bailiwick.instance.identity.nodeId.value
+        thread { error("Ottoline could not reach $nodeId") }.join()
+        val stored = File(app.filesDir, "crash-reports/last.json")
+        assertTrue(stored.readText().contains("could not reach [id]"))
+
+        val feed = AppDriver.launch().get()
+        val title = app.getString(R.string.crash_reports_prompt_title)
+        AppDriver.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title == title } == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        Thread.sleep(1000)
+        assertNull(received.list())
+        assertTrue(stored.isFile)
+
+        AppDriver.waitUntil { AppDriver.destination(feed) == R.id.contentFragment }
+        AppDriver.tap(feed, R.id.btn_overflow)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_settings))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(feed).nextStartedActivity).setup().get()
+        val rows = settings.findViewById<ViewGroup>(R.id.settings_container)!!
+        (0 until rows.childCount).map(rows::getChildAt).first {
+            it.findViewById<TextView>(R.id.txt_title)?.text?.toString() == app.getString(R.string.setting_crash_reports)
+        }.performClick()
+        AppDriver.waitUntil { !stored.exists() }
+        val sent = received.listFiles()!!.single().readText()
+        assertTrue(sent, sent.contains("IllegalStateException: [name] could not reach [id]"))
+        assertFalse(sent.contains("Ottoline") || sent.contains(nodeId))
+    }
+}
