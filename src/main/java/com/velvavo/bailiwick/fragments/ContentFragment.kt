@@ -37,6 +37,7 @@ import com.velvavo.bailiwick.models.ComposerDraft
 import com.velvavo.bailiwick.models.ComposerPhotos
 import com.velvavo.bailiwick.models.ComposerSession
 import com.velvavo.bailiwick.models.FeedCircleFilter
+import com.velvavo.bailiwick.models.MediaTypes
 import com.velvavo.bailiwick.models.PendingPostStatus
 import com.velvavo.bailiwick.models.PickedPhoto
 import com.velvavo.bailiwick.models.RedownloadPrompt
@@ -104,9 +105,20 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
     /** A photo in the composer: what is shown, and what will be stored. */
     class ComposerPhoto(val bitmap: Bitmap, val attachment: ComposerAttachment<PickedPhoto>)
 
-    private val pickImage = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+    /** The gallery, offering photos and videos ([MediaTypes.PICKABLE]). */
+    private val pickImage = registerForActivityResult(object : ActivityResultContracts.GetContent() {
+        override fun createIntent(context: Context, input: String) =
+            super.createIntent(context, input).putExtra(Intent.EXTRA_MIME_TYPES, MediaTypes.PICKABLE)
+    }) { uri ->
         uri ?: return@registerForActivityResult
         val context = context ?: return@registerForActivityResult
+        val type = context.contentResolver.getType(uri)
+        if (MediaTypes.isVideo(type)) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                prepareVideo(withContext(Dispatchers.IO) { PickedVideo.read(context, uri, type) }, context)
+            }
+            return@registerForActivityResult
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             val bitmap = withContext(Dispatchers.IO) {
                 context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream)
@@ -206,7 +218,7 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
         })
         binding.txtTags.setTokenizer(android.widget.MultiAutoCompleteTextView.CommaTokenizer())
         binding.btnAddImage.setOnClickListener {
-            if (composer.canAttach) pickImage.launch("image/*")
+            if (composer.canAttach) pickImage.launch("*/*")
             else Toast.makeText(requireContext(), R.string.edit_saving_wait, Toast.LENGTH_SHORT).show()
         }
         binding.btnAddTag.setOnClickListener { binding.txtTags.requestFocus() }
@@ -217,6 +229,10 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
             withContext(Dispatchers.Main) { allUsernames = names }
         }
         bwModel.db.pendingPostDao().allLive().observe(viewLifecycleOwner) { showPendingPosts() }
+        binding.btnCancelTranscode.setOnClickListener { TranscodeService.cancel(requireContext()) }
+        viewLifecycleOwner.lifecycleScope.launch {
+            TranscodeService.tracker.state.collect(TranscodeStateCollector(this@ContentFragment))
+        }
         updatePhotoPreview()
         updatePostButton()
     }
@@ -407,7 +423,7 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
         val resolver = appContext.contentResolver
         val photos = sentPhotos.mapNotNull { (it.attachment as? ComposerAttachment.Picked)?.item }
         val videos = picked.mapNotNull { (it as? ComposerAttachment.Picked)?.item }
-        val handedOver = if (videos.isNotEmpty()) TranscodeService.tracker.handOver() else null
+        val handedOver = TranscodeService.tracker.handOver()
         viewLifecycleOwner.lifecycleScope.launch {
             submitPostTask(handedOver, appContext, sentPhotos, picked, photos, videos, resolver, publicOnly, text, tagInput)
         }

@@ -46,7 +46,7 @@ internal class TranscodeStateCollector(private val fragment: ContentFragment) :
                 // to the post being composed.
                 val appContext = fragment.requireContext().applicationContext
                 val video = withContext(Dispatchers.IO) {
-                    loadVideo(appContext, value.output)
+                    watchTranscodeVideo(appContext, value)
                 }
                 fragment.attachVideo(video)
                 val service = TranscodeService

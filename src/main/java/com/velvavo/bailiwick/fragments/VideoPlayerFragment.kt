@@ -72,13 +72,13 @@ class VideoPlayerFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_video_player, container, false)
-        playerView = view.findViewById<PlayerView>(R.id.player_view).apply {
+        playerView = view.findViewById<PlayerView>(R.id.player_view)!!.apply {
             setFullscreenButtonClickListener { isFullscreen ->
                 setSystemBarsHidden(isFullscreen)
             }
         }
         txtError = view.findViewById(R.id.txt_video_error)
-        view.findViewById<View>(R.id.btn_close).setOnClickListener {
+        view.findViewById<View>(R.id.btn_close)!!.setOnClickListener {
             findNavController().popBackStack()
         }
         return view
