@@ -3,6 +3,8 @@ package com.velvavo.bailiwick.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +14,24 @@ import androidx.databinding.ViewDataBinding;
 import com.velvavo.bailiwick.R;
 
 /**
- * Binding for fragment_subscribe: the root view only, with no view fields and no variables yet.
+ * Binding for fragment_subscribe: the QR image and two buttons, and no bindable variables.
  */
 public abstract class FragmentSubscribeBinding extends ViewDataBinding {
-  protected FragmentSubscribeBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final Button btnRequest;
+
+  @NonNull
+  public final Button btnScanTheirInvite;
+
+  @NonNull
+  public final ImageView imgQrCode;
+
+  protected FragmentSubscribeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Button btnRequest, Button btnScanTheirInvite, ImageView imgQrCode) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnRequest = btnRequest;
+    this.btnScanTheirInvite = btnScanTheirInvite;
+    this.imgQrCode = imgQrCode;
   }
 
   @NonNull

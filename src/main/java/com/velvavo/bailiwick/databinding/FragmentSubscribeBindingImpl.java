@@ -7,8 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.velvavo.bailiwick.R;
+
 /**
- * Binding for fragment_subscribe. Only the root is mapped, so one slot is enough.
+ * Binding for fragment_subscribe.
  */
 public class FragmentSubscribeBindingImpl extends FragmentSubscribeBinding {
 
@@ -18,16 +20,22 @@ public class FragmentSubscribeBindingImpl extends FragmentSubscribeBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.img_qr_code, 1);
+        sViewsWithIds.put(R.id.btn_request, 2);
+        sViewsWithIds.put(R.id.btn_scan_their_invite, 3);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public FragmentSubscribeBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private FragmentSubscribeBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.Button) bindings[2]
+            , (android.widget.Button) bindings[3]
+            , (android.widget.ImageView) bindings[1]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

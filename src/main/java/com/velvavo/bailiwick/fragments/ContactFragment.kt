@@ -134,6 +134,12 @@ class ContactFragment : BailiwickFragment() {
         showCircles(data.allCircles, data.myCircles)
         showTheirTagSets(data, name)
         binding.btnDelete.setOnClickListener { confirmDelete(data.user, name) }
+        binding.root.findViewById<View>(R.id.btn_introduce)!!.apply {
+            isVisible = data.canIntroduce
+            setOnClickListener {
+                navigateIfPresent(R.id.action_contactFragment_to_introduceContactsFragment, IntroduceContactsFragment.newBundle(data.user.nodeId, name))
+            }
+        }
     }
 
     /** The circles they are in, each with a remove button, and the others to add them to. */

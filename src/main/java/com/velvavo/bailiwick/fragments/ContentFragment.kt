@@ -192,6 +192,9 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
         binding.btnAddCircle.setOnClickListener {
             navigateIfPresent(R.id.action_contentFragment_to_createCircleFragment, Bundle())
         }
+        binding.btnAddSubscription.setOnClickListener {
+            navigateIfPresent(R.id.action_contentFragment_to_connectFragment, Bundle())
+        }
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { displayUserAvatars(binding) }
     }
 

@@ -64,7 +64,7 @@ class IntroduceContactsFragment : BailiwickFragment() {
         // On first creation there is no saved list, so the selection starts empty; after
         // recreation the ids saved in onSaveInstanceState are restored.
         val saved = savedInstanceState?.getStringArrayList(STATE_SELECTED).orEmpty()
-        selection = IntroductionSelection(selected = saved.map { NodeId(it) })
+        selection = IntroductionSelection(initial = saved.map { NodeId(it) })
     }
 
     override fun onCreateView(
@@ -111,12 +111,12 @@ class IntroduceContactsFragment : BailiwickFragment() {
         binding.txtSelectedCount.text =
             getString(R.string.introduce_selected_count, selection.selected.size, 10)
         // Send stays disabled with nothing selected or while a send is in flight.
-        binding.btnSend.isEnabled = !selection.isEmpty() && !sending
+        binding.btnSend.isEnabled = !selection.isEmpty && !sending
     }
 
     private fun send() {
         // Ignores repeat taps while a send is running.
-        if (sending || selection.isEmpty()) return
+        if (sending || selection.isEmpty) return
         sending = true
         // Runs before launching, so the button is disabled at once.
         showSelection()
