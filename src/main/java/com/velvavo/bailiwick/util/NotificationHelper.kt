@@ -30,7 +30,9 @@ object NotificationHelper {
     }
 
     fun onPendingIntroduction(context: Context, pending: PendingIntroduction) {
-        notify(context, CHANNEL_INTRODUCTIONS, pending.id.hashCode(), context.getString(R.string.notification_introduction_title), pending.displayName)
+        notify(context, CHANNEL_INTRODUCTIONS, pending.id.hashCode(), context.getString(R.string.notification_introduction_title), pending.displayName) {
+            NotificationLaunch.forPendingIntroduction(it, pending)
+        }
     }
 
     /** Pending post [id] went out with its video; [text] is the post's. */

@@ -1,0 +1,100 @@
+package com.velvavo.bailiwick.fragments.connect
+
+import android.app.Activity
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.zxing.client.android.Intents
+import com.velvavo.bailiwick.AppDriver
+import com.velvavo.bailiwick.Bailiwick
+import com.velvavo.bailiwick.BailiwickActivity
+import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.ciphers.Ed25519Keyring
+import com.velvavo.bailiwick.models.Introduction
+import com.velvavo.bailiwick.testing.TestIntroductionReceiver
+import java.io.File
+import java.nio.file.Files
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Drives the connect screens: the hub, my QR code, the accept screen and its two inputs, the pending list. */
+object ConnectDriver {
+
+    /** From the feed's QR button to the connect hub, then through [button] to [destination]. */
+    fun open(activity: BailiwickActivity, button: Int, destination: Int) {
+        AppDriver.tap(activity, R.id.btn_add_subscription)
+        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.connectFragment }
+        AppDriver.tap(activity, button)
+        AppDriver.waitUntil { AppDriver.destination(activity) == destination }
+    }
+
+    /** Shows my QR invitation and saves a picture of it as [file]. */
+    fun myQrPicture(activity: BailiwickActivity, file: File): File {
+        open(activity, R.id.btn_conn_request, R.id.subscribeFragment)
+        AppDriver.waitUntil { activity.findViewById<ImageView>(R.id.img_qr_code)?.drawable is BitmapDrawable }
+        val qr = (activity.findViewById<ImageView>(R.id.img_qr_code)!!.drawable as BitmapDrawable).bitmap
+        file.outputStream().use { qr.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** On the accept screen, picks [picture] from the images, as the picker answers. */
+    fun pickPicture(activity: BailiwickActivity, picture: File) =
+        answer(activity, R.id.btn_images, Intent().setData(Uri.fromFile(picture)))
+
+    /** On the accept screen, scans a QR code saying [contents], as the scanner answers. */
+    fun scan(activity: BailiwickActivity, contents: String) =
+        answer(activity, R.id.btn_scan, Intent().putExtra(Intents.Scan.RESULT, contents))
+
+    private fun answer(activity: BailiwickActivity, button: Int, result: Intent) {
+        AppDriver.tap(activity, button)
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result)
+    }
+
+    /** Waits for the accept screen's dialog, allows, and waits until our keys went out. */
+    fun allow(activity: BailiwickActivity) {
+        AppDriver.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        AppDriver.confirm()
+        AppDriver.waitUntil { activity.findViewById<View>(R.id.layout_status)?.visibility == View.VISIBLE }
+    }
+
+    /** A new node's id, with its own key in a folder of its own. */
+    fun newNode(name: String): Ed25519Keyring {
+        val dir = Files.createTempDirectory(name).toFile()
+        return Ed25519Keyring.create(object : ContextWrapper(RuntimeEnvironment.getApplication()) { override fun getFilesDir() = dir })
+    }
+
+    /** Makes [name] a contact we granted through the test-introduction broadcast and the accept screen; back on the feed. */
+    fun contactByTestIntroduction(activity: BailiwickActivity, name: String): Ed25519Keyring {
+        val node = newNode(name)
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(
+            Intent(TestIntroductionReceiver.ACTION_TEST_INTRODUCTION).setPackage(app.packageName)
+                .putExtra(TestIntroductionReceiver.EXTRA_INTRODUCTION, Introduction.create(node, name, emptyList()).encode())
+        )
+        open(activity, R.id.btn_conn_accept, R.id.acceptSubscriptionFragment)
+        allow(activity)
+        AppDriver.tap(activity, R.id.btn_done)
+        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment }
+        return node
+    }
+
+    /** The pending list's row whose name reads [text]. */
+    fun pendingRow(activity: BailiwickActivity, text: String): View? {
+        val list = activity.findViewById<RecyclerView>(R.id.list_pending) ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.txt_name)?.text?.toString() == text }
+    }
+
+    /** The names of the contacts who granted us their keys and whom we granted ours. */
+    fun contacts(): List<String?> = AppDriver.offMain {
+        Bailiwick.instance.db.peerTopicDao().withTopic().filter { it.grantedByUs }.map { it.displayName }
+    }
+}
