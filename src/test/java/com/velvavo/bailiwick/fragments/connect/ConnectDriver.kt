@@ -17,9 +17,14 @@ import com.velvavo.bailiwick.BailiwickActivity
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.ciphers.Ed25519Keyring
 import com.velvavo.bailiwick.models.Introduction
+import com.velvavo.bailiwick.storage.keys.IntroducePayload
+import com.velvavo.bailiwick.storage.keys.IntroducedPeer
 import com.velvavo.bailiwick.testing.TestIntroductionReceiver
 import java.io.File
 import java.nio.file.Files
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -86,11 +91,47 @@ object ConnectDriver {
         return node
     }
 
+    /** [from], a contact, introduces to us each of [names], new nodes, as their introduce message does on arrival. */
+    fun introducedBy(from: Ed25519Keyring, vararg names: String) = AppDriver.offMain {
+        val others = names.map { IntroducedPeer(newNode(it).nodeId, it, emptyList(), UUID.randomUUID().toString()) }
+        runBlocking { Bailiwick.instance.introductions.onIntroduce(from.nodeId, IntroducePayload("Meet them", others)) }
+    }
+
     /** The pending list's row whose name reads [text]. */
     fun pendingRow(activity: BailiwickActivity, text: String): View? {
         val list = activity.findViewById<RecyclerView>(R.id.list_pending) ?: return null
         return (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.txt_name)?.text?.toString() == text }
+    }
+
+    /**
+     * Connects with a second app in its own JVM ([PeerApp], "Bob"), which reads my QR code from a
+     * picture in [dir]; I accept its answer from the pending list. Returns the running peer.
+     */
+    fun connectWithPeer(activity: BailiwickActivity, dir: File): Process {
+        myQrPicture(activity, File(dir, "invitation.png"))
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val peer = ProcessBuilder(
+            java, "-Xmx1500m", "-Dpeer.dir=$dir", "-Drobolectric.usePreinstrumentedJars=false",
+            "-Djava.io.tmpdir=${System.getProperty("java.io.tmpdir")}",
+            "-Dmaven.repo.local=${System.getProperty("maven.repo.local")}",
+            "-cp", System.getProperty("java.class.path"), PeerApp::class.java.name,
+        ).redirectErrorStream(true).redirectOutput(File(dir, "peer.log")).start()
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppDriver.waitUntil(300_000) {
+            activity.findViewById<TextView>(R.id.btn_pending)?.text == activity.getString(R.string.pending_introductions_count, 1)
+        }
+        AppDriver.tap(activity, R.id.btn_pending)
+        AppDriver.waitUntil { pendingRow(activity, "Bob") != null }
+        pendingRow(activity, "Bob")!!.findViewById<View>(R.id.btn_accept)!!.performClick()
+        AppDriver.waitUntil(120_000) { contacts() == listOf("Bob") && File(dir, "connected").exists() }
+        return peer
+    }
+
+    /** Asks the peer to stop and waits until it has, successfully. */
+    fun stop(peer: Process, dir: File) {
+        File(dir, "stop").createNewFile()
+        check(peer.waitFor(60, TimeUnit.SECONDS) && peer.exitValue() == 0) { File(dir, "peer.log").readText() }
     }
 
     /** The names of the contacts who granted us their keys and whom we granted ours. */
