@@ -40,10 +40,13 @@ object ConnectDriver {
         AppDriver.waitUntil { AppDriver.destination(activity) == destination }
     }
 
-    /** Shows my QR invitation and saves a picture of it as [file]. */
+    /** Shows my QR invitation, shares it as an image, and saves a picture of it as [file]. */
     fun myQrPicture(activity: BailiwickActivity, file: File): File {
         open(activity, R.id.btn_conn_request, R.id.subscribeFragment)
         AppDriver.waitUntil { activity.findViewById<ImageView>(R.id.img_qr_code)?.drawable is BitmapDrawable }
+        AppDriver.tap(activity, R.id.btn_request)
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        check(send.type == "image/png" && send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java) != null)
         val qr = (activity.findViewById<ImageView>(R.id.img_qr_code)!!.drawable as BitmapDrawable).bitmap
         file.outputStream().use { qr.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
