@@ -103,7 +103,7 @@ data class Affine(
 
         /** Rotation in degrees, counter-clockwise in math-y coords. */
         fun rotate(deg: Float): Affine {
-            val r = deg2rad(deg)
+            val r = deg.deg2rad()
             val ca = cos(r); val sa = sin(r)
             // With y pointing down, as in SVG and Android, positive degrees turn clockwise on
             // screen.

@@ -33,7 +33,7 @@ object FaceComposer {
         // Head size and width scale about the head centre with no tilt, and every feature and the
         // neck is built on top of this.
         val pivot = Affine.about(CENTER_X, HEAD_PIVOT_Y, 0f, facePlacement.width * facePlacement.size, facePlacement.size)
-        val faceShape = faceVariant.front.first().ops
+        val faceShape = faceVariant.layers.first().ops
 
         // Background and shirt use the identity transform, so head size never changes them.
         ops += DrawOp(FaceParts.BACKGROUND.ops, colors.resolve(Fill.BACKGROUND, 1f), null, 0f, Affine.IDENTITY)
@@ -41,21 +41,21 @@ object FaceComposer {
         addLayers(pivot, faceShape, ops, colors, listOf(FaceParts.NECK), pivot)
         ops += DrawOp(FaceParts.SHIRT.ops, colors.resolve(Fill.SHIRT, 1f), null, 0f, Affine.IDENTITY)
 
-        fun feature(feature: Feature, layers: (Variant) -> List<Layer>, basePlacement: Affine = Affine.IDENTITY) =
+        fun feature(feature: Feature, basePlacement: Affine = Affine.IDENTITY, layers: (Variant) -> List<Layer>) =
             addFeature(spec, faceVariant, pivot, faceShape, ops, colors, feature, layers, basePlacement)
 
         // Hair is drawn twice: its back layers sit behind ears and face, its front layers over
         // everything but glasses.
         feature(Feature.HAIR) { it.back }
-        feature(Feature.EARS) { it.front }
-        feature(Feature.FACE) { it.front }
-        feature(Feature.EYEBROWS) { it.front }
-        feature(Feature.EYES) { it.front }
-        feature(Feature.NOSE) { it.front }
-        feature(Feature.FACIAL_HAIR) { it.front }
-        feature(Feature.MOUTH) { it.front }
-        feature(Feature.HAIR) { it.front }
-        feature(Feature.GLASSES) { it.front }
+        feature(Feature.EARS) { it.layers }
+        feature(Feature.FACE) { it.layers }
+        feature(Feature.EYEBROWS) { it.layers }
+        feature(Feature.EYES) { it.layers }
+        feature(Feature.NOSE) { it.layers }
+        feature(Feature.FACIAL_HAIR) { it.layers }
+        feature(Feature.MOUTH) { it.layers }
+        feature(Feature.HAIR) { it.layers }
+        feature(Feature.GLASSES) { it.layers }
         return ops
     }
 
@@ -125,16 +125,16 @@ object FaceComposer {
             // placement again. For the neck, placement equals creation, so this is the identity.
             val inBase = placement.inverse().times(creation)
             val layerClip = when {
-                layer.clipToBase -> baseClip
+                layer.tied -> baseClip
                 // Clips to the face outline scaled about the face centre; 0.9 clips to a shape 90%
                 // the size.
-                layer.clipToFace != null -> inBase.times(Affine.about(CENTER_X, FACE_CENTER_Y, 0f, layer.clipToFace, layer.clipToFace)).applyTo(clip)
+                layer.dilate != null -> inBase.times(Affine.about(CENTER_X, FACE_CENTER_Y, 0f, layer.dilate, layer.dilate)).applyTo(clip)
                 layer.clipOps != null -> inBase.applyTo(layer.clipOps!!)
                 else -> null
             }
             // A layer whose path is "@face" draws the face outline itself.
             val ops2 = if (layer.d == "@face") inBase.applyTo(clip) else layer.ops
-            ops += DrawOp(ops2, colors.resolve(layer.fill, layer.alpha), colors.resolve(layer.stroke, layer.alpha), layer.strokeWidth, placement, layerClip)
+            ops += DrawOp(ops2, colors.resolve(layer.fill, layer.opacity), colors.resolve(layer.strokeFill, layer.opacity), layer.strokeWidth, placement, layerClip)
         }
     }
 

@@ -51,7 +51,7 @@ data class FaceSpec(
         copy(features = features + (feature.key to choice))
 
     fun withVariant(feature: Feature, variantId: String): FaceSpec =
-        with(feature, choice(feature).copy(id = variantId))
+        with(feature, choice(feature).copy(variant = variantId))
 
     fun toJson(): String = gson.toJson(this)
 

@@ -6,14 +6,14 @@ package com.velvavo.bailiwick.faces
 data class Layer(
     val d: String,
     val fill: Fill = Fill.NONE,
-    val stroke: Fill = Fill.NONE,
+    val strokeFill: Fill = Fill.NONE,
     val strokeWidth: Float = 0f,
     /** Clip to the base head silhouette. */
-    val clipToBase: Boolean = false,
+    val tied: Boolean = false,
     /** Opacity of the layer; 1 is opaque. */
-    val alpha: Float = 1f,
+    val opacity: Float = 1f,
     /** Clip to the face outline by this margin; null for no face clip. */
-    val clipToFace: Float? = null,
+    val dilate: Float? = null,
     /** Path data to clip this layer to; null for none. */
     val clipD: String? = null,
 ) {

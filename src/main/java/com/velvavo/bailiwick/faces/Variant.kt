@@ -8,12 +8,12 @@ data class Variant(
     val label: String,
     val lean: Lean = Lean.NEUTRAL,
     val back: List<Layer> = emptyList(),
-    val front: List<Layer> = emptyList(),
+    val layers: List<Layer> = emptyList(),
     val earX: Float = 0f,
     val rare: Boolean = false
 ) {
     /**
      * True for a "none" choice: a variant with no back and no front layers, so it draws nothing.
      */
-    val isNone: Boolean get() = back.isEmpty() && front.isEmpty()
+    val isNone: Boolean get() = back.isEmpty() && layers.isEmpty()
 }
