@@ -17,12 +17,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.velvavo.bailiwick.R;
 
 /**
- * Binding for fragment_new_user: the avatar preview and its buttons, the public name field, the go
+ * Binding for fragment_new_user: the avatar preview and its buttons (design face among them), the public name field, the go
  * button and the loading overlay. No variables.
  */
 public abstract class FragmentNewUserBinding extends ViewDataBinding {
   @NonNull
   public final MaterialButton btnCamera;
+
+  @NonNull
+  public final MaterialButton btnDesignFace;
 
   @NonNull
   public final MaterialButton btnGallery;
@@ -46,11 +49,13 @@ public abstract class FragmentNewUserBinding extends ViewDataBinding {
   public final FrameLayout overlayLoading;
 
   protected FragmentNewUserBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton btnCamera, MaterialButton btnGallery, MaterialButton btnGenerateAvatar,
+      MaterialButton btnCamera, MaterialButton btnDesignFace, MaterialButton btnGallery,
+      MaterialButton btnGenerateAvatar,
       ImageView imgPreview, TextInputLayout layoutPublicName, TextInputEditText newPublicName,
       MaterialButton newUserBtnGo, FrameLayout overlayLoading) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnCamera = btnCamera;
+    this.btnDesignFace = btnDesignFace;
     this.btnGallery = btnGallery;
     this.btnGenerateAvatar = btnGenerateAvatar;
     this.imgPreview = imgPreview;

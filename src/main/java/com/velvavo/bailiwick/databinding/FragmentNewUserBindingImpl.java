@@ -29,16 +29,18 @@ public class FragmentNewUserBindingImpl extends FragmentNewUserBinding {
         sViewsWithIds.put(R.id.new_public_name, 6);
         sViewsWithIds.put(R.id.new_user_btn_go, 7);
         sViewsWithIds.put(R.id.overlay_loading, 8);
+        sViewsWithIds.put(R.id.btn_design_face, 9);
     }
     @NonNull
     private final android.widget.FrameLayout mboundView0;
 
     public FragmentNewUserBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private FragmentNewUserBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.google.android.material.button.MaterialButton) bindings[2]
+            , (com.google.android.material.button.MaterialButton) bindings[9]
             , (com.google.android.material.button.MaterialButton) bindings[3]
             , (com.google.android.material.button.MaterialButton) bindings[4]
             , (android.widget.ImageView) bindings[1]

@@ -317,13 +317,13 @@ class FaceCreatorFragment : BailiwickFragment() {
                     FaceVariantAdapter.Item(
                         id = variant.id,
                         label = variant.label,
-                        bitmap = FaceRenderer.render(snapshot.withVariant(feature, variant.id), THUMB_PX)
+                        thumbnail = FaceRenderer.render(snapshot.withVariant(feature, variant.id), THUMB_PX)
                     )
                 }
             }
             // The tab may have moved on while the row was rendering.
             if (selected != feature) return@launch
-            variantAdapter.submit(items, selected = snapshot.choice(feature).variant)
+            variantAdapter.submit(items, selectedId = snapshot.choice(feature).variant)
         }
     }
 
@@ -360,7 +360,7 @@ class FaceCreatorFragment : BailiwickFragment() {
             if (tab != Tab.SAVED) return@launch
             variantAdapter.submit(
                 items,
-                selected = faces.indexOf(snapshot).takeIf { it >= 0 }?.toString()
+                selectedId = faces.indexOf(snapshot).takeIf { it >= 0 }?.toString()
             )
         }
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -19,7 +20,10 @@ import com.velvavo.bailiwick.BailiwickActivity
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.ciphers.RsaWithAesEncryptor
 import com.velvavo.bailiwick.databinding.FragmentNewUserBinding
+import com.velvavo.bailiwick.faces.FaceRenderer
+import com.velvavo.bailiwick.faces.FaceSpec
 import com.velvavo.bailiwick.services.GossipService
+import com.velvavo.bailiwick.storage.FaceSpecStore
 import com.velvavo.bailiwick.storage.SignUp
 import com.velvavo.bailiwick.util.Logs
 import com.velvavo.bailiwick.util.RobotAvatarGenerator
@@ -32,7 +36,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Sign-up: a public name and an avatar (a robot face, a photo from the camera or the gallery).
+ * Sign-up: a public name and an avatar (a robot face, a designed face, a photo from the camera or the
+ * gallery).
  */
 class NewUserFragment : Fragment() {
 
@@ -43,6 +48,8 @@ class NewUserFragment : Fragment() {
 
     private var avatar: Bitmap = RobotAvatarGenerator.generate()
     private var cameraUri: Uri? = null
+    /** The face the avatar was drawn from, when it was designed in the face creator. */
+    private var faceSpec: FaceSpec? = null
 
     private val takePhoto = registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
         if (taken) cameraUri?.let(::loadAvatar)
@@ -52,10 +59,25 @@ class NewUserFragment : Fragment() {
         uri?.let(::loadAvatar)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        parentFragmentManager.setFragmentResultListener(FaceCreatorFragment.RESULT_KEY, this) { _, result ->
+            val spec = FaceSpec.fromJson(result.getString(FaceCreatorFragment.ARG_SPEC) ?: return@setFragmentResultListener)
+            showAvatar(FaceRenderer.render(spec))
+            faceSpec = spec
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentNewUserBinding.inflate(inflater, container, false)
         binding.imgPreview.setImageBitmap(avatar)
         binding.btnGenerateAvatar.setOnClickListener { showAvatar(RobotAvatarGenerator.generate()) }
+        binding.btnDesignFace.setOnClickListener {
+            findNavController().navigate(
+                R.id.action_newUserFragment_to_faceCreatorFragment,
+                bundleOf(FaceCreatorFragment.ARG_SPEC to faceSpec?.toJson())
+            )
+        }
         binding.btnGallery.setOnClickListener { pickPhoto.launch("image/*") }
         binding.btnCamera.setOnClickListener {
             val context = requireContext()
@@ -75,6 +97,7 @@ class NewUserFragment : Fragment() {
 
     private fun showAvatar(bitmap: Bitmap) {
         avatar = bitmap
+        faceSpec = null
         _binding?.imgPreview?.setImageBitmap(bitmap)
     }
 
@@ -94,9 +117,10 @@ class NewUserFragment : Fragment() {
         binding.layoutPublicName.error = null
         binding.overlayLoading.isVisible = true
         val bitmap = avatar
+        val face = faceSpec
         viewLifecycleOwner.lifecycleScope.launch {
             val created = try {
-                withContext(Dispatchers.IO) { createAccount(name, bitmap) }
+                withContext(Dispatchers.IO) { createAccount(name, bitmap, face) }
                 true
             } catch (e: Exception) {
                 Log.e(TAG, "Sign-up failed: ${e.javaClass.simpleName}")
@@ -114,11 +138,11 @@ class NewUserFragment : Fragment() {
         }
     }
 
-    private suspend fun createAccount(name: String, bitmap: Bitmap) {
+    private suspend fun createAccount(name: String, bitmap: Bitmap, face: FaceSpec?) {
         val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         val hash = bwModel.iroh.storeBlob(bytes)
         bwModel.network.storeFile(hash, ByteArrayInputStream(bytes))
-        SignUp.createAccount(
+        val identity = SignUp.createAccount(
             bwModel.db,
             requireContext().filesDir.toPath(),
             RsaWithAesEncryptor(bwModel.keyring.privateKey, bwModel.keyring.publicKey),
@@ -126,6 +150,8 @@ class NewUserFragment : Fragment() {
             name,
             hash,
         )
+        // Kept under the identity's key so the face creator can reopen it from the profile.
+        face?.let { FaceSpecStore(requireContext()).put(FaceSpecStore.keyFor(identity), it) }
     }
 
     private companion object {
