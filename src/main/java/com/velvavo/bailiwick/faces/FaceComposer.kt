@@ -48,7 +48,8 @@ object FaceComposer {
         // everything but glasses.
         feature(Feature.HAIR) { it.back }
         feature(Feature.EARS) { it.layers }
-        feature(Feature.FACE) { it.layers }
+        // The face takes its size and width once, through the head pivot, as the parts around it do.
+        addLayers(pivot, faceShape, ops, colors, faceVariant.layers, pivot)
         feature(Feature.EYEBROWS) { it.layers }
         feature(Feature.EYES) { it.layers }
         feature(Feature.NOSE) { it.layers }
