@@ -51,6 +51,14 @@ class Ed25519Keyring private constructor(private val privateKey: Ed25519PrivateK
 
         fun getOrCreateManifestKey(context: Context): ByteArray = getOrCreate(context, MANIFEST_FILE)
 
+        /** Puts back the identity, topic and manifest keys of a backup; the node runs under them from the next start. */
+        @Synchronized
+        fun restore(context: Context, secret: ByteArray, topicKey: ByteArray, manifestKey: ByteArray) {
+            File(context.filesDir, TOPIC_FILE).writeBytes(topicKey)
+            File(context.filesDir, MANIFEST_FILE).writeBytes(manifestKey)
+            File(context.filesDir, IDENTITY_FILE).writeBytes(secret)
+        }
+
         /** Replaces the topic key with a new one and returns it. */
         fun rotateTopicKey(context: Context): ByteArray = rotate(context, TOPIC_FILE)
 

@@ -3,21 +3,64 @@ package com.velvavo.bailiwick.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 import com.velvavo.bailiwick.R;
 
 /**
- * Binding for fragment_edit_identity: the root view only, with no view fields and no variables yet.
+ * Binding for fragment_edit_identity: the name field, the avatar with its buttons, save and export.
+ * No variables.
  */
 public abstract class FragmentEditIdentityBinding extends ViewDataBinding {
-  protected FragmentEditIdentityBinding(Object _bindingComponent, View _root,
-      int _localFieldCount) {
+  @NonNull
+  public final MaterialButton btnCamera;
+
+  @NonNull
+  public final MaterialButton btnDesignFace;
+
+  @NonNull
+  public final MaterialButton btnExportIdentity;
+
+  @NonNull
+  public final MaterialButton btnGallery;
+
+  @NonNull
+  public final MaterialButton btnGenerateAvatar;
+
+  @NonNull
+  public final MaterialButton btnSave;
+
+  @NonNull
+  public final ImageView imgAvatar;
+
+  @NonNull
+  public final TextInputLayout layoutIdentityName;
+
+  @NonNull
+  public final TextInputEditText txtIdentityName;
+
+  protected FragmentEditIdentityBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      MaterialButton btnCamera, MaterialButton btnDesignFace, MaterialButton btnExportIdentity,
+      MaterialButton btnGallery, MaterialButton btnGenerateAvatar, MaterialButton btnSave,
+      ImageView imgAvatar, TextInputLayout layoutIdentityName, TextInputEditText txtIdentityName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.btnCamera = btnCamera;
+    this.btnDesignFace = btnDesignFace;
+    this.btnExportIdentity = btnExportIdentity;
+    this.btnGallery = btnGallery;
+    this.btnGenerateAvatar = btnGenerateAvatar;
+    this.btnSave = btnSave;
+    this.imgAvatar = imgAvatar;
+    this.layoutIdentityName = layoutIdentityName;
+    this.txtIdentityName = txtIdentityName;
   }
 
   @NonNull

@@ -1,0 +1,215 @@
+package com.velvavo.bailiwick.fragments
+
+import android.app.AlertDialog
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.text.InputType
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import com.velvavo.bailiwick.Bailiwick
+import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.databinding.FragmentEditIdentityBinding
+import com.velvavo.bailiwick.models.db.Identity
+import com.velvavo.bailiwick.services.GossipService
+import com.velvavo.bailiwick.storage.IdentityBackup
+import com.velvavo.bailiwick.util.AvatarLoader
+import com.velvavo.bailiwick.util.Logs
+import com.velvavo.bailiwick.util.RobotAvatarGenerator
+import com.velvavo.bailiwick.util.SignUpFormValidator
+import com.velvavo.bailiwick.util.takePassword
+import com.velvavo.bailiwick.workers.ContentPublisher
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * My identity: its name and avatar (a robot face, a designed face, a photo), saved and published;
+ * and the export of an identity backup under a password.
+ */
+class EditIdentityFragment : BailiwickFragment() {
+
+    private var _binding: FragmentEditIdentityBinding? = null
+    private val binding get() = _binding!!
+
+    private var identity: Identity? = null
+
+    /** The avatar picked on this screen, not yet saved; null keeps the current one. */
+    private var avatar: Bitmap? = null
+    private var cameraUri: Uri? = null
+
+    /** The export password, held only while the user picks where the backup goes. */
+    private var exportPassword: CharArray? = null
+
+    private val takePhoto = registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+        if (taken) cameraUri?.let(::loadAvatar)
+    }
+
+    private val pickPhoto = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let(::loadAvatar)
+    }
+
+    private val exportTo = registerForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
+        val password = exportPassword ?: return@registerForActivityResult
+        exportPassword = null
+        if (uri == null) password.fill(' ') else export(uri, password)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentEditIdentityBinding.inflate(inflater, container, false)
+        val filesDir = requireContext().filesDir.toPath()
+        viewLifecycleOwner.lifecycleScope.launch {
+            val (me, shown) = withContext(Dispatchers.IO) {
+                val me = bwModel.network.me
+                me to AvatarLoader.loadAvatarOrDefault(me, filesDir)
+            }
+            identity = me
+            _binding?.txtIdentityName?.setText(me.name)
+            if (avatar == null) _binding?.imgAvatar?.setImageBitmap(shown)
+        }
+        binding.btnGenerateAvatar.setOnClickListener { showAvatar(RobotAvatarGenerator.generate()) }
+        binding.btnGallery.setOnClickListener { pickPhoto.launch("image/*") }
+        binding.btnCamera.setOnClickListener {
+            val context = requireContext()
+            val file = File(context.cacheDir, "camera/avatar.jpg").apply { parentFile?.mkdirs() }
+            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+            cameraUri = uri
+            takePhoto.launch(uri)
+        }
+        binding.btnSave.setOnClickListener { save() }
+        binding.btnExportIdentity.setOnClickListener { askExportPassword() }
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    private fun showAvatar(bitmap: Bitmap) {
+        avatar = bitmap
+        _binding?.imgAvatar?.setImageBitmap(bitmap)
+    }
+
+    private fun loadAvatar(uri: Uri) {
+        val decoded = requireContext().contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream) ?: return
+        // Kept to the size of a robot avatar.
+        val scale = minOf(1f, AVATAR_SIZE.toFloat() / maxOf(decoded.width, decoded.height))
+        showAvatar(Bitmap.createScaledBitmap(decoded, (decoded.width * scale).toInt(), (decoded.height * scale).toInt(), true))
+    }
+
+    private fun save() {
+        val me = identity ?: return
+        val name = binding.txtIdentityName.text?.toString()?.trim().orEmpty()
+        if (!SignUpFormValidator.validateDisplayName(name).isValid()) {
+            binding.layoutIdentityName.error = getString(R.string.public_name_required)
+            return
+        }
+        binding.layoutIdentityName.error = null
+        binding.btnSave.isEnabled = false
+        binding.btnSave.setText(R.string.saving_changes)
+        val bitmap = avatar
+        viewLifecycleOwner.lifecycleScope.launch {
+            val saved = try {
+                withContext(Dispatchers.IO) { publish(me, name, bitmap) }
+                true
+            } catch (e: Exception) {
+                Log.e(TAG, "Saving the profile failed: ${e.javaClass.simpleName}")
+                Logs.d(TAG, "Saving the profile failed", e)
+                false
+            }
+            if (saved) {
+                Toast.makeText(requireContext(), R.string.profile_updated, Toast.LENGTH_SHORT).show()
+                findNavController().popBackStack()
+            } else {
+                binding.btnSave.isEnabled = true
+                binding.btnSave.setText(R.string.save_changes)
+            }
+        }
+    }
+
+    /** Stores the new name and avatar, publishes the identity, then the manifest that points at it. */
+    private suspend fun publish(me: Identity, name: String, bitmap: Bitmap?) {
+        me.name = name
+        if (bitmap != null) {
+            val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+            me.profilePicHash = bwModel.iroh.storeBlob(bytes)
+            bwModel.network.storeFile(me.profilePicHash!!, ByteArrayInputStream(bytes))
+        }
+        bwModel.db.identityDao().update(me)
+        val bw = Bailiwick.instance
+        ContentPublisher(bw.iroh, bw.db, bw.identity.signer()).publishIdentity(me)
+        GossipService.getInstance()?.publishManifest()
+    }
+
+    private fun askExportPassword() {
+        val context = requireContext()
+        val fields = listOf(R.string.export_password_hint, R.string.export_password_confirm).map { hint ->
+            EditText(context).apply {
+                setHint(hint)
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            }
+        }
+        val form = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            fields.forEach(::addView)
+        }
+        AlertDialog.Builder(context)
+            .setTitle(R.string.export_identity)
+            .setView(form)
+            .setPositiveButton(R.string.export_identity) { _, _ ->
+                val (password, again) = fields.map { it.text.takePassword() }
+                val problem = if (!password.contentEquals(again)) R.string.passwords_dont_match else IdentityBackup.passwordProblem(password)
+                again.fill(' ')
+                if (problem != null) {
+                    password.fill(' ')
+                    Toast.makeText(context, problem, Toast.LENGTH_LONG).show()
+                } else {
+                    exportPassword = password
+                    exportTo.launch(BACKUP_FILE_NAME)
+                }
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    private fun export(uri: Uri, password: CharArray) {
+        val context = requireContext().applicationContext
+        viewLifecycleOwner.lifecycleScope.launch {
+            val written = try {
+                withContext(Dispatchers.IO) {
+                    val contents = IdentityBackup.gather(context, Bailiwick.instance, emptyList())
+                    val bytes = IdentityBackup.seal(contents, password)
+                    checkNotNull(context.contentResolver.openOutputStream(uri)).use { it.write(bytes) }
+                }
+                true
+            } catch (e: Exception) {
+                Log.e(TAG, "Export failed: ${e.javaClass.simpleName}")
+                Logs.d(TAG, "Export failed", e)
+                false
+            } finally {
+                password.fill(' ')
+            }
+            if (written) Toast.makeText(context, R.string.export_success, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private companion object {
+        const val TAG = "EditIdentityFragment"
+        const val AVATAR_SIZE = 512
+        const val BACKUP_FILE_NAME = "bailiwick-identity.backup"
+    }
+}
