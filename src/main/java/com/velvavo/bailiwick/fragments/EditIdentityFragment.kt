@@ -2,36 +2,34 @@ package com.velvavo.bailiwick.fragments
 
 import android.app.AlertDialog
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
-import android.text.InputType
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.databinding.FragmentEditIdentityBinding
+import com.velvavo.bailiwick.faces.FaceRenderer
+import com.velvavo.bailiwick.faces.FaceSpec
 import com.velvavo.bailiwick.models.db.Identity
 import com.velvavo.bailiwick.services.GossipService
+import com.velvavo.bailiwick.storage.FaceSpecStore
 import com.velvavo.bailiwick.storage.IdentityBackup
 import com.velvavo.bailiwick.util.AvatarLoader
 import com.velvavo.bailiwick.util.Logs
-import com.velvavo.bailiwick.util.RobotAvatarGenerator
+import com.velvavo.bailiwick.util.RobotFaces
 import com.velvavo.bailiwick.util.SignUpFormValidator
+import com.velvavo.bailiwick.util.passwordField
 import com.velvavo.bailiwick.util.takePassword
 import com.velvavo.bailiwick.workers.ContentPublisher
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,18 +47,13 @@ class EditIdentityFragment : BailiwickFragment() {
 
     /** The avatar picked on this screen, not yet saved; null keeps the current one. */
     private var avatar: Bitmap? = null
-    private var cameraUri: Uri? = null
+
+    /** The face designed on this screen, kept for the identity when it is saved. */
+    private var face: FaceSpec? = null
+    private val avatars = AvatarPicker(this) { showAvatar(it, null) }
 
     /** The export password, held only while the user picks where the backup goes. */
     private var exportPassword: CharArray? = null
-
-    private val takePhoto = registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-        if (taken) cameraUri?.let(::loadAvatar)
-    }
-
-    private val pickPhoto = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let(::loadAvatar)
-    }
 
     private val exportTo = registerForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
         val password = exportPassword ?: return@registerForActivityResult
@@ -80,14 +73,11 @@ class EditIdentityFragment : BailiwickFragment() {
             _binding?.txtIdentityName?.setText(me.name)
             if (avatar == null) _binding?.imgAvatar?.setImageBitmap(shown)
         }
-        binding.btnGenerateAvatar.setOnClickListener { showAvatar(RobotAvatarGenerator.generate()) }
-        binding.btnGallery.setOnClickListener { pickPhoto.launch("image/*") }
-        binding.btnCamera.setOnClickListener {
-            val context = requireContext()
-            val file = File(context.cacheDir, "camera/avatar.jpg").apply { parentFile?.mkdirs() }
-            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
-            cameraUri = uri
-            takePhoto.launch(uri)
+        avatars.bind(binding.btnGenerateAvatar, binding.btnCamera, binding.btnGallery)
+        binding.btnDesignFace.setOnClickListener { designFace() }
+        // The face creator hands its face back through the fragment-result API.
+        parentFragmentManager.setFragmentResultListener(FACE_RESULT_KEY, viewLifecycleOwner) { _, result ->
+            result.getString(FACE_ARG_SPEC)?.let { FaceSpec.fromJson(it) }?.let { showAvatar(FaceRenderer.render(it), it) }
         }
         binding.btnSave.setOnClickListener { save() }
         binding.btnExportIdentity.setOnClickListener { askExportPassword() }
@@ -99,16 +89,18 @@ class EditIdentityFragment : BailiwickFragment() {
         _binding = null
     }
 
-    private fun showAvatar(bitmap: Bitmap) {
+    private fun showAvatar(bitmap: Bitmap, spec: FaceSpec?) {
         avatar = bitmap
+        face = spec
         _binding?.imgAvatar?.setImageBitmap(bitmap)
     }
 
-    private fun loadAvatar(uri: Uri) {
-        val decoded = requireContext().contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream) ?: return
-        // Kept to the size of a robot avatar.
-        val scale = minOf(1f, AVATAR_SIZE.toFloat() / maxOf(decoded.width, decoded.height))
-        showAvatar(Bitmap.createScaledBitmap(decoded, (decoded.width * scale).toInt(), (decoded.height * scale).toInt(), true))
+    /** Opens the face creator on this identity's saved face, or on the face its seed gives. */
+    private fun designFace() {
+        val me = identity ?: return
+        val saved = FaceSpecStore(requireContext()).get(FaceSpecStore.keyFor(me))
+        val args = if (saved != null) bundleOf(FACE_ARG_SPEC to saved.toJson()) else bundleOf(FACE_ARG_SEED to RobotFaces.seedFor(me))
+        navigateIfPresent(R.id.action_editIdentityFragment_to_faceCreatorFragment, args)
     }
 
     private fun save() {
@@ -122,6 +114,7 @@ class EditIdentityFragment : BailiwickFragment() {
         binding.btnSave.isEnabled = false
         binding.btnSave.setText(R.string.saving_changes)
         val bitmap = avatar
+        face?.let { FaceSpecStore(requireContext()).put(FaceSpecStore.keyFor(me), it) }
         viewLifecycleOwner.lifecycleScope.launch {
             val saved = try {
                 withContext(Dispatchers.IO) { publish(me, name, bitmap) }
@@ -144,11 +137,7 @@ class EditIdentityFragment : BailiwickFragment() {
     /** Stores the new name and avatar, publishes the identity, then the manifest that points at it. */
     private suspend fun publish(me: Identity, name: String, bitmap: Bitmap?) {
         me.name = name
-        if (bitmap != null) {
-            val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-            me.profilePicHash = bwModel.iroh.storeBlob(bytes)
-            bwModel.network.storeFile(me.profilePicHash!!, ByteArrayInputStream(bytes))
-        }
+        if (bitmap != null) me.profilePicHash = AvatarPicker.store(bwModel, bitmap)
         bwModel.db.identityDao().update(me)
         val bw = Bailiwick.instance
         ContentPublisher(bw.iroh, bw.db, bw.identity.signer()).publishIdentity(me)
@@ -157,12 +146,7 @@ class EditIdentityFragment : BailiwickFragment() {
 
     private fun askExportPassword() {
         val context = requireContext()
-        val fields = listOf(R.string.export_password_hint, R.string.export_password_confirm).map { hint ->
-            EditText(context).apply {
-                setHint(hint)
-                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-            }
-        }
+        val fields = listOf(R.string.export_password_hint, R.string.export_password_confirm).map { passwordField(context, it) }
         val form = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             fields.forEach(::addView)
@@ -191,7 +175,7 @@ class EditIdentityFragment : BailiwickFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val written = try {
                 withContext(Dispatchers.IO) {
-                    val contents = IdentityBackup.gather(context, Bailiwick.instance, emptyList())
+                    val contents = IdentityBackup.gather(context, Bailiwick.instance)
                     val bytes = IdentityBackup.seal(contents, password)
                     checkNotNull(context.contentResolver.openOutputStream(uri)).use { it.write(bytes) }
                 }
@@ -209,7 +193,10 @@ class EditIdentityFragment : BailiwickFragment() {
 
     private companion object {
         const val TAG = "EditIdentityFragment"
-        const val AVATAR_SIZE = 512
+        // FaceCreatorFragment's result key and arguments.
+        const val FACE_RESULT_KEY = "face_creator_result"
+        const val FACE_ARG_SPEC = "spec"
+        const val FACE_ARG_SEED = "seed"
         const val BACKUP_FILE_NAME = "bailiwick-identity.backup"
     }
 }

@@ -4,12 +4,10 @@ import android.app.AlertDialog
 import android.net.Uri
 import android.os.Bundle
 import android.os.Process
-import android.text.InputType
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
@@ -20,6 +18,7 @@ import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.databinding.FragmentFirstRunBinding
 import com.velvavo.bailiwick.storage.IdentityBackup
 import com.velvavo.bailiwick.util.Logs
+import com.velvavo.bailiwick.util.passwordField
 import com.velvavo.bailiwick.util.takePassword
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,10 +43,7 @@ class FirstRunFragment : Fragment() {
     }
 
     private fun askPassword(uri: Uri) {
-        val field = EditText(requireContext()).apply {
-            setHint(R.string.import_password_hint)
-            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        }
+        val field = passwordField(requireContext(), R.string.import_password_hint)
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.import_identity)
             .setMessage(R.string.import_password_message)

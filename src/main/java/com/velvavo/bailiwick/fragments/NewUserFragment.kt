@@ -1,16 +1,12 @@
 package com.velvavo.bailiwick.fragments
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.FileProvider
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -24,9 +20,6 @@ import com.velvavo.bailiwick.storage.SignUp
 import com.velvavo.bailiwick.util.Logs
 import com.velvavo.bailiwick.util.RobotAvatarGenerator
 import com.velvavo.bailiwick.util.SignUpFormValidator
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,28 +35,12 @@ class NewUserFragment : Fragment() {
     private val binding get() = _binding!!
 
     private var avatar: Bitmap = RobotAvatarGenerator.generate()
-    private var cameraUri: Uri? = null
-
-    private val takePhoto = registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-        if (taken) cameraUri?.let(::loadAvatar)
-    }
-
-    private val pickPhoto = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let(::loadAvatar)
-    }
+    private val avatars = AvatarPicker(this, ::showAvatar)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentNewUserBinding.inflate(inflater, container, false)
         binding.imgPreview.setImageBitmap(avatar)
-        binding.btnGenerateAvatar.setOnClickListener { showAvatar(RobotAvatarGenerator.generate()) }
-        binding.btnGallery.setOnClickListener { pickPhoto.launch("image/*") }
-        binding.btnCamera.setOnClickListener {
-            val context = requireContext()
-            val file = File(context.cacheDir, "camera/avatar.jpg").apply { parentFile?.mkdirs() }
-            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
-            cameraUri = uri
-            takePhoto.launch(uri)
-        }
+        avatars.bind(binding.btnGenerateAvatar, binding.btnCamera, binding.btnGallery)
         binding.newUserBtnGo.setOnClickListener { signUp() }
         return binding.root
     }
@@ -76,13 +53,6 @@ class NewUserFragment : Fragment() {
     private fun showAvatar(bitmap: Bitmap) {
         avatar = bitmap
         _binding?.imgPreview?.setImageBitmap(bitmap)
-    }
-
-    private fun loadAvatar(uri: Uri) {
-        val decoded = requireContext().contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream) ?: return
-        // Kept to the size of a robot avatar.
-        val scale = minOf(1f, AVATAR_SIZE.toFloat() / maxOf(decoded.width, decoded.height))
-        showAvatar(Bitmap.createScaledBitmap(decoded, (decoded.width * scale).toInt(), (decoded.height * scale).toInt(), true))
     }
 
     private fun signUp() {
@@ -115,9 +85,7 @@ class NewUserFragment : Fragment() {
     }
 
     private suspend fun createAccount(name: String, bitmap: Bitmap) {
-        val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val hash = bwModel.iroh.storeBlob(bytes)
-        bwModel.network.storeFile(hash, ByteArrayInputStream(bytes))
+        val hash = AvatarPicker.store(bwModel, bitmap)
         SignUp.createAccount(
             bwModel.db,
             requireContext().filesDir.toPath(),
@@ -130,6 +98,5 @@ class NewUserFragment : Fragment() {
 
     private companion object {
         const val TAG = "NewUserFragment"
-        const val AVATAR_SIZE = 512
     }
 }

@@ -85,7 +85,7 @@ object IdentityBackup {
     }
 
     /** What this install's own identity carries into a backup. */
-    suspend fun gather(context: Context, bw: Bailiwick, faces: List<PrefEntry>): Contents {
+    suspend fun gather(context: Context, bw: Bailiwick): Contents {
         val me = bw.network.me
         val filesDir = context.filesDir.toPath()
         val stored = KeyStorage.loadKeyFile(filesDir, keystoreCipher(bw)).keys.associate { it.alias to it.encKey }
@@ -102,7 +102,7 @@ object IdentityBackup {
             avatar = me.profilePicHash?.let { bw.iroh.getBlob(it) }?.let(b64::encodeToString),
             circles = circles,
             settings = Settings.of(context).snapshot(),
-            faces = faces,
+            faces = FaceSpecStore(context).snapshot(),
         )
     }
 
@@ -137,7 +137,7 @@ object IdentityBackup {
      * their keys, the settings, and last the key files, so a failure before them leaves the install
      * as it was. The node runs under the restored key from the next start.
      */
-    suspend fun restore(context: Context, bw: Bailiwick, contents: Contents): List<PrefEntry> {
+    suspend fun restore(context: Context, bw: Bailiwick, contents: Contents) {
         val secret = unb64.decode(contents.identityKey)
         val nodeId = NodeIdCodec.encode(Ed25519PrivateKeyParameters(secret, 0).generatePublicKey().encoded)
         val filesDir = context.filesDir.toPath()
@@ -162,8 +162,8 @@ object IdentityBackup {
             }
         }
         Settings.of(context).restore(contents.settings, circleIds)
+        FaceSpecStore(context).restore(contents.faces)
         Ed25519Keyring.restore(context, secret, unb64.decode(contents.topicKey), unb64.decode(contents.manifestKey))
-        return contents.faces
     }
 
     private fun keystoreCipher(bw: Bailiwick) = RsaWithAesEncryptor(bw.keyring.privateKey, bw.keyring.publicKey)

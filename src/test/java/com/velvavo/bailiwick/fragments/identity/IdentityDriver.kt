@@ -13,6 +13,8 @@ import com.velvavo.bailiwick.BailiwickActivity
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.fragments.contact.ContactDriver
 import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,11 +44,18 @@ object IdentityDriver {
         AppDriver.waitUntil { true }
     }
 
-    /** Answers the document request that [activity] started with [file], as the picker would. */
+    /**
+     * Answers the document request that [activity] started with a document, as the picker would:
+     * a content uri whose provider reads and writes [file].
+     */
     fun pick(activity: BailiwickActivity, action: String, file: File) {
         val request = checkNotNull(shadowOf(activity).nextStartedActivityForResult) { "No document requested" }
         check(request.intent.action == action) { "Requested ${request.intent.action}" }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val uri = Uri.parse("content://com.android.externalstorage.documents/document/${file.name}")
+        val provider = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+        provider.registerOutputStreamSupplier(uri) { FileOutputStream(file) }
+        provider.registerInputStreamSupplier(uri) { FileInputStream(file) }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
     /** Chooses [backup] for "use my key" on the first-run screen and types [password]. */
