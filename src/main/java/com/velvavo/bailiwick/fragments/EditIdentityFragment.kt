@@ -69,8 +69,9 @@ class EditIdentityFragment : BailiwickFragment() {
                 val me = bwModel.network.me
                 me to AvatarLoader.loadAvatarOrDefault(me, filesDir)
             }
+            // Back from the face creator, the name typed so far stays.
+            if (identity == null) _binding?.txtIdentityName?.setText(me.name)
             identity = me
-            _binding?.txtIdentityName?.setText(me.name)
             if (avatar == null) _binding?.imgAvatar?.setImageBitmap(shown)
         }
         avatars.bind(binding.btnGenerateAvatar, binding.btnCamera, binding.btnGallery)
