@@ -77,8 +77,8 @@ class EditIdentityFragment : BailiwickFragment() {
         avatars.bind(binding.btnGenerateAvatar, binding.btnCamera, binding.btnGallery)
         binding.btnDesignFace.setOnClickListener { designFace() }
         // The face creator hands its face back through the fragment-result API.
-        parentFragmentManager.setFragmentResultListener(FACE_RESULT_KEY, viewLifecycleOwner) { _, result ->
-            result.getString(FACE_ARG_SPEC)?.let { FaceSpec.fromJson(it) }?.let { showAvatar(FaceRenderer.render(it), it) }
+        parentFragmentManager.setFragmentResultListener(FaceCreatorFragment.RESULT_KEY, viewLifecycleOwner) { _, result ->
+            result.getString(FaceCreatorFragment.ARG_SPEC)?.let { FaceSpec.fromJson(it) }?.let { showAvatar(FaceRenderer.render(it), it) }
         }
         binding.btnSave.setOnClickListener { save() }
         binding.btnExportIdentity.setOnClickListener { askExportPassword() }
@@ -100,7 +100,7 @@ class EditIdentityFragment : BailiwickFragment() {
     private fun designFace() {
         val me = identity ?: return
         val saved = FaceSpecStore(requireContext()).get(FaceSpecStore.keyFor(me))
-        val args = if (saved != null) bundleOf(FACE_ARG_SPEC to saved.toJson()) else bundleOf(FACE_ARG_SEED to RobotFaces.seedFor(me))
+        val args = if (saved != null) bundleOf(FaceCreatorFragment.ARG_SPEC to saved.toJson()) else bundleOf(FaceCreatorFragment.ARG_SEED to RobotFaces.seedFor(me))
         navigateIfPresent(R.id.action_editIdentityFragment_to_faceCreatorFragment, args)
     }
 
@@ -194,10 +194,6 @@ class EditIdentityFragment : BailiwickFragment() {
 
     private companion object {
         const val TAG = "EditIdentityFragment"
-        // FaceCreatorFragment's result key and arguments.
-        const val FACE_RESULT_KEY = "face_creator_result"
-        const val FACE_ARG_SPEC = "spec"
-        const val FACE_ARG_SEED = "seed"
         const val BACKUP_FILE_NAME = "bailiwick-identity.backup"
     }
 }

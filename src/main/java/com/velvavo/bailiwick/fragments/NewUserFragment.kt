@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -15,7 +16,10 @@ import com.velvavo.bailiwick.BailiwickActivity
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.ciphers.RsaWithAesEncryptor
 import com.velvavo.bailiwick.databinding.FragmentNewUserBinding
+import com.velvavo.bailiwick.faces.FaceRenderer
+import com.velvavo.bailiwick.faces.FaceSpec
 import com.velvavo.bailiwick.services.GossipService
+import com.velvavo.bailiwick.storage.FaceSpecStore
 import com.velvavo.bailiwick.storage.SignUp
 import com.velvavo.bailiwick.util.Logs
 import com.velvavo.bailiwick.util.RobotAvatarGenerator
@@ -25,7 +29,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Sign-up: a public name and an avatar (a robot face, a photo from the camera or the gallery).
+ * Sign-up: a public name and an avatar (a robot face, a designed face, a photo from the camera or the
+ * gallery).
  */
 class NewUserFragment : Fragment() {
 
@@ -36,11 +41,28 @@ class NewUserFragment : Fragment() {
 
     private var avatar: Bitmap = RobotAvatarGenerator.generate()
     private val avatars = AvatarPicker(this, ::showAvatar)
+    /** The face the avatar was drawn from, when it was designed in the face creator. */
+    private var faceSpec: FaceSpec? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        parentFragmentManager.setFragmentResultListener(FaceCreatorFragment.RESULT_KEY, this) { _, result ->
+            val spec = FaceSpec.fromJson(result.getString(FaceCreatorFragment.ARG_SPEC) ?: return@setFragmentResultListener)
+            showAvatar(FaceRenderer.render(spec))
+            faceSpec = spec
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentNewUserBinding.inflate(inflater, container, false)
         binding.imgPreview.setImageBitmap(avatar)
         avatars.bind(binding.btnGenerateAvatar, binding.btnCamera, binding.btnGallery)
+        binding.btnDesignFace.setOnClickListener {
+            findNavController().navigate(
+                R.id.action_newUserFragment_to_faceCreatorFragment,
+                bundleOf(FaceCreatorFragment.ARG_SPEC to faceSpec?.toJson())
+            )
+        }
         binding.newUserBtnGo.setOnClickListener { signUp() }
         return binding.root
     }
@@ -52,6 +74,7 @@ class NewUserFragment : Fragment() {
 
     private fun showAvatar(bitmap: Bitmap) {
         avatar = bitmap
+        faceSpec = null
         _binding?.imgPreview?.setImageBitmap(bitmap)
     }
 
@@ -64,9 +87,10 @@ class NewUserFragment : Fragment() {
         binding.layoutPublicName.error = null
         binding.overlayLoading.isVisible = true
         val bitmap = avatar
+        val face = faceSpec
         viewLifecycleOwner.lifecycleScope.launch {
             val created = try {
-                withContext(Dispatchers.IO) { createAccount(name, bitmap) }
+                withContext(Dispatchers.IO) { createAccount(name, bitmap, face) }
                 true
             } catch (e: Exception) {
                 Log.e(TAG, "Sign-up failed: ${e.javaClass.simpleName}")
@@ -84,9 +108,9 @@ class NewUserFragment : Fragment() {
         }
     }
 
-    private suspend fun createAccount(name: String, bitmap: Bitmap) {
+    private suspend fun createAccount(name: String, bitmap: Bitmap, face: FaceSpec?) {
         val hash = AvatarPicker.store(bwModel, bitmap)
-        SignUp.createAccount(
+        val identity = SignUp.createAccount(
             bwModel.db,
             requireContext().filesDir.toPath(),
             RsaWithAesEncryptor(bwModel.keyring.privateKey, bwModel.keyring.publicKey),
@@ -94,6 +118,8 @@ class NewUserFragment : Fragment() {
             name,
             hash,
         )
+        // Kept under the identity's key so the face creator can reopen it from the profile.
+        face?.let { FaceSpecStore(requireContext()).put(FaceSpecStore.keyFor(identity), it) }
     }
 
     private companion object {
