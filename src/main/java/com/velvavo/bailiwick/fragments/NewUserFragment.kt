@@ -1,16 +1,12 @@
 package com.velvavo.bailiwick.fragments
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -28,9 +24,6 @@ import com.velvavo.bailiwick.storage.SignUp
 import com.velvavo.bailiwick.util.Logs
 import com.velvavo.bailiwick.util.RobotAvatarGenerator
 import com.velvavo.bailiwick.util.SignUpFormValidator
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -47,17 +40,9 @@ class NewUserFragment : Fragment() {
     private val binding get() = _binding!!
 
     private var avatar: Bitmap = RobotAvatarGenerator.generate()
-    private var cameraUri: Uri? = null
+    private val avatars = AvatarPicker(this, ::showAvatar)
     /** The face the avatar was drawn from, when it was designed in the face creator. */
     private var faceSpec: FaceSpec? = null
-
-    private val takePhoto = registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-        if (taken) cameraUri?.let(::loadAvatar)
-    }
-
-    private val pickPhoto = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let(::loadAvatar)
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,20 +56,12 @@ class NewUserFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentNewUserBinding.inflate(inflater, container, false)
         binding.imgPreview.setImageBitmap(avatar)
-        binding.btnGenerateAvatar.setOnClickListener { showAvatar(RobotAvatarGenerator.generate()) }
+        avatars.bind(binding.btnGenerateAvatar, binding.btnCamera, binding.btnGallery)
         binding.btnDesignFace.setOnClickListener {
             findNavController().navigate(
                 R.id.action_newUserFragment_to_faceCreatorFragment,
                 bundleOf(FaceCreatorFragment.ARG_SPEC to faceSpec?.toJson())
             )
-        }
-        binding.btnGallery.setOnClickListener { pickPhoto.launch("image/*") }
-        binding.btnCamera.setOnClickListener {
-            val context = requireContext()
-            val file = File(context.cacheDir, "camera/avatar.jpg").apply { parentFile?.mkdirs() }
-            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
-            cameraUri = uri
-            takePhoto.launch(uri)
         }
         binding.newUserBtnGo.setOnClickListener { signUp() }
         return binding.root
@@ -99,13 +76,6 @@ class NewUserFragment : Fragment() {
         avatar = bitmap
         faceSpec = null
         _binding?.imgPreview?.setImageBitmap(bitmap)
-    }
-
-    private fun loadAvatar(uri: Uri) {
-        val decoded = requireContext().contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream) ?: return
-        // Kept to the size of a robot avatar.
-        val scale = minOf(1f, AVATAR_SIZE.toFloat() / maxOf(decoded.width, decoded.height))
-        showAvatar(Bitmap.createScaledBitmap(decoded, (decoded.width * scale).toInt(), (decoded.height * scale).toInt(), true))
     }
 
     private fun signUp() {
@@ -139,9 +109,7 @@ class NewUserFragment : Fragment() {
     }
 
     private suspend fun createAccount(name: String, bitmap: Bitmap, face: FaceSpec?) {
-        val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val hash = bwModel.iroh.storeBlob(bytes)
-        bwModel.network.storeFile(hash, ByteArrayInputStream(bytes))
+        val hash = AvatarPicker.store(bwModel, bitmap)
         val identity = SignUp.createAccount(
             bwModel.db,
             requireContext().filesDir.toPath(),
@@ -156,6 +124,5 @@ class NewUserFragment : Fragment() {
 
     private companion object {
         const val TAG = "NewUserFragment"
-        const val AVATAR_SIZE = 512
     }
 }
