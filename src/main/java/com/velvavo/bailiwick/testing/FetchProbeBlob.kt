@@ -6,7 +6,7 @@ import com.velvavo.bailiwick.storage.BlobHash
 import com.velvavo.bailiwick.storage.NodeId
 import com.velvavo.bailiwick.util.Logs
 
-private suspend fun fetchProbeBlob(target: String, bw: Bailiwick, hash: String?) {
+internal suspend fun fetchProbeBlob(target: String, bw: Bailiwick, hash: String?) {
     val start = System.currentTimeMillis()
     var dlError: Throwable? = null
     // Any failure, including a null hash, is caught here, so the timing line below is still

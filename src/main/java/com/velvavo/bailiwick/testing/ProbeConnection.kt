@@ -9,7 +9,7 @@ import computer.iroh.NodeAddr
 import computer.iroh.PublicKey
 import kotlinx.coroutines.delay
 
-private suspend fun probeConnection(
+internal suspend fun probeConnection(
     dial: Boolean,
     bw: Bailiwick,
     target: String,

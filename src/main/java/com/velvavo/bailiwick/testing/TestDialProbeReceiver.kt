@@ -3,6 +3,12 @@ package com.velvavo.bailiwick.testing
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.util.Log
+import com.velvavo.bailiwick.BailiwickInit
+import com.velvavo.bailiwick.storage.iroh.IrohWrapper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Debug instrumentation receiver for the dial probe broadcast ([ACTION_TEST_DIAL_PROBE]).
@@ -16,8 +22,25 @@ import android.content.Intent
  */
 class TestDialProbeReceiver : BroadcastReceiver() {
 
+    /** Runs the probe in the background: `store_mb` first, then the dial and polls, then `fetch`. */
     override fun onReceive(context: Context, intent: Intent) {
-        // Intentionally a no-op.
+        val target = intent.getStringExtra(EXTRA_NODE_ID)
+        val result = goAsync()
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                val bw = BailiwickInit.ensure(context)
+                intent.getIntExtra(EXTRA_STORE_MB, 0).takeIf { it > 0 }?.let { storeProbeBlob(it, bw) }
+                if (target != null) {
+                    val seconds = intent.getIntExtra(EXTRA_SECONDS, 0)
+                    probeConnection(intent.getBooleanExtra(EXTRA_DIAL, false), bw, target, seconds, bw.iroh as IrohWrapper)
+                    intent.getStringExtra(EXTRA_FETCH)?.let { fetchProbeBlob(target, bw, it) }
+                }
+            } catch (e: Exception) {
+                Log.w(TAG, "Probe failed: ${e.javaClass.simpleName}")
+            } finally {
+                result.finish()
+            }
+        }
     }
 
     companion object {
