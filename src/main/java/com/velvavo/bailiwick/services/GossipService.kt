@@ -101,6 +101,10 @@ class GossipService : Service() {
     /** Our subscription to our own public channel, on which our announcement goes out. */
     val publicTopicSubscription: TopicSubscription? get() = ownPublicTopic.subscription
 
+    /** The starvation watchdog, once sync has started. */
+    var watchdog: SyncWatchdog? = null
+        private set
+
     private var bailiwick: Bailiwick? = null
     private var manifestProcessor: ManifestProcessor? = null
     private var publicTopics: PublicTopics? = null
@@ -247,7 +251,7 @@ class GossipService : Service() {
         bw.outbox.start(scope)
 
         scope.launch { for (request in publishRequests) publishNow(bw) }
-        SyncWatchdog.of(this).start(scope)
+        watchdog = SyncWatchdog.of(this).also { it.start(scope) }
         scope.launch(block = DailyMaintenanceRunner(this))
         val daily = DailyRepublishLoop(DailySchedule.of(this), this)
         scope.launch { with(daily) { invoke() } }

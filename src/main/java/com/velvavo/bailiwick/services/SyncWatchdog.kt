@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * while the sampling coroutine reads it.
  */
 class SyncWatchdog internal constructor(
-    private val detector: ThreadWatchdog,
+    internal val detector: ThreadWatchdog,
     private val metrics: WatchdogMetrics,
     private val threads: ThreadStatSource,
     private val process: ProcessCpuSource,
