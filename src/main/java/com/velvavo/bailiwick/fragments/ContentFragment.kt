@@ -159,6 +159,12 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
         return binding.root
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Tag sets and content filters changed in the settings screens apply on return.
+        ApplyFiltersAction(this)()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null

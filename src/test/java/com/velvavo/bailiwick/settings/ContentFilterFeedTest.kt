@@ -17,21 +17,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** An image filter on a tag keeps back the photo of a contact's post carrying that tag in the feed. */
+/** An image filter on a tag, added while the feed waits behind Settings, keeps back the photo of a contact's post carrying that tag once the feed is back. */
 @RunWith(RobolectricTestRunner::class)
 class ContentFilterFeedTest {
     @Test
     fun anImageFilterKeepsBackATaggedPhotoInTheFeed() {
-        val feed = AppDriver.signUpToFeed()
-        val screen = Robolectric.buildActivity(ContentFiltersActivity::class.java).setup().get()
-        screen.findViewById<View>(R.id.btn_add_filter)!!.performClick()
-        AppDriver.waitUntil { true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.txt_filter_name)!!.setText("No spider pictures")
-        dialog.findViewById<EditText>(R.id.txt_filter_tags)!!.setText("spiders")
-        dialog.findViewById<View>(R.id.btn_kind_image)!!.performClick()
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
+        AppDriver.signUpToFeed()
         val bob = ContactDriver.addContact("Bob")
         val db = Bailiwick.instance.db
         AppDriver.offMain {
@@ -42,6 +33,22 @@ class ContentFilterFeedTest {
                 db.tagDao().insert(Tag(post.uid, bob.owner, "spiders", bob.owner, post.timestamp))
             }
         }
+        val controller = AppDriver.launch()
+        val feed = controller.get()
+        AppDriver.waitUntil { AppDriver.feedRow(feed, "Spiders!")?.findViewById<View>(R.id.txt_filtered)?.visibility == View.GONE }
+
+        controller.pause().stop()
+        val screen = Robolectric.buildActivity(ContentFiltersActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btn_add_filter)!!.performClick()
+        AppDriver.waitUntil { true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.txt_filter_name)!!.setText("No spider pictures")
+        dialog.findViewById<EditText>(R.id.txt_filter_tags)!!.setText("spiders")
+        dialog.findViewById<View>(R.id.btn_kind_image)!!.performClick()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.waitUntil { Settings.of(screen).contentFilters.isNotEmpty() }
+
+        controller.restart().resume()
         AppDriver.waitUntil {
             AppDriver.feedRow(feed, "Spiders!")?.findViewById<View>(R.id.txt_filtered)?.visibility == View.VISIBLE
         }
