@@ -42,7 +42,7 @@ object IdentityBackup {
     private val b64 = Base64.getEncoder()
     private val unb64 = Base64.getDecoder()
 
-    /** A file refused; [message] is the string that tells the user why. */
+    /** A file refused; [reason] is the string that tells the user why. */
     class Refused(val reason: Int) : Exception()
 
     data class Contents(
