@@ -31,6 +31,8 @@ object IdentityDriver {
         AppDriver.waitUntil { activity.findViewById<View>(R.id.btn_edit_profile)!!.visibility == View.VISIBLE }
         AppDriver.tap(activity, R.id.btn_edit_profile)
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.editIdentityFragment }
+        // The screen shows the stored name once it has loaded the identity.
+        AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_identity_name)?.text?.toString() == name }
         return activity
     }
 
