@@ -45,6 +45,9 @@ object AppDriver {
         type(activity, R.id.new_public_name, name)
         tap(activity, R.id.new_user_btn_go)
         waitUntil { destination(activity) == R.id.contentFragment }
+        // The composer names who posts to which circle once the circles have loaded.
+        val postingAs = activity.getString(R.string.posting_as, name, "All")
+        waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)?.hint?.toString() == postingAs }
         return activity
     }
 

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog
 class TagSetsScreenTest {
     @Test
     fun addShareAndResetTagSets() {
+        // A default set the user removed comes back on resetting.
+        Settings.of(RuntimeEnvironment.getApplication()).tagSets = TagSets.DEFAULTS.drop(1)
         val settingsScreen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val container = settingsScreen.findViewById<ViewGroup>(R.id.settings_container)!!
         (0 until container.childCount).map { container.getChildAt(it) }
@@ -56,6 +58,8 @@ class TagSetsScreenTest {
         screen.findViewById<View>(R.id.btn_reset_defaults)!!.performClick()
         AppDriver.waitUntil { true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.waitUntil { settings.tagSets != edited }
+        assertEquals(TagSets.DEFAULTS.first(), settings.tagSets.first())
         assertEquals(TagSets.resetDefaults(edited), settings.tagSets)
     }
 }

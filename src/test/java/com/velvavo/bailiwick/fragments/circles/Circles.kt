@@ -31,6 +31,7 @@ object Circles {
         AppDriver.waitUntil { row(activity, R.id.list_circles, R.id.txt_circle_name, name) != null }
         row(activity, R.id.list_circles, R.id.txt_circle_name, name)!!.performClick()
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.editCircleFragment }
+        AppDriver.waitUntil { activity.findViewById<TextView>(R.id.txt_circle_name)?.text?.toString() == name }
     }
 
     /** The row of the list [list] whose [field] shows [text]. */

@@ -1,5 +1,6 @@
 package com.velvavo.bailiwick.fragments.comments
 
+import android.widget.TextView
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.models.iroh.Audience
@@ -26,7 +27,8 @@ class CommentsPublicReplyTest {
         AppDriver.tap(activity, R.id.txt_replying_as)
         AppDriver.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        AppDriver.waitUntil { true }
+        val publicly = activity.getString(R.string.replying_publicly_as, "Ann")
+        AppDriver.waitUntil { activity.findViewById<TextView>(R.id.txt_replying_as)!!.text.toString() == publicly }
         Thread.reply(activity, "Out loud")
 
         val root = Thread.post("Root")

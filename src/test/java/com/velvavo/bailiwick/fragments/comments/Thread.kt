@@ -18,6 +18,8 @@ object Thread {
         AppDriver.waitUntil { AppDriver.feedRow(activity, text) != null }
         AppDriver.feedRow(activity, text)!!.findViewById<View>(R.id.btn_comment)!!.performClick()
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.commentsFragment }
+        // The thread can be answered once it shows whom the reply goes out as.
+        AppDriver.waitUntil { activity.findViewById<TextView>(R.id.txt_replying_as)?.text?.isNotEmpty() == true }
         return activity
     }
 

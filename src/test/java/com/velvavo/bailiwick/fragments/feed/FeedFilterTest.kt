@@ -22,6 +22,7 @@ class FeedFilterTest {
 
         val activity = AppDriver.launch().get()
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment && chip(activity, "Friends") != null }
+        AppDriver.waitUntil { AppDriver.feedPosts(activity).map { it.text } == listOf("To everyone") }
         chip(activity, "Friends")!!.performClick()
         AppDriver.waitUntil { AppDriver.feedPosts(activity).isEmpty() }
         AppDriver.post(activity, "To friends")

@@ -18,6 +18,8 @@ class FeedPostTest {
         AppDriver.post(activity, "Hello circle")
 
         val bw = Bailiwick.instance
+        // The hash is stored once the post is published, after it is listed.
+        AppDriver.waitUntil { AppDriver.offMain { bw.db.postDao().all() }.single().blobHash != null }
         val post = AppDriver.offMain { bw.db.postDao().all() }.single()
         assertEquals("Hello circle", post.text)
         assertNotNull(post.blobHash)
