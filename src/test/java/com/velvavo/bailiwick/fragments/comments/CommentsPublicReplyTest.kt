@@ -23,7 +23,6 @@ class CommentsPublicReplyTest {
             publicExplainerShown = true
         }
         val activity = Thread.open()
-        AppDriver.waitUntil { true }
         AppDriver.tap(activity, R.id.txt_replying_as)
         AppDriver.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
