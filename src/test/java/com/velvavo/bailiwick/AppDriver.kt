@@ -67,9 +67,9 @@ object AppDriver {
         return (0 until adapter.count).map { adapter.getItem(it) as Post }
     }
 
-    /** The feed's row that shows [text], once it is laid out. */
+    /** The feed's row that shows [text], once the feed is on screen and laid out. */
     fun feedRow(activity: BailiwickActivity, text: String): View? {
-        val list = activity.findViewById<ListView>(R.id.list_content)!!
+        val list = activity.findViewById<ListView>(R.id.list_content) ?: return null
         return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
             it.findViewById<TextView>(R.id.txt_social_content)?.text?.toString() == text
         }
