@@ -60,7 +60,7 @@ class BailiwickActivity : AppCompatActivity() {
 
     /**
      * Open the screens a notification's tap names, once the core is ready and the splash screen
-     * has moved on. A screen not in the graph yet is skipped.
+     * has moved on.
      */
     private fun replayNotification(intent: Intent?) {
         val steps = NotificationLaunch.steps(intent)
@@ -71,7 +71,6 @@ class BailiwickActivity : AppCompatActivity() {
             // The splash screen moves on by itself once ready; the steps go on top of where it goes.
             nav.currentBackStackEntryFlow.first { it.destination.id != R.id.splashFragment }
             for (step in steps) {
-                if (nav.graph.findNode(step.destination) == null) continue
                 nav.navigate(step.destination, step.args)
             }
         }

@@ -2,7 +2,6 @@ package com.velvavo.bailiwick.fragments
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -145,12 +144,6 @@ abstract class BailiwickFragment: Fragment() {
                 PublicPostGate.Ready -> onReady()
             }
         }
-    }
-
-    /** Screens that come with later work are not in the graph yet; until then a tap does nothing. */
-    protected fun navigateIfPresent(action: Int, args: Bundle) {
-        val nav = findNavController()
-        if (nav.currentDestination?.getAction(action) != null) nav.navigate(action, args)
     }
 
     private companion object {

@@ -110,8 +110,8 @@ class CommentsFragment : BailiwickFragment() {
                 binding.txtBlurNotice.isVisible = false
             }
             val openAuthor = View.OnClickListener {
-                if (preview.ownPost) navigateIfPresent(R.id.action_commentsFragment_to_editIdentityFragment, Bundle())
-                else navigateIfPresent(R.id.action_commentsFragment_to_userProfileFragment, bundleOf("identity_id" to preview.author.id))
+                if (preview.ownPost) findNavController().navigate(R.id.action_commentsFragment_to_editIdentityFragment)
+                else findNavController().navigate(R.id.action_commentsFragment_to_userProfileFragment, bundleOf("identity_id" to preview.author.id))
             }
             binding.imgAuthorAvatar.setOnClickListener(openAuthor)
             binding.txtAuthorName.setOnClickListener(openAuthor)

@@ -129,7 +129,7 @@ class ContactFragment : BailiwickFragment() {
                 .show()
         }
         binding.btnViewPosts.setOnClickListener {
-            navigateIfPresent(R.id.action_contactFragment_to_userProfileFragment, bundleOf("identity_id" to identityId))
+            findNavController().navigate(R.id.action_contactFragment_to_userProfileFragment, bundleOf("identity_id" to identityId))
         }
         showCircles(data.allCircles, data.myCircles)
         showTheirTagSets(data, name)
@@ -137,7 +137,7 @@ class ContactFragment : BailiwickFragment() {
         binding.root.findViewById<View>(R.id.btn_introduce)!!.apply {
             isVisible = data.canIntroduce
             setOnClickListener {
-                navigateIfPresent(R.id.action_contactFragment_to_introduceContactsFragment, IntroduceContactsFragment.newBundle(data.user.nodeId, name))
+                findNavController().navigate(R.id.action_contactFragment_to_introduceContactsFragment, IntroduceContactsFragment.newBundle(data.user.nodeId, name))
             }
         }
     }

@@ -205,13 +205,13 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
             requireContext(), CircleFilterSelected(this), PublicFilterChanged(this), CircleEditRequested(this),
         )
         binding.btnCircles.setOnClickListener {
-            navigateIfPresent(R.id.action_contentFragment_to_circlesFragment, Bundle())
+            findNavController().navigate(R.id.action_contentFragment_to_circlesFragment)
         }
         binding.btnAddCircle.setOnClickListener {
-            navigateIfPresent(R.id.action_contentFragment_to_createCircleFragment, Bundle())
+            findNavController().navigate(R.id.action_contentFragment_to_createCircleFragment)
         }
         binding.btnAddSubscription.setOnClickListener {
-            navigateIfPresent(R.id.action_contentFragment_to_connectFragment, Bundle())
+            findNavController().navigate(R.id.action_contentFragment_to_connectFragment)
         }
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { displayUserAvatars(binding) }
     }
@@ -354,7 +354,7 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
     }
 
     fun navigateToEditCircle(circleId: Long) {
-        navigateIfPresent(R.id.action_contentFragment_to_editCircleFragment, bundleOf("circle_id" to circleId))
+        findNavController().navigate(R.id.action_contentFragment_to_editCircleFragment, bundleOf("circle_id" to circleId))
     }
 
     /** The circle a new post goes to: the one the feed is narrowed to, else the first. */
@@ -586,21 +586,21 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
     }
 
     override fun onComment(post: Post) =
-        navigateIfPresent(R.id.action_contentFragment_to_commentsFragment, bundleOf(CommentsFragment.ARG_POST_ID to post.id))
+        findNavController().navigate(R.id.action_contentFragment_to_commentsFragment, bundleOf(CommentsFragment.ARG_POST_ID to post.id))
 
     override fun onAuthor(identity: Identity) =
-        navigateIfPresent(R.id.action_contentFragment_to_userProfileFragment, bundleOf("identity_id" to identity.id))
+        findNavController().navigate(R.id.action_contentFragment_to_userProfileFragment, bundleOf("identity_id" to identity.id))
 
     override fun onMention(identityId: Long?, username: String) {
         identityId ?: return
-        navigateIfPresent(R.id.action_contentFragment_to_userProfileFragment, bundleOf("identity_id" to identityId))
+        findNavController().navigate(R.id.action_contentFragment_to_userProfileFragment, bundleOf("identity_id" to identityId))
     }
 
     override fun onPhotos(post: Post, photos: List<PostAdapter.PhotoData>, index: Int) =
-        navigateIfPresent(R.id.action_contentFragment_to_photoViewerFragment, bundleOf("post_id" to post.id, "index" to index))
+        findNavController().navigate(R.id.action_contentFragment_to_photoViewerFragment, bundleOf("post_id" to post.id, "index" to index))
 
     override fun onVideo(post: Post, file: PostFile) =
-        navigateIfPresent(R.id.action_contentFragment_to_videoPlayerFragment, bundleOf("video_hash" to file.blobHash.value))
+        findNavController().navigate(R.id.action_contentFragment_to_videoPlayerFragment, bundleOf("video_hash" to file.blobHash.value))
 
     /** The outbox: one row a pending post, with its status; a tap offers what can be done. */
     fun showPendingPosts() {

@@ -101,7 +101,7 @@ class EditIdentityFragment : BailiwickFragment() {
         val me = identity ?: return
         val saved = FaceSpecStore(requireContext()).get(FaceSpecStore.keyFor(me))
         val args = if (saved != null) bundleOf(FaceCreatorFragment.ARG_SPEC to saved.toJson()) else bundleOf(FaceCreatorFragment.ARG_SEED to RobotFaces.seedFor(me))
-        navigateIfPresent(R.id.action_editIdentityFragment_to_faceCreatorFragment, args)
+        findNavController().navigate(R.id.action_editIdentityFragment_to_faceCreatorFragment, args)
     }
 
     private fun save() {

@@ -36,7 +36,7 @@ class PendingIntroductionsFragment : BailiwickFragment() {
         _binding = DataBindingUtil.inflate(inflater, R.layout.fragment_pending_introductions, container, false)
         binding.btnBack.setOnClickListener { findNavController().popBackStack() }
         val adapter = PendingIntroductionAdapter(::accept, ::confirmDecline) { open ->
-            navigateIfPresent(
+            findNavController().navigate(
                 R.id.action_pendingIntroductionsFragment_to_introductionDetailFragment,
                 IntroductionDetailFragment.newBundle(open.id)
             )

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.databinding.FragmentSubscribeBinding
@@ -37,7 +38,7 @@ class SubscribeFragment : BailiwickFragment() {
         binding.btnRequest.isEnabled = false
         binding.btnRequest.setOnClickListener { share() }
         binding.btnScanTheirInvite.setOnClickListener {
-            navigateIfPresent(R.id.action_subscribeFragment_to_acceptSubscriptionFragment, Bundle())
+            findNavController().navigate(R.id.action_subscribeFragment_to_acceptSubscriptionFragment)
         }
         viewLifecycleOwner.lifecycleScope.launch {
             val bitmap = withContext(Dispatchers.IO) {

@@ -78,14 +78,14 @@ class UserProfileFragment : BailiwickFragment() {
         }
         binding.btnEditProfile.isVisible = shown.isOwnProfile
         binding.btnEditProfile.setOnClickListener {
-            navigateIfPresent(R.id.action_userProfileFragment_to_editIdentityFragment, Bundle())
+            findNavController().navigate(R.id.action_userProfileFragment_to_editIdentityFragment)
         }
         binding.btnManageContact.isVisible = shown.isContact
         binding.btnManageContact.setOnClickListener {
-            navigateIfPresent(R.id.action_userProfileFragment_to_contactFragment, ContactFragment.newBundle(identityId))
+            findNavController().navigate(R.id.action_userProfileFragment_to_contactFragment, ContactFragment.newBundle(identityId))
         }
         binding.btnViewPosts.setOnClickListener {
-            navigateIfPresent(R.id.action_userProfileFragment_to_contentFragment, Bundle())
+            findNavController().navigate(R.id.action_userProfileFragment_to_contentFragment)
         }
     }
 

@@ -65,8 +65,8 @@ public class TagDao_Impl(
             protected override fun bind(statement: SupportSQLiteStatement, `value`: Tag) {
                 statement.bindLong(1, value.id)
                 statement.bindString(2, value.postUid)
-                // Node ids are stored as their base64 text. Every query binds the same form, so a
-                // row written with another encoding would never match.
+                // Node ids are stored as their text (NodeId.value). Every query binds the same form,
+                // so a row written with another encoding would never match.
                 statement.bindString(3, value.postAuthor.value)
                 statement.bindString(4, value.name)
                 statement.bindString(5, value.authorNodeId.value)
@@ -294,7 +294,7 @@ public class TagDao_Impl(
                 val _tmpPostAuthor: NodeId
                 val _tmp: String
                 _tmp = _cursor.getString(_cursorIndexOfPostAuthor)
-                // Stored text is wrapped back into NodeId. It round-trips with the base64 form
+                // Stored text is wrapped back into NodeId. It round-trips with the NodeId.value text
                 // bound on insert and in every WHERE clause.
                 _tmpPostAuthor = NodeId(_tmp)
                 val _tmpName: String
