@@ -49,6 +49,7 @@ import com.velvavo.bailiwick.workers.ContentDownloader
 import com.velvavo.bailiwick.workers.ContentPublisher
 import com.velvavo.bailiwick.workers.DailyMaintenance
 import com.velvavo.bailiwick.workers.OwnCircles
+import com.velvavo.bailiwick.workers.PostAutoDeleter
 import com.velvavo.bailiwick.workers.PostLifetime
 import com.velvavo.bailiwick.workers.PostRemover
 import com.velvavo.bailiwick.workers.PublicChannelPublisher
@@ -113,6 +114,7 @@ class GossipService : Service() {
     private val publishRequests = Channel<Unit>(Channel.CONFLATED)
     private var connectivity: AndroidConnectivitySource? = null
     private var wifiListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
+    private var tagSetsListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
     private var blobServing: BlobServing? = null
 
     /** The last manifest announcement we sent, sent again to contacts joining our topic. */
@@ -162,6 +164,7 @@ class GossipService : Service() {
         if (current === this) current = null
         connectivity?.stop()
         wifiListener?.let { settings.removeListener(it) }
+        tagSetsListener?.let { settings.removeListener(it) }
         bailiwick?.outbox?.stop()
         // The node outlives the service: our topics are left, outside the scope that ends here.
         val open = peerSubscriptions.values + publicChannelSubscriptions.values + ownSubscriptions.values
@@ -224,6 +227,7 @@ class GossipService : Service() {
             expireContactPosts = {
                 ContactRetentionPass.forDb(db, bw.iroh::nodeId, remover, KeepContactsLookup(this)).run()
             },
+            expireOwnPosts = { PostAutoDeleter.forApp(db, me, remover, AutoDeleteAgeProvider(settings)).run() },
             enforceStorageLimit = { StorageEvictor.of(bw, settings).enforceLimit() },
             expireIntroductions = { IntroductionExpiry()() },
             checkForUpdate = { DailyUpdateCheck(this)() },
@@ -235,6 +239,7 @@ class GossipService : Service() {
         source.observe(SyncChangedCallback(this))
         val nested = NestedSyncChangedCallback(this)
         wifiListener = settings.onWifiOnlySyncChanged { nested() }
+        tagSetsListener = settings.onSharedTagSetsChanged { publishManifest() }
 
         ownTopic.follow(Ed25519Keyring.getOrCreateTopicKey(this))
         if (settings.publicChannelEnabled) ownPublicTopic.follow(PublicTopic.of(me))

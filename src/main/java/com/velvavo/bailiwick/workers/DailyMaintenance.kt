@@ -16,6 +16,7 @@ class DailyMaintenance(
     private val resumePending: suspend () -> Unit,
     private val resumeOwedRotations: suspend () -> Unit,
     private val expireContactPosts: suspend () -> Unit,
+    private val expireOwnPosts: suspend () -> Unit,
     private val enforceStorageLimit: suspend () -> Unit,
     private val expireIntroductions: suspend () -> Unit,
     private val checkForUpdate: suspend () -> Unit,
@@ -30,6 +31,7 @@ class DailyMaintenance(
         resumePendingRemovals()
         resumeOwedCircleRotations()
         expireContactContent()
+        expireOwnContent()
         enforceStorage()
         expireStaleIntroductions()
         checkForNewerRelease()
@@ -82,6 +84,20 @@ class DailyMaintenance(
         } catch (e: Exception) {
             Log.e(TAG, "Dropping contacts' old posts failed: ${e.javaClass.simpleName}")
             Logs.d(TAG, "Dropping contacts' old posts failed", e)
+        }
+    }
+
+    /**
+     * Retires our own posts past the auto-delete age; a failure is logged and not rethrown.
+     */
+    suspend fun expireOwnContent() {
+        try {
+            expireOwnPosts()
+        } catch (ce: CancellationException) {
+            throw ce
+        } catch (e: Exception) {
+            Log.e(TAG, "Retiring our old posts failed: ${e.javaClass.simpleName}")
+            Logs.d(TAG, "Retiring our old posts failed", e)
         }
     }
 

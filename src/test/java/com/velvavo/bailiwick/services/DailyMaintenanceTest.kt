@@ -22,6 +22,7 @@ class DailyMaintenanceTest {
             resumePending = step("removals"),
             resumeOwedRotations = { ran += "rotations"; error("no keys") },
             expireContactPosts = step("retention"),
+            expireOwnPosts = step("own posts"),
             enforceStorageLimit = step("storage"),
             expireIntroductions = step("introductions"),
             checkForUpdate = step("update"),
@@ -33,13 +34,13 @@ class DailyMaintenanceTest {
 
         assertTrue(schedule.runIfDue { maintenance.tick() })
         assertEquals(
-            listOf("removals", "rotations", "retention", "storage", "introductions", "update", "publish"),
+            listOf("removals", "rotations", "retention", "own posts", "storage", "introductions", "update", "publish"),
             ran,
         )
         now += 23L * 3600 * 1000
         assertFalse(schedule.runIfDue { maintenance.tick() })
         now += 3600 * 1000
         assertTrue(schedule.runIfDue { maintenance.tick() })
-        assertEquals(14, ran.size)
+        assertEquals(16, ran.size)
     }
 }
