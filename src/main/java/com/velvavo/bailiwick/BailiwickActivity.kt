@@ -136,7 +136,7 @@ class BailiwickActivity : AppCompatActivity() {
                 Build.MODEL,
                 System.currentTimeMillis(),
                 CrashReport.stackTraceOf(throwable),
-                emptyList(),
+                Logs.excerpt(),
             )
         })
     }

@@ -37,7 +37,6 @@ import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
 object IdentityBackup {
     const val VERSION = 1
     private const val ITERATIONS = 310_000
-    private const val ALL_CIRCLE = "All"
     private val random = SecureRandom()
     private val b64 = Base64.getEncoder()
     private val unb64 = Base64.getDecoder()
@@ -145,13 +144,16 @@ object IdentityBackup {
         val avatarHash = contents.avatar?.let { unb64.decode(it) }?.let { bytes ->
             bw.iroh.storeBlob(bytes).also { bw.network.storeFile(it, ByteArrayInputStream(bytes)) }
         }
-        val all = contents.circles.first { it.name == ALL_CIRCLE }
+        // The circle made at sign-up is the identity's first; it may have been renamed since.
+        val all = contents.circles.minBy { it.id }
         val identity = SignUp.createAccount(
             bw.db, filesDir, cipher, nodeId, contents.name, avatarHash,
             allCircleKey = unb64.decode(all.keys.first()), uid = contents.uid ?: Identity.newUid(),
         )
-        val circleIds = mutableMapOf(all.id to bw.db.circleDao().circlesFor(identity.id).single().id)
+        val signUpCircle = bw.db.circleDao().circlesFor(identity.id).single()
+        val circleIds = mutableMapOf(all.id to signUpCircle.id)
         bw.db.runInTransaction {
+            bw.db.circleDao().update(signUpCircle.copy(name = all.name).also { it.id = signUpCircle.id })
             for (circle in contents.circles) {
                 val id = circleIds.getOrPut(circle.id) {
                     bw.db.circleDao().insert(Circle(circle.name, identity.id, null))

@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 import site.SiteStandIn
 
 /**
- * A crash is stored by the installed handler; the next start asks before sending, and declined
- * nothing goes; allowed in Settings, the site receives it without the user's name or node id.
+ * A crash is stored by the installed handler with the latest log lines; the next start asks before
+ * sending, and declined nothing goes; allowed in Settings, the site receives it without the user's
+ * name or node id.
  */
 @RunWith(RobolectricTestRunner::class)
 class CrashReportTest {
@@ -43,6 +44,9 @@ class CrashReportTest {
         thread { error("Ottoline could not reach $nodeId") }.join()
         val stored = File(app.filesDir, "crash-reports/last.json")
         assertTrue(stored.readText().contains("could not reach [id]"))
+        // The app's latest lines come along, scrubbed: sign-up stored the avatar under its hash.
+        val log = CrashReport.fromJson(stored.readText())!!.log
+        assertTrue(log.toString(), log.any { it.startsWith("BlobCache: Stored blob [id]") })
 
         val feed = AppDriver.launch().get()
         val title = app.getString(R.string.crash_reports_prompt_title)

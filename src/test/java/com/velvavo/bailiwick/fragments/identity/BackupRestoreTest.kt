@@ -1,9 +1,12 @@
 package com.velvavo.bailiwick.fragments.identity
 
 import android.content.Intent
+import android.widget.EditText
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
+import com.velvavo.bailiwick.BailiwickActivity
 import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.fragments.circles.Circles
 import com.velvavo.bailiwick.settings.Settings
 import java.io.File
 import org.junit.Assert.assertArrayEquals
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * An exported backup, on a new install, refuses a wrong password and with the right one restores the
- * same node id, the circles' keys and the settings.
+ * same node id, the circles' keys and the settings; the sign-up circle comes back under its new name.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackupRestoreTest {
@@ -30,7 +33,7 @@ class BackupRestoreTest {
     @Test
     fun useMyKeyRestoresTheExportedIdentity() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = IdentityDriver.openEditIdentity("Ann")
+        val activity = IdentityDriver.openEditIdentity("Ann") { renameAll(it, "Everyone") }
         val bw = Bailiwick.instance
         AppDriver.offMain { bw.network.createCircle("Friends", bw.network.me).also { bw.circleKeys.ensureCircleKey(it.id) } }
         Settings.of(app).wifiOnlySync = true
@@ -63,6 +66,19 @@ class BackupRestoreTest {
         assertEquals(keys.keys, restored.keys)
         keys.forEach { (name, key) -> assertArrayEquals(name, key, restored[name]) }
         assertTrue(Settings.of(app).wifiOnlySync)
+    }
+
+    /** Renames the sign-up circle "All" on its edit screen and goes back to the feed. */
+    private fun renameAll(activity: BailiwickActivity, name: String) {
+        AppDriver.tap(activity, R.id.btn_circles)
+        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.circlesFragment }
+        Circles.openEdit(activity, "All")
+        AppDriver.type(activity, R.id.txt_circle_name, name)
+        AppDriver.tap(activity, R.id.btn_save)
+        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.circlesFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        val postingAs = activity.getString(R.string.posting_as, "Ann", name)
+        AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)?.hint?.toString() == postingAs }
     }
 
     private fun circleKeys(): Map<String, ByteArray> {

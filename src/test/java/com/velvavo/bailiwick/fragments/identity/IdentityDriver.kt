@@ -23,9 +23,13 @@ import org.robolectric.shadows.ShadowDialog
 /** Reaches the edit-identity screen as a user does, and stands in for the system's file picker. */
 object IdentityDriver {
 
-    /** Signs up as [name], posts, and opens edit-identity from the own profile that the post's author leads to. */
-    fun openEditIdentity(name: String = "Ann"): BailiwickActivity {
+    /**
+     * Signs up as [name], does [afterSignUp] on the feed, posts, and opens edit-identity from the
+     * own profile that the post's author leads to.
+     */
+    fun openEditIdentity(name: String = "Ann", afterSignUp: (BailiwickActivity) -> Unit = {}): BailiwickActivity {
         val activity = AppDriver.signUpToFeed(name)
+        afterSignUp(activity)
         AppDriver.post(activity, "Hello")
         ContactDriver.openProfile(activity, name, "Hello")
         AppDriver.waitUntil { activity.findViewById<View>(R.id.btn_edit_profile)!!.visibility == View.VISIBLE }
