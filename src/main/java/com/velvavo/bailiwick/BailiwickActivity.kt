@@ -135,7 +135,7 @@ class BailiwickActivity : AppCompatActivity() {
                 Build.MODEL,
                 System.currentTimeMillis(),
                 CrashReport.stackTraceOf(throwable),
-                emptyList(),
+                Logs.excerpt(),
             )
         })
     }
