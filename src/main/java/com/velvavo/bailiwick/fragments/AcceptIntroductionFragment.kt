@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
-import com.google.zxing.FormatException
+import com.google.zxing.ReaderException
 import com.google.zxing.integration.android.IntentIntegrator
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.BailiwickActivity
@@ -133,7 +133,7 @@ class AcceptIntroductionFragment : BailiwickFragment() {
                 try {
                     val qr = QREncoder().decode(stream)
                     String(qr)
-                } catch (fe: FormatException) {
+                } catch (fe: ReaderException) {
                     Log.e(TAG, "Error decoding barcode: ${fe.javaClass.simpleName}")
                     Logs.d(TAG, "Error decoding barcode", fe)
                     null

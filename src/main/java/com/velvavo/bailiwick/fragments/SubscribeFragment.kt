@@ -13,6 +13,7 @@ import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.databinding.FragmentSubscribeBinding
 import com.velvavo.bailiwick.qr.QREncoder
+import com.velvavo.bailiwick.util.GsonProvider
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,7 +44,7 @@ class SubscribeFragment : BailiwickFragment() {
             val bitmap = withContext(Dispatchers.IO) {
                 val bw = Bailiwick.instance
                 val intro = bw.introductions.issueIntroduction(bwModel.network.me.name, bw.iroh.getNodeAddresses())
-                QREncoder().encode(intro.encode().toByteArray())
+                QREncoder().encode(GsonProvider.gson.toJson(intro).toByteArray())
             }
             qr = bitmap
             binding.imgQrCode.setImageBitmap(bitmap)

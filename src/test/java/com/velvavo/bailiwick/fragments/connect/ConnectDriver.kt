@@ -4,13 +4,18 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.android.Intents
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.BailiwickActivity
@@ -56,9 +61,13 @@ object ConnectDriver {
     fun pickPicture(activity: BailiwickActivity, picture: File) =
         answer(activity, R.id.btn_images, Intent().setData(Uri.fromFile(picture)))
 
-    /** On the accept screen, scans a QR code saying [contents], as the scanner answers. */
-    fun scan(activity: BailiwickActivity, contents: String) =
-        answer(activity, R.id.btn_scan, Intent().putExtra(Intents.Scan.RESULT, contents))
+    /** On the accept screen, scans the QR code in [picture]: the scanner answers with the text zxing reads off it. */
+    fun scan(activity: BailiwickActivity, picture: File) {
+        val qr = picture.inputStream().use { BitmapFactory.decodeStream(it) }
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        answer(activity, R.id.btn_scan, Intent().putExtra(Intents.Scan.RESULT, text))
+    }
 
     private fun answer(activity: BailiwickActivity, button: Int, result: Intent) {
         AppDriver.tap(activity, button)
@@ -108,8 +117,8 @@ object ConnectDriver {
     }
 
     /**
-     * Connects with a second app in its own JVM ([PeerApp], "Bob"), which reads my QR code from a
-     * picture in [dir]; I accept its answer from the pending list. Returns the running peer.
+     * Connects with a second app in its own JVM ([PeerApp], "Bob"), which scans my QR code (its
+     * picture in [dir]); I accept its answer from the pending list. Returns the running peer.
      */
     fun connectWithPeer(activity: BailiwickActivity, dir: File): Process {
         myQrPicture(activity, File(dir, "invitation.png"))

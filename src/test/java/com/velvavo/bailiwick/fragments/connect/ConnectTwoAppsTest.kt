@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Two apps connect: the first shows its QR invitation, the second (another JVM) accepts it from a
- * picture, the keys go both ways once the first accepts the answer, and each lists the other.
+ * Two apps connect: the first shows its QR invitation, the second (another JVM) scans and accepts
+ * it, the keys go both ways once the first accepts the answer, and each lists the other.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,7 +19,7 @@ class ConnectTwoAppsTest {
     val tmp = TemporaryFolder()
 
     @Test
-    fun twoAppsConnectThroughAQrPicture() {
+    fun twoAppsConnectThroughAScannedQrCode() {
         val activity = AppDriver.signUpToFeed("Ann")
         AppDriver.runStartedServices()
         val peer = ConnectDriver.connectWithPeer(activity, tmp.root)

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The second app of [ConnectDriver.connectWithPeer], run in a JVM of its own by [main]: signs up
- * as Bob, accepts the QR invitation from its picture, and once both are connected reports the
+ * as Bob, scans and accepts the QR invitation, and once both are connected reports the
  * pending introductions it gets until it is told to stop (files in the folder `peer.dir`).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ class PeerApp {
         val activity = AppDriver.signUpToFeed("Bob")
         AppDriver.runStartedServices()
         ConnectDriver.open(activity, R.id.btn_conn_accept, R.id.acceptSubscriptionFragment)
-        ConnectDriver.pickPicture(activity, File(dir, "invitation.png"))
+        ConnectDriver.scan(activity, File(dir, "invitation.png"))
         ConnectDriver.allow(activity)
         AppDriver.waitUntil(300_000) { ConnectDriver.contacts() == listOf("Ann") }
         File(dir, "connected").createNewFile()

@@ -1,7 +1,11 @@
 package com.velvavo.bailiwick.fragments.connect
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.diagnostics.CrashReportStore
+import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -10,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** The accept screen refuses a picture of my own QR code and a scanned code that is no introduction, saying why. */
+/** The accept screen refuses my own QR code, picked as a picture or scanned, and a photo without a code, saying why. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RefusedCodesTest {
@@ -18,7 +22,7 @@ class RefusedCodesTest {
     val tmp = TemporaryFolder()
 
     @Test
-    fun myOwnAndAnInvalidCodeAreRefused() {
+    fun myOwnCodeAndAPhotoWithoutOneAreRefused() {
         val activity = AppDriver.signUpToFeed()
         val mine = ConnectDriver.myQrPicture(activity, tmp.newFile("mine.png"))
         activity.onBackPressedDispatcher.onBackPressed()
@@ -27,7 +31,14 @@ class RefusedCodesTest {
 
         ConnectDriver.pickPicture(activity, mine)
         AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.introduction_self) }
-        ConnectDriver.scan(activity, "not an introduction")
+        val photo = tmp.newFile("photo.png").apply {
+            val sky = Bitmap.createBitmap(IntArray(200 * 200) { Color.rgb(it % 200, it / 200, 230) }, 200, 200, Bitmap.Config.ARGB_8888)
+            outputStream().use { sky.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        ConnectDriver.pickPicture(activity, photo)
         AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.introduction_invalid) }
+        check(CrashReportStore(File(activity.filesDir, CrashReportStore.DIR_NAME)).pending() == null)
+        ConnectDriver.scan(activity, mine)
+        AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.introduction_self) }
     }
 }
