@@ -58,6 +58,7 @@ import com.velvavo.bailiwick.storage.FilterPreferences
 import com.velvavo.bailiwick.update.LatestRelease
 import com.velvavo.bailiwick.update.UpdateChecks
 import com.velvavo.bailiwick.util.AvatarLoader
+import com.velvavo.bailiwick.util.LatestOnly
 import com.velvavo.bailiwick.util.Logs
 import com.velvavo.bailiwick.util.PendingPostText
 import com.velvavo.bailiwick.util.PhotoPicker
@@ -101,6 +102,9 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
 
     private val latestRelease = MutableLiveData<LatestRelease?>()
     private var circles: List<Circle> = emptyList()
+
+    /** The filter pass on the newest posts; an older pass still running is dropped. */
+    private val filtering = LatestOnly()
 
     /** A photo in the composer: what is shown, and what will be stored. */
     class ComposerPhoto(val bitmap: Bitmap, val attachment: ComposerAttachment<PickedPhoto>)
@@ -278,8 +282,8 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
         val circleId = filterByCircleId
         val public = publicOnly
         val userId = filterUserId
-        viewLifecycleOwner.lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) {
+        filtering.launch(viewLifecycleOwner.lifecycleScope, {
+            withContext(Dispatchers.IO) {
                 filterPosts(
                     posts.filter { it.parentUid == null },
                     FeedCircleFilter.liveCircleId(circleId, loadCircles()),
@@ -292,8 +296,7 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
                     settings.tagSetSubscriptions,
                 )
             }
-            adapter.ifPresent { applyVisible(it, result) }
-        }
+        }) { result -> adapter.ifPresent { applyVisible(it, result) } }
     }
 
     fun filterByCircle(circle: Circle?) {
@@ -543,10 +546,12 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
     }
 
     override fun onTagClicked(post: Post, tag: String) {
-        TagChipMenuDialog.show(
-            requireContext(), viewLifecycleOwner.lifecycleScope, bwModel.db, post, tag,
-            post.authorId in bwModel.network.myIdentities.map { it.id },
-        ) { bwModel.postsLive.value?.let { applyFilters(it) } }
+        viewLifecycleOwner.lifecycleScope.launch {
+            val ownPost = withContext(Dispatchers.IO) { post.authorId in bwModel.network.myIdentities.map { it.id } }
+            TagChipMenuDialog.show(
+                requireContext(), viewLifecycleOwner.lifecycleScope, bwModel.db, post, tag, ownPost,
+            ) { bwModel.postsLive.value?.let { applyFilters(it) } }
+        }
     }
 
     override fun onRedownload(post: Post, file: PostFile) {

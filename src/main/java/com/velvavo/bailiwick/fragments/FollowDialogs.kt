@@ -109,7 +109,8 @@ object FollowDialogs {
                 .setMessage(if (isContact) R.string.unfollow_message_contact else R.string.unfollow_message)
                 .setPositiveButton(R.string.unfollow_button) { _, _ ->
                     fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        fragment.manager().unfollow(follow.nodeId)
+                        val manager = fragment.manager()
+                        withContext(Dispatchers.IO) { manager.unfollow(follow.nodeId) }
                         if (fragment.isAdded) {
                             Toast.makeText(fragment.requireContext(), R.string.unfollowed, Toast.LENGTH_SHORT).show()
                         }
