@@ -1,7 +1,6 @@
 package com.velvavo.bailiwick.fragments.feed
 
 import android.view.View
-import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.velvavo.bailiwick.AppDriver
@@ -21,11 +20,8 @@ class FeedTagChipMenuTest {
     @Test
     fun aTagChipOpensItsMenuAndTheChoiceActs() {
         val activity = AppDriver.signUpToFeed()
+        AppDriver.type(activity, R.id.txt_tags, "cats")
         AppDriver.post(activity, "Root")
-        AppDriver.waitUntil { AppDriver.feedRow(activity, "Root") != null }
-        AppDriver.feedRow(activity, "Root")!!.findViewById<View>(R.id.btn_tag)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.txt_new_tag)!!.setText("cats")
-        AppDriver.confirm()
         val tags = { AppDriver.feedRow(activity, "Root")?.findViewById<RecyclerView>(R.id.list_tags) }
         AppDriver.waitUntil { tags()?.childCount == 1 }
 
