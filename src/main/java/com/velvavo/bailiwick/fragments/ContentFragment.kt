@@ -392,7 +392,7 @@ class ContentFragment : BailiwickFragment(), PostAdapter.Actions {
     fun updateVideoPreview() {
         val binding = _binding ?: return
         binding.listVideoPreviews.removeAllViews()
-        binding.txtVideoWarning.isVisible = selectedVideos.isNotEmpty()
+        binding.txtVideoWarning.isVisible = selectedVideos.any { (it as? ComposerAttachment.Picked)?.item?.slowToShare == true }
         selectedVideos.forEachIndexed { index, video ->
             val row = layoutInflater.inflate(R.layout.item_video_placeholder, binding.listVideoPreviews, false)
             row.setOnClickListener {

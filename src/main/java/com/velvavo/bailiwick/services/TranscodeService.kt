@@ -134,6 +134,9 @@ class TranscodeService : Service() {
                 // on, a composer may still hold an output its transcode gave it.
                 swept = true
                 TranscodeOutputs.sweep(TranscodeOutputs.dir(cacheDir), setOfNotNull(tracker.owned()))
+                // Staged copies of videos no pending post holds any longer.
+                val held = BailiwickInit.ensure(this).db.pendingPostDao().all().map { it.sourceUri }
+                PendingSources.sweep(PendingSources.dir(filesDir), held)
             }
             started.getAndSet(null)?.let { encode(it) }
             settle()

@@ -24,9 +24,9 @@ object Videos {
      * A small clip shared as a camera app shares one (content://, through the app's FileProvider,
      * which gives its type; its bytes are served through Robolectric's resolver). Robolectric reads
      * no media, so its platform readers are told what the clip holds: a [width]x[height] H.264
-     * video in MP4. Without a size, the readers know nothing of it.
+     * video in MP4 lasting [durationMs]. Without a size, the readers know nothing of it.
      */
-    fun clip(name: String, width: Int? = null, height: Int? = null): Uri {
+    fun clip(name: String, width: Int? = null, height: Int? = null, durationMs: Long = 2000): Uri {
         val app = RuntimeEnvironment.getApplication()
         val file = File(app.cacheDir, "camera/$name").apply { parentFile!!.mkdirs() }
         file.writeBytes(ByteArray(8_000) { (it * 7).toByte() })
@@ -35,7 +35,7 @@ object Videos {
         if (width != null && height != null) {
             val source = DataSource.toDataSource(app, uri)
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4")
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "$durationMs")
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "$width")
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "$height")
             ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", width, height), ByteArray(0))
