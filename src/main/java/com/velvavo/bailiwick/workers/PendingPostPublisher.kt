@@ -57,6 +57,8 @@ class PendingPostPublisher(
         storeVideo: suspend ((BlobHash) -> Unit) -> StoredVideo,
     ): Outcome {
         val pending = db.pendingPostDao().find(id) ?: return Outcome.Gone
+        // A cancelled post waits for Retry, which clears its failure.
+        pending.failure?.let { return Outcome.Failed(it) }
 
         // Every blob stored for this pending post, so a failed run can forget them.
         val written = mutableListOf<BlobHash>()
