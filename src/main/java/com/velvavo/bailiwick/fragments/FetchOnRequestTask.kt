@@ -7,8 +7,12 @@ import com.velvavo.bailiwick.models.FileFetch
 import com.velvavo.bailiwick.models.db.PostFile
 import com.velvavo.bailiwick.services.GossipService
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 internal suspend fun fetchOnRequestTask(service: GossipService, file: PostFile, fragment: ContentFragment) {
-    val result = service.fetchOnRequest(file.id)
+    // The fetch queries Room, which refuses the main thread; the toast below is back on the caller's.
+    val result = withContext(Dispatchers.IO) { service.fetchOnRequest(file.id) }
     // Only a successful fetch skips the toast; every other outcome maps to a message.
     val messageRes = when (result) {
         FileFetch.FETCHED -> {
