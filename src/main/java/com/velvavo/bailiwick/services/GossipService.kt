@@ -38,7 +38,6 @@ import com.velvavo.bailiwick.storage.gossip.GossipMessageHandler
 import com.velvavo.bailiwick.storage.gossip.GossipWrapper
 import com.velvavo.bailiwick.storage.gossip.TopicSubscription
 import com.velvavo.bailiwick.storage.iroh.EndpointAlpns
-import com.velvavo.bailiwick.storage.iroh.fetchBlobFrom
 import com.velvavo.bailiwick.storage.keys.RelayAnnouncer
 import com.velvavo.bailiwick.storage.publicchannel.PublicCatchUp
 import com.velvavo.bailiwick.util.GsonProvider
@@ -107,6 +106,7 @@ class GossipService : Service() {
 
     private var bailiwick: Bailiwick? = null
     private var manifestProcessor: ManifestProcessor? = null
+    private var contentDownloader: ContentDownloader? = null
     private var publicTopics: PublicTopics? = null
     private var publicCatchUp: PublicCatchUp? = null
     private val peerSubscriptions = ConcurrentHashMap<NodeId, TopicSubscription>()
@@ -203,7 +203,9 @@ class GossipService : Service() {
         val remover = PostRemover(bw.iroh, db, BlobCache(bw.cacheDir), PostRemover.ownCircleCipher(db))
         val downloader = ContentDownloader(
             bw.iroh, db, remover, me, CircleProvidersLookup(this), NewPostNotifier(db, this),
+            mayDownload = SyncGateDownloadCheck(privateGate),
         )
+        contentDownloader = downloader
         val processor = ManifestProcessor(
             bw.iroh, db, downloader, privateGate, RefusedAnnouncements.of(this, "private"),
             providers = { circleProviders(it) ?: listOf(it) },
@@ -477,15 +479,14 @@ class GossipService : Service() {
      */
     suspend fun fetchOnRequest(fileId: Long): FileFetch? {
         val db = bailiwick?.db ?: return null
-        val iroh = bailiwick?.iroh ?: return null
+        val downloader = contentDownloader ?: return null
         val file = db.postFileDao().find(fileId) ?: return null
         if (db.blockedBlobDao().isBlocked(file.blobHash)) return FileFetch.BLOCKED
         val post = db.postDao().findOrNull(file.postId) ?: return null
         if (post.unlisted) return FileFetch.UNLISTED
         val author = db.identityDao().find(post.authorId)?.owner ?: return null
         val providers = circleProviders(author) ?: publicProviders(author)
-        if (!iroh.fetchBlobFrom(file.blobHash, providers)) return FileFetch.FAILED
-        val size = iroh.blobSize(file.blobHash) ?: return FileFetch.FAILED
+        val size = downloader.fetchFile(file, author, post.audience, providers) ?: return FileFetch.FAILED
         db.postFileDao().markFetched(file.blobHash, file.size ?: size, size)
         db.postFileDao().markFetchedAgain(file.blobHash, System.currentTimeMillis())
         return FileFetch.FETCHED

@@ -3,7 +3,9 @@ package com.velvavo.bailiwick.workers
 import android.util.Log
 
 import com.google.gson.Gson
+import com.velvavo.bailiwick.ciphers.ChunkedAesGcm
 import com.velvavo.bailiwick.ciphers.Encryptor
+import com.velvavo.bailiwick.crypto.EncryptorFactory
 import com.velvavo.bailiwick.models.db.Identity
 import com.velvavo.bailiwick.models.db.Post
 import com.velvavo.bailiwick.models.db.PostCopy
@@ -23,9 +25,11 @@ import com.velvavo.bailiwick.storage.NodeIdCodec
 import com.velvavo.bailiwick.storage.db.BailiwickDatabase
 import com.velvavo.bailiwick.storage.iroh.IrohNode
 import com.velvavo.bailiwick.storage.iroh.downloadBlobFrom
+import com.velvavo.bailiwick.storage.iroh.fetchBlobFrom
 import com.velvavo.bailiwick.util.GsonProvider
 import com.velvavo.bailiwick.util.Logs
 
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.Callable
 
 /**
@@ -47,6 +51,8 @@ class ContentDownloader(
     /** Told of every new post: its hash, the author's name and node id. */
     private val onNewPost: (BlobHash, String, NodeId) -> Unit = { _, _, _ -> },
     private val clock: () -> Long = System::currentTimeMillis,
+    /** Whether downloads are allowed now; a post's attachments are fetched with it only then. */
+    private val mayDownload: () -> Boolean = { true },
 ) {
     val gson: Gson = GsonProvider.gson
 
@@ -141,7 +147,7 @@ class ContentDownloader(
             discard(hash, discards)
             return
         }
-        storePost(plain, hash, peer, author, Audience.CIRCLE, discards)
+        storePost(plain, hash, peer, author, Audience.CIRCLE, discards, providersFor(peer))
     }
 
     /** Fetch and store a post from [owner]'s public channel. */
@@ -154,7 +160,7 @@ class ContentDownloader(
     ) {
         if (heldPostUid(hash, owner) != null || db.blockedBlobDao().isBlocked(hash)) return
         val bytes = downloadBlobOrLog(hash, providers, "public post") ?: return
-        storePost(bytes, hash, owner, author, Audience.PUBLIC, discards)
+        storePost(bytes, hash, owner, author, Audience.PUBLIC, discards, providers)
     }
 
     private suspend fun storePost(
@@ -164,6 +170,7 @@ class ContentDownloader(
         author: Identity?,
         audience: Audience,
         discards: MutableCollection<BlobHash>,
+        providers: List<NodeId>,
     ) {
         val irohPost = parse(bytes, IrohPost::class.java)
         val uid = irohPost?.postId
@@ -199,7 +206,8 @@ class ContentDownloader(
                 // An edit: the row takes the new text and files, and the old blob goes.
                 val adopt = AdoptCopyAdopted(this, existing, hash, irohPost.timestamp,
                     irohPost.editedAt, irohPost.text!!, irohPost.signature!!, files)
-                db.runInTransaction { adopt() }
+                val markFetched = fetchFiles(files, peer, audience, providers)
+                db.runInTransaction { adopt(); markFetched() }
                 existing.blobHash?.let { if (it != hash) discard(it, discards) }
                 Log.i(TAG, "Edited post $uid of ${peer.take(12)}… now at $hash")
             } else if (db.postCopyDao().findByHash(hash) == null && existing.blobHash != hash) {
@@ -208,15 +216,46 @@ class ContentDownloader(
             }
             return
         }
+        val markFetched = fetchFiles(files, peer, audience, providers)
         val lastTouchedAt = maxOf(irohPost.timestamp, db.postDao().lastActivityOn(peer, uid))
         val (identity, postId) = db.runInTransaction(Callable {
             StoreNewPost(author, this, peer, irohPost, parent, hash.value, irohPost.text!!,
                 irohPost.signature!!, lastTouchedAt, uid, irohPost.editedAt, audience)()
-                .also { (_, id) -> files.forEach { db.postFileDao().insert(it.copy(postId = id)) } }
+                .also { (_, id) -> files.forEach { db.postFileDao().insert(it.copy(postId = id)) }; markFetched() }
         })
         parent?.let { db.postDao().touch(it.second, it.first, irohPost.timestamp) }
         Log.i(TAG, "Stored ${audience.wire} post $uid ($postId) of ${peer.take(12)}… from $hash")
         onNewPost(hash, identity.name, peer)
+    }
+
+    /**
+     * Fetch the attachments of a post about to be stored, while downloads are allowed. Returns what
+     * marks them fetched, to run once their rows are in, so the post shows with them.
+     */
+    private suspend fun fetchFiles(files: List<PostFile>, peer: NodeId, audience: Audience, providers: List<NodeId>): () -> Unit {
+        val fetched = mutableListOf<Pair<PostFile, Long>>()
+        for (file in files) {
+            if (!mayDownload()) break
+            val size = fetchFile(file, peer, audience, providers)
+            if (size == null) Log.w(TAG, "Could not fetch attachment ${file.blobHash}") else fetched.add(file to size)
+        }
+        return { fetched.forEach { (file, size) -> db.postFileDao().markFetched(file.blobHash, file.size ?: size, size) } }
+    }
+
+    /**
+     * Fetch the attachment [file] of [author]'s post from [providers] and keep it opened in the blob
+     * cache. Returns its stored size, or null when it could not be fetched or opened.
+     */
+    suspend fun fetchFile(file: PostFile, author: NodeId, audience: Audience, providers: List<NodeId>): Long? {
+        if (!iroh.fetchBlobFrom(file.blobHash, providers)) return null
+        val size = iroh.blobSize(file.blobHash) ?: return null
+        // A public attachment is plaintext; a circle one is sealed with one of the author's circle keys.
+        val plain = if (audience == Audience.PUBLIC) iroh.getBlob(file.blobHash) else ByteArrayOutputStream().let { out ->
+            val keys = EncryptorFactory.circleKeysFor(db.contactKeyDao(), author)
+            ChunkedAesGcm.decrypt(keys, size, { offset, length -> iroh.readBlob(file.blobHash, offset, length) }, out)
+                ?.let { out.toByteArray() }
+        }
+        return size.takeIf { plain != null && remover.blobCache.store(file.blobHash, plain) }
     }
 
     /** Replace [existing]'s content with an edited version of it, keeping its id. */

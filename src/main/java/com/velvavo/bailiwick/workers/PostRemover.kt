@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class PostRemover(
     irohNode: IrohNode,
     private val db: BailiwickDatabase,
-    private val blobCache: BlobCache,
+    val blobCache: BlobCache,
     cipherFactory: (Long) -> Encryptor?
 ) {
     private val iroh = irohNode
