@@ -467,14 +467,14 @@ class CircleKeyManager(
             )
         }
 
-        // The manifest and topic keys are only worth rotating for someone who was granted them.
-        val didGrant = withContext(Dispatchers.IO) {
-            db.peerTopicDao().findByNodeId(nodeId)?.grantedByUs == true
-        }
+        // The manifest and topic keys are only worth rotating for someone who was granted them
+        // (or whose rotation an earlier run left owed); his keys, peer topic, outbox and pending
+        // introductions go in the same transaction, so he is no longer among the remaining.
+        val owed = withContext(Dispatchers.IO) { rotationOwedTransaction(this@CircleKeyManager, nodeId) }
         // Unsubscribes whether or not we granted keys; only the key rotation below depends on the
         // grant.
         hooks.unsubscribePeer(nodeId)
-        if (!didGrant) return
+        if (!owed) return
 
         val manifestKey = hooks.rotateManifestKey()
         val topicKey = hooks.rotateTopicKey()
@@ -494,7 +494,7 @@ class CircleKeyManager(
         hooks.publishManifest()
 
         // Done last, after the manifest is republished under the new key.
-        withContext(Dispatchers.IO) { db.contactKeyDao().deleteFor(nodeId) }
+        withContext(Dispatchers.IO) { clearKeyRotationOwed(this@CircleKeyManager, nodeId) }
     }
 
     /**
