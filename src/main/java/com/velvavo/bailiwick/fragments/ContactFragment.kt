@@ -21,7 +21,9 @@ import com.velvavo.bailiwick.databinding.FragmentContactBinding
 import com.velvavo.bailiwick.models.db.Circle
 import com.velvavo.bailiwick.models.db.Identity
 import com.velvavo.bailiwick.models.db.User
+import com.velvavo.bailiwick.services.GossipService
 import com.velvavo.bailiwick.settings.Settings
+import com.velvavo.bailiwick.settings.TagSetOverrideRows
 import com.velvavo.bailiwick.settings.TheirTagSets
 import com.velvavo.bailiwick.storage.NodeId
 import com.velvavo.bailiwick.workers.ContactRemover
@@ -34,8 +36,8 @@ import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 
 /**
- * A contact's page: their identities, the mute, the circles they are in, the tag sets they share
- * and their removal. Its parts are the extension functions and actions beside it.
+ * A contact's page: their identities, the mute, the circles they are in, the tag sets they share,
+ * the tag sets and filters that act differently for them, and their removal. Its parts are the extension functions and actions beside it.
  */
 class ContactFragment : BailiwickFragment() {
 
@@ -133,6 +135,7 @@ class ContactFragment : BailiwickFragment() {
         }
         showCircles(data.allCircles, data.myCircles)
         showTheirTagSets(data, name)
+        showOverrides(data.user)
         binding.btnDelete.setOnClickListener { confirmDelete(data.user, name) }
         binding.root.findViewById<View>(R.id.btn_introduce)!!.apply {
             isVisible = data.canIntroduce
@@ -215,6 +218,33 @@ class ContactFragment : BailiwickFragment() {
         binding.btnMergeTheirTagSets.setOnClickListener {
             ContactTheirTagSetsMerger(this, data, groups, name, settings, nodeId)(destinations)
         }
+    }
+
+    /** The tag sets and filters that act differently for this contact; a change is kept at once. */
+    private fun showOverrides(user: User) {
+        val root = _binding?.root ?: return
+        val settings = Settings.of(requireContext())
+        val nodeId = user.nodeId
+        val saveOverrides = ContactTagSetOverridesSaver(settings, user)
+        val saveSets = ContactTagSetsSaver(settings, user)
+        TagSetOverrideRows.show(
+            root.findViewById(R.id.container_tag_overrides)!!, root.findViewById(R.id.txt_no_tag_sets)!!,
+            settings.tagSets + settings.tagSetOverrides.contactSets(nodeId), settings.tagSetOverrides.forContact(nodeId),
+        ) { overrides ->
+            saveOverrides(overrides)
+            GossipService.instance?.publishManifest()
+        }
+        TagSetOverrideRows.showOwnSets(
+            root.findViewById(R.id.container_own_tag_sets)!!, root.findViewById(R.id.btn_add_own_tag_set)!!,
+            settings.tagSetOverrides.contactSets(nodeId), settings.tagSets, settings.shareTagSets,
+        ) { sets ->
+            saveSets(sets)
+            GossipService.instance?.publishManifest()
+        }
+        TagSetOverrideRows.showFilters(
+            root.findViewById(R.id.container_filter_overrides)!!, root.findViewById(R.id.txt_no_filters)!!,
+            settings.contentFilters, settings.contentFilterOverrides.forContact(nodeId), ContactFilterOverridesSaver(settings, user),
+        )
     }
 
     /**
