@@ -37,7 +37,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * A contact's page: their identities, the mute, the circles they are in, the tag sets they share,
- * the tag sets and filters that act differently for them, and their removal. Its parts are the extension functions and actions beside it.
+ * the tag sets and filters that act differently for them, and their removal. Its parts are the
+ * extension functions and actions beside it.
  */
 class ContactFragment : BailiwickFragment() {
 
