@@ -8,7 +8,6 @@ import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.fragments.contact.ContactDriver
 import com.velvavo.bailiwick.models.db.PostFile
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,8 +32,8 @@ class SettingsClearCacheTest {
         SettingsDriver.row(screen, R.string.setting_clear_cache).performClick()
         AppDriver.waitUntil { true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        // Sign-up's own toast may still be the latest one: wait for the message with the size.
         val freed = Formatter.formatShortFileSize(screen, 300_000)
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(freed))
+        AppDriver.waitUntil { ShadowToast.getTextOfLatestToast()?.contains(freed) == true }
     }
 }
