@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import kotlin.concurrent.thread
 
 /** Drives the app under Robolectric as Android would: the launcher intent, the main looper, time. */
@@ -108,6 +109,14 @@ object AppDriver {
     }
 
     /** Taps the view [id] of [activity]. */
+    /** Pick [item] from the feed's overflow menu. */
+    fun feedMenu(activity: BailiwickActivity, item: Int) {
+        tap(activity, R.id.btn_overflow)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        waitUntil { true }
+    }
+
     fun tap(activity: BailiwickActivity, id: Int) {
         activity.findViewById<View>(id)!!.performClick()
     }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 
 /** The feed's menu follows a node id and opens the settings. */
@@ -31,20 +30,13 @@ class FeedMenuTest {
         val app: Context = RuntimeEnvironment.getApplication()
         val other = Ed25519Keyring.create(object : ContextWrapper(app) { override fun getFilesDir(): File = dir }).nodeId
 
-        menu(activity, R.id.action_follow)
+        AppDriver.feedMenu(activity, R.id.action_follow)
         AppDriver.dialogField().setText(other.value)
         AppDriver.confirm()
         val db = Bailiwick.instance.db
         AppDriver.waitUntil { AppDriver.offMain { db.followDao().find(other) } != null }
 
-        menu(activity, R.id.action_settings)
+        AppDriver.feedMenu(activity, R.id.action_settings)
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-    }
-
-    private fun menu(activity: com.velvavo.bailiwick.BailiwickActivity, item: Int) {
-        AppDriver.tap(activity, R.id.btn_overflow)
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
-        AppDriver.waitUntil { true }
     }
 }

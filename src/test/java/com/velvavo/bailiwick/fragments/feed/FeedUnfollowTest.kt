@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.ContextWrapper
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
-import com.velvavo.bailiwick.BailiwickActivity
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.ciphers.Ed25519Keyring
 import com.velvavo.bailiwick.models.db.Identity
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -35,7 +33,7 @@ class FeedUnfollowTest {
         val activity = AppDriver.signUpToFeed()
         val (alice, bob) = listOf("alice", "bob").map { nodeId(it) }
         for (other in listOf(alice, bob)) {
-            menu(activity, R.id.action_follow)
+            AppDriver.feedMenu(activity, R.id.action_follow)
             AppDriver.dialogField().setText(other.value)
             AppDriver.confirm()
             AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.follow_done) }
@@ -48,7 +46,7 @@ class FeedUnfollowTest {
         }
         AppDriver.waitUntil { AppDriver.feedPosts(activity).any { it.text == "hello" } }
 
-        menu(activity, R.id.action_following)
+        AppDriver.feedMenu(activity, R.id.action_following)
         AppDriver.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.listView?.adapter?.count == 2 }
         val following = ShadowAlertDialog.getLatestAlertDialog()
         shadowOf(following).clickOnItem((0 until 2).first { following.listView.adapter.getItem(it) == alice.value })
@@ -59,7 +57,7 @@ class FeedUnfollowTest {
 
         AppDriver.waitUntil { AppDriver.feedPosts(activity).none { it.text == "hello" } }
         assertEquals(emptyList<Post>(), AppDriver.offMain { db.postDao().all() })
-        menu(activity, R.id.action_following)
+        AppDriver.feedMenu(activity, R.id.action_following)
         AppDriver.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != confirm }
         val left = ShadowAlertDialog.getLatestAlertDialog().listView.adapter
         assertEquals(listOf(bob.value), (0 until left.count).map { left.getItem(it) })
@@ -69,12 +67,5 @@ class FeedUnfollowTest {
         val dir = tmp.newFolder(name)
         val app: Context = RuntimeEnvironment.getApplication()
         return Ed25519Keyring.create(object : ContextWrapper(app) { override fun getFilesDir(): File = dir }).nodeId
-    }
-
-    private fun menu(activity: BailiwickActivity, item: Int) {
-        AppDriver.tap(activity, R.id.btn_overflow)
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
-        AppDriver.waitUntil { true }
     }
 }
