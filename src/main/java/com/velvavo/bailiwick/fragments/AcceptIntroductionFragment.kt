@@ -15,7 +15,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
-import com.google.zxing.ReaderException
 import com.google.zxing.integration.android.IntentIntegrator
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.BailiwickActivity
@@ -133,7 +132,8 @@ class AcceptIntroductionFragment : BailiwickFragment() {
                 try {
                     val qr = QREncoder().decode(stream)
                     String(qr)
-                } catch (fe: ReaderException) {
+                } catch (fe: Exception) {
+                    // zxing's ReaderException, a text that isn't Base64, or a file that isn't a picture
                     Log.e(TAG, "Error decoding barcode: ${fe.javaClass.simpleName}")
                     Logs.d(TAG, "Error decoding barcode", fe)
                     null

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.android.Intents
 import com.google.zxing.common.HybridBinarizer
@@ -61,11 +62,11 @@ object ConnectDriver {
     fun pickPicture(activity: BailiwickActivity, picture: File) =
         answer(activity, R.id.btn_images, Intent().setData(Uri.fromFile(picture)))
 
-    /** On the accept screen, scans the QR code in [picture]: the scanner answers with the text zxing reads off it. */
+    /** On the accept screen, scans the QR code in [picture], a picture of the code alone: the scanner answers with the text zxing reads off it. */
     fun scan(activity: BailiwickActivity, picture: File) {
         val qr = picture.inputStream().use { BitmapFactory.decodeStream(it) }
         val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
-        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
         answer(activity, R.id.btn_scan, Intent().putExtra(Intents.Scan.RESULT, text))
     }
 

@@ -2,6 +2,8 @@ package com.velvavo.bailiwick.fragments.connect
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.diagnostics.CrashReportStore
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** The accept screen refuses my own QR code, picked as a picture or scanned, and a photo without a code, saying why. */
+/** The accept screen refuses my own QR code, picked as a picture or scanned, a photo without a code, a picture of another QR code and a file that isn't a picture, saying why, with no crash. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RefusedCodesTest {
@@ -35,8 +37,17 @@ class RefusedCodesTest {
             val sky = Bitmap.createBitmap(IntArray(200 * 200) { Color.rgb(it % 200, it / 200, 230) }, 200, 200, Bitmap.Config.ARGB_8888)
             outputStream().use { sky.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        ConnectDriver.pickPicture(activity, photo)
-        AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.introduction_invalid) }
+        val menu = QRCodeWriter().encode("https://example.org/menu", BarcodeFormat.QR_CODE, 300, 300)
+        val otherCode = tmp.newFile("menu.png").apply {
+            val pixels = IntArray(300 * 300) { if (menu.get(it % 300, it / 300)) Color.BLACK else Color.WHITE }
+            outputStream().use { Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val textFile = tmp.newFile("notes.txt").apply { writeText("not a picture") }
+        for (picked in listOf(photo, otherCode, textFile)) {
+            ShadowToast.reset()
+            ConnectDriver.pickPicture(activity, picked)
+            AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.introduction_invalid) }
+        }
         check(CrashReportStore(File(activity.filesDir, CrashReportStore.DIR_NAME)).pending() == null)
         ConnectDriver.scan(activity, mine)
         AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.introduction_self) }
