@@ -16,7 +16,8 @@ class CrashScrubber(names: Collection<String> = emptyList()) {
         out = HEX_ID.replace(out, ID)
         out = NODE_ID.replace(out, ID)
         out = IPV4.replace(out, ADDRESS)
-        return IPV6.replace(out, ADDRESS)
+        out = IPV6.replace(out, ADDRESS)
+        return IPV6_SHORT.replace(out, ADDRESS)
     }
 
     fun scrub(lines: List<String>): List<String> = lines.map(::scrub)
@@ -29,5 +30,9 @@ class CrashScrubber(names: Collection<String> = emptyList()) {
         val NODE_ID = Regex("\\b[a-z2-7]{52}\\b")
         val IPV4 = Regex("\\b(?:\\d{1,3}\\.){3}\\d{1,3}\\b")
         val IPV6 = Regex("(?<![0-9a-fA-F:])(?:[0-9a-fA-F]{1,4}:){2,7}[0-9a-fA-F]{1,4}(?![0-9a-fA-F:])")
+        // Shortened with "::" ("fe80::1"), with the brackets of "[2001:db8::1]:4433" when it has them.
+        const val GROUPS = "[0-9a-fA-F]{1,4}(?::[0-9a-fA-F]{1,4}){0,6}"
+        const val SHORT = "(?:(?:$GROUPS)?::$GROUPS|$GROUPS::)"
+        val IPV6_SHORT = Regex("\\[$SHORT]|(?<![\\w:])$SHORT(?![\\w:])")
     }
 }
