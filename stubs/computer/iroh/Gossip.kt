@@ -1,7 +1,9 @@
 // Stand-in for iroh (iroh-ffi's computer.iroh Kotlin bindings), not iroh's code: written from the
 // app's callers. Gossip is a flood: each node keeps one gossip-ALPN connection per peer, topic
 // members are the bootstrap peers and the peers that join, and a message goes to every neighbour
-// on the topic, which passes it on once (messages carry an id for that).
+// on the topic, which passes it on once (messages carry an id for that). A bootstrap peer that
+// leaves or whose connection drops is asked to join again, ever less often, while the subscription
+// lasts.
 
 package computer.iroh
 
@@ -11,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -46,20 +49,22 @@ class Gossip internal constructor(private val endpoint: Endpoint, private val sc
     suspend fun subscribe(topic: ByteArray, bootstrap: List<String>, cb: GossipMessageCallback): Sender {
         if (topic.size != 32) throw IrohException("a topic has 32 bytes, not ${topic.size}")
         val key = hex(topic)
-        val subscription = Subscription(topics.computeIfAbsent(key) { Topic(topic.copyOf()) }, cb)
+        val peers = bootstrap.map { PublicKey.fromString(it) }
+        val subscription = Subscription(topics.computeIfAbsent(key) { Topic(topic.copyOf()) }, cb, peers)
         subscription.topic.subscriptions += subscription
         subscription.topic.neighbours.forEach { subscription.up(it) }
-        val ids = pendingJoins.remove(key).orEmpty() + bootstrap.map { PublicKey.fromString(it) }
-        for (id in ids.distinct().filter { it != endpoint.nodeId }) {
-            scope.launch {
-                try {
-                    send(peer(id), JOIN, topic)
-                } catch (e: IrohException) {
-                    // Not reachable now; it may still join us later.
-                }
-            }
+        for (id in (pendingJoins.remove(key).orEmpty() + peers).distinct().filter { it != endpoint.nodeId }) {
+            scope.launch { join(id, topic) }
         }
         return Sender(this, subscription)
+    }
+
+    private suspend fun join(id: PublicKey, topic: ByteArray) {
+        try {
+            send(peer(id), JOIN, topic)
+        } catch (e: IrohException) {
+            // Not reachable now; it may still join us later.
+        }
     }
 
     internal suspend fun broadcast(subscription: Subscription, msg: ByteArray, kind: Int) {
@@ -183,11 +188,14 @@ class Gossip internal constructor(private val endpoint: Endpoint, private val sc
 
         fun emit(message: Message) = subscriptions.forEach { it.events.trySend(message) }
 
-        fun down(id: PublicKey) = emit(GossipMessage(MessageType.NEIGHBOR_DOWN, node = id.toString()))
+        fun down(id: PublicKey) {
+            emit(GossipMessage(MessageType.NEIGHBOR_DOWN, node = id.toString()))
+            subscriptions.forEach { it.rejoin(id) }
+        }
     }
 
     /** One subscriber's events, handed to its callback in order. */
-    internal inner class Subscription(internal val topic: Topic, cb: GossipMessageCallback) {
+    internal inner class Subscription(internal val topic: Topic, cb: GossipMessageCallback, private val bootstrap: List<PublicKey>) {
         internal val events = Channel<Message>(Channel.UNLIMITED)
 
         @Volatile
@@ -213,6 +221,20 @@ class Gossip internal constructor(private val endpoint: Endpoint, private val sc
                 events.trySend(GossipMessage(MessageType.JOINED, joined = listOf(id.toString())))
             }
             events.trySend(GossipMessage(MessageType.NEIGHBOR_UP, node = id.toString()))
+        }
+
+        /** [id] went down: a bootstrap peer is asked to join again until it is a neighbour or this ends. */
+        fun rejoin(id: PublicKey) {
+            if (id !in bootstrap) return
+            scope.launch {
+                var wait = REJOIN_FIRST_MS
+                while (true) {
+                    delay(wait)
+                    if (cancelled || id in topic.neighbours) break
+                    join(id, topic.topic)
+                    wait = minOf(wait * 2, REJOIN_MAX_MS)
+                }
+            }
         }
     }
 
@@ -244,6 +266,8 @@ class Gossip internal constructor(private val endpoint: Endpoint, private val sc
         const val LEAVE = 2
         const val BROADCAST = 3
         const val NEIGHBOURS = 4
+        const val REJOIN_FIRST_MS = 100L
+        const val REJOIN_MAX_MS = 5_000L
 
         fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
     }
