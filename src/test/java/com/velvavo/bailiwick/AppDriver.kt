@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.velvavo.bailiwick.models.db.Post
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -74,6 +75,12 @@ object AppDriver {
         return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
             it.findViewById<TextView>(R.id.txt_social_content)?.text?.toString() == text
         }
+    }
+
+    /** The feed's filter chip that reads [name]. */
+    fun feedChip(activity: BailiwickActivity, name: String): TextView? {
+        val list = activity.findViewById<RecyclerView>(R.id.list_circles) ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) as TextView }.firstOrNull { it.text.toString() == name }
     }
 
     /** Writes [text] in the composer and sends it. */

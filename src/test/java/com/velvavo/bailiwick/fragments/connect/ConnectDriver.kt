@@ -122,13 +122,7 @@ object ConnectDriver {
      */
     fun connectWithPeer(activity: BailiwickActivity, dir: File): Process {
         myQrPicture(activity, File(dir, "invitation.png"))
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val peer = ProcessBuilder(
-            java, "-Xmx1500m", "-Dpeer.dir=$dir", "-Drobolectric.usePreinstrumentedJars=false",
-            "-Djava.io.tmpdir=${System.getProperty("java.io.tmpdir")}",
-            "-Dmaven.repo.local=${System.getProperty("maven.repo.local")}",
-            "-cp", System.getProperty("java.class.path"), PeerApp::class.java.name,
-        ).redirectErrorStream(true).redirectOutput(File(dir, "peer.log")).start()
+        val peer = startPeer(dir)
         activity.onBackPressedDispatcher.onBackPressed()
         AppDriver.waitUntil(300_000) {
             activity.findViewById<TextView>(R.id.btn_pending)?.text == activity.getString(R.string.pending_introductions_count, 1)
@@ -138,6 +132,17 @@ object ConnectDriver {
         pendingRow(activity, "Bob")!!.findViewById<View>(R.id.btn_accept)!!.performClick()
         AppDriver.waitUntil(120_000) { contacts() == listOf("Bob") && File(dir, "connected").exists() }
         return peer
+    }
+
+    /** Starts [PeerApp] in a JVM of its own on the folder [dir]; its output goes to `peer.log` there. */
+    fun startPeer(dir: File): Process {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        return ProcessBuilder(
+            java, "-Xmx1500m", "-Dpeer.dir=$dir", "-Drobolectric.usePreinstrumentedJars=false",
+            "-Djava.io.tmpdir=${System.getProperty("java.io.tmpdir")}",
+            "-Dmaven.repo.local=${System.getProperty("maven.repo.local")}",
+            "-cp", System.getProperty("java.class.path"), PeerApp::class.java.name,
+        ).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(File(dir, "peer.log"))).start()
     }
 
     /** Asks the peer to stop and waits until it has, successfully. */
