@@ -348,6 +348,15 @@ class ManifestProcessor(
             return
         }
 
+        // Retired only once every circle manifest's posts are held: a post sealed anew under a
+        // rotated key, listed in another circle manifest, then loses only its retired encryption.
+        val retired = mutableListOf<BlobHash>()
+        try {
+            for (hash in reads.retired) downloader.processDeleteAction(hash, peerNodeId, retired)
+        } finally {
+            withContext(NonCancellable) { retired.forEach { iroh.deleteBlob(it) } }
+        }
+
         val listed = reads.listed
         // The listing counts as complete only when no circle manifest failed. NOT_FOR_US does not
         // count as a failure.
@@ -444,15 +453,7 @@ class ManifestProcessor(
                 }
             }
             tagSets.applyCircle(peerNodeId, opened.circleId, manifest.tagSets, opened.key, identity?.id)
-
-            val retired = mutableListOf<BlobHash>()
-            try {
-                for (hash in manifest.retired) {
-                    downloader.processDeleteAction(hash, peerNodeId, retired)
-                }
-            } finally {
-                withContext(NonCancellable) { retired.forEach { iroh.deleteBlob(it) } }
-            }
+            reads.retired.addAll(manifest.retired)
             return CircleManifestResult.READ
         } catch (e: CancellationException) {
             throw e
@@ -518,5 +519,7 @@ class ManifestProcessor(
         val interactions = mutableSetOf<BlobHash>()
         val circleIds = mutableSetOf<String>()
         val circlePosts = mutableSetOf<ContactCirclePost>()
+        /** Hashes the fully downloaded circle manifests list as retired. */
+        val retired = mutableSetOf<BlobHash>()
     }
 }

@@ -437,10 +437,28 @@ class ContentDownloader(
         }
     }
 
-    /** Retire [peer]'s post published under [hash], which their manifest lists as retired. */
+    /**
+     * Retire [peer]'s post published under [hash], which their manifest lists as retired. While we
+     * hold another encryption of the post (a key rotation sealed it anew), only [hash] goes: its
+     * copy row, or the post's own blob, whose place the other copy takes.
+     */
     suspend fun processDeleteAction(hash: BlobHash, peer: NodeId, retired: MutableCollection<BlobHash>) {
         val uid = heldPostUid(hash, peer) ?: return
         val post = db.postDao().findByOwnerAndUid(peer, uid) ?: return
+        val copies = db.postCopyDao().copiesOf(post.id)
+        val other = copies.firstOrNull { it.blobHash != hash }
+        if (post.blobHash != hash || other != null) {
+            db.runInTransaction {
+                copies.filter { it.blobHash == hash }.forEach { db.postCopyDao().delete(it.id) }
+                if (post.blobHash == hash) {
+                    db.postDao().updateHash(post.id, other!!.blobHash)
+                    db.postCopyDao().delete(other.id)
+                }
+            }
+            retired.add(hash)
+            Log.i(TAG, "Post $uid of ${peer.take(12)}… is no longer sealed as $hash")
+            return
+        }
         Log.i(TAG, "Post $uid of ${peer.take(12)}… was retired by its author")
         retire(post, peer, retired)
     }

@@ -20,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The second app of [ConnectDriver.connectWithPeer], run in a JVM of its own by [main]: signs up
  * as Bob, scans and accepts the QR invitation, and once both are connected reports the
- * pending introductions it gets until it is told to stop (files in the folder `peer.dir`). When
- * the folder holds a list of `photos`, it first posts them from its feed's composer.
+ * pending introductions it gets and the texts its feed shows until it is told to stop (files in
+ * the folder `peer.dir`). When the folder holds a list of `photos`, it first posts them from its
+ * feed's composer.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,17 +37,18 @@ class PeerApp {
         ConnectDriver.allow(activity)
         AppDriver.waitUntil(300_000) { ConnectDriver.contacts() == listOf("Ann") }
         File(dir, "connected").createNewFile()
+        AppDriver.tap(activity, R.id.btn_done)
+        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment }
         File(dir, "photos").takeIf { it.exists() }?.let { postPhotos(activity, it.readLines().map(::File)) }
         AppDriver.waitUntil(600_000) {
             val pending = AppDriver.offMain { Bailiwick.instance.db.pendingIntroductionDao().all() }
             File(dir, "pending").writeText(pending.joinToString("\n") { it.displayName })
+            File(dir, "feed").writeText(AppDriver.feedPosts(activity).joinToString("\n") { it.text })
             File(dir, "stop").exists()
         }
     }
 
     private fun postPhotos(activity: BailiwickActivity, photos: List<File>) {
-        AppDriver.tap(activity, R.id.btn_done)
-        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment }
         val previews = activity.findViewById<RecyclerView>(R.id.list_photo_previews)!!
         photos.forEachIndexed { i, photo ->
             AppDriver.tap(activity, R.id.btn_add_image)

@@ -1,0 +1,65 @@
+package com.velvavo.bailiwick.fragments.connect
+
+import android.view.View
+import android.widget.EditText
+import com.velvavo.bailiwick.AppDriver
+import com.velvavo.bailiwick.Bailiwick
+import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.fragments.contact.ContactDriver
+import com.velvavo.bailiwick.models.db.Post
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Ann deletes Cara, which seals her recent post anew under new keys: Bob, another app who remains,
+ * keeps the post and takes Ann's later edit of it, and her delete.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RotatedKeysKeepPostsTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Test
+    fun aRemainingContactKeepsMyPostsWhenAnotherIsDeleted() {
+        val activity = AppDriver.signUpToFeed("Ann")
+        AppDriver.runStartedServices()
+        val peer = ConnectDriver.connectWithPeer(activity, tmp.root)
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        val cara = ConnectDriver.contactByTestIntroduction(activity, "Cara").nodeId
+        AppDriver.offMain {
+            val db = Bailiwick.instance.db
+            val author = db.identityDao().findByOwner(cara)!!.id
+            db.postDao().insert(Post(authorId = author, blobHash = ContactDriver.hashOf("Hi from Cara"), timestamp = System.currentTimeMillis(), text = "Hi from Cara"))
+        }
+        AppDriver.post(activity, "Hello Bob and Cara")
+        val bobsFeed = { File(tmp.root, "feed").takeIf { it.exists() }?.readLines().orEmpty() }
+        AppDriver.waitUntil(120_000) { "Hello Bob and Cara" in bobsFeed() }
+
+        ContactDriver.openContact(activity, "Cara")
+        AppDriver.tap(activity, R.id.btn_delete)
+        AppDriver.confirm()
+        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment }
+        AppDriver.post(activity, "Cara has gone")
+        AppDriver.waitUntil(120_000) { "Cara has gone" in bobsFeed() }
+
+        AppDriver.waitUntil { AppDriver.feedRow(activity, "Hello Bob and Cara") != null }
+        AppDriver.feedRow(activity, "Hello Bob and Cara")!!.findViewById<View>(R.id.btn_edit)!!.performClick()
+        AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)!!.text.toString() == "Hello Bob and Cara" }
+        AppDriver.type(activity, R.id.txt_post_text, "Hello Bob")
+        AppDriver.tap(activity, R.id.btn_post)
+        AppDriver.waitUntil(120_000) { "Hello Bob" in bobsFeed() }
+
+        AppDriver.waitUntil { AppDriver.feedRow(activity, "Hello Bob") != null }
+        AppDriver.feedRow(activity, "Hello Bob")!!.findViewById<View>(R.id.btn_delete)!!.performClick()
+        AppDriver.confirm()
+        AppDriver.waitUntil(120_000) { bobsFeed().let { "Cara has gone" in it && "Hello Bob" !in it } }
+        ConnectDriver.stop(peer, tmp.root)
+    }
+}
