@@ -146,6 +146,16 @@ object ConnectDriver {
         ).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(File(dir, "peer.log"))).start()
     }
 
+    /** Signs up as Ann, connects with [PeerApp] as [connectWithPeer] does, and comes back to the feed. */
+    fun signUpAndConnect(dir: File): Pair<BailiwickActivity, Process> {
+        val activity = AppDriver.signUpToFeed("Ann")
+        AppDriver.runStartedServices()
+        val peer = connectWithPeer(activity, dir)
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        return activity to peer
+    }
+
     /** Asks the peer to stop and waits until it has, successfully. */
     fun stop(peer: Process, dir: File) {
         File(dir, "stop").createNewFile()

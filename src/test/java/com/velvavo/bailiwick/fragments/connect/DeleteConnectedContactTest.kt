@@ -4,7 +4,6 @@ import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.fragments.contact.ContactDriver
-import com.velvavo.bailiwick.models.db.Post
 import com.velvavo.bailiwick.services.GossipService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,20 +28,12 @@ class DeleteConnectedContactTest {
 
     @Test
     fun aDeletedContactLosesHisConnectionAndOurNewKeys() {
-        val activity = AppDriver.signUpToFeed("Ann")
-        AppDriver.runStartedServices()
-        val peer = ConnectDriver.connectWithPeer(activity, tmp.root)
-        activity.onBackPressedDispatcher.onBackPressed()
-        activity.onBackPressedDispatcher.onBackPressed()
+        val (activity, peer) = ConnectDriver.signUpAndConnect(tmp.root)
         val cara = ConnectDriver.contactByTestIntroduction(activity, "Cara").nodeId
         ConnectDriver.stop(peer, tmp.root)
         val db = Bailiwick.instance.db
-        val bob = AppDriver.offMain {
-            val bob = db.peerTopicDao().withTopic().single { it.displayName == "Bob" }.nodeId
-            val author = db.identityDao().findByOwner(bob)!!.id
-            db.postDao().insert(Post(authorId = author, blobHash = ContactDriver.hashOf("Hi from Bob"), timestamp = System.currentTimeMillis(), text = "Hi from Bob"))
-            bob
-        }
+        val bob = AppDriver.offMain { db.peerTopicDao().withTopic().single { it.displayName == "Bob" }.nodeId }
+        ContactDriver.postBy(bob, "Hi from Bob")
         ContactDriver.openContact(activity, "Bob")
 
         AppDriver.tap(activity, R.id.btn_delete)

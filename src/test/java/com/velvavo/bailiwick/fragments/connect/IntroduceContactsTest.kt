@@ -3,10 +3,8 @@ package com.velvavo.bailiwick.fragments.connect
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.velvavo.bailiwick.AppDriver
-import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.fragments.contact.ContactDriver
-import com.velvavo.bailiwick.models.db.Post
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -24,17 +22,8 @@ class IntroduceContactsTest {
 
     @Test
     fun aContactIsIntroducedToAnother() {
-        val activity = AppDriver.signUpToFeed("Ann")
-        AppDriver.runStartedServices()
-        val peer = ConnectDriver.connectWithPeer(activity, tmp.root)
-        activity.onBackPressedDispatcher.onBackPressed()
-        activity.onBackPressedDispatcher.onBackPressed()
-        val cara = ConnectDriver.contactByTestIntroduction(activity, "Cara")
-        AppDriver.offMain {
-            val db = Bailiwick.instance.db
-            val author = db.identityDao().findByOwner(cara.nodeId)!!.id
-            db.postDao().insert(Post(authorId = author, blobHash = ContactDriver.hashOf("Hi from Cara"), timestamp = System.currentTimeMillis(), text = "Hi from Cara"))
-        }
+        val (activity, peer) = ConnectDriver.signUpAndConnect(tmp.root)
+        ContactDriver.postBy(ConnectDriver.contactByTestIntroduction(activity, "Cara").nodeId, "Hi from Cara")
         ContactDriver.openContact(activity, "Cara")
 
         AppDriver.tap(activity, R.id.btn_introduce)

@@ -3,10 +3,8 @@ package com.velvavo.bailiwick.fragments.connect
 import android.view.View
 import android.widget.EditText
 import com.velvavo.bailiwick.AppDriver
-import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.fragments.contact.ContactDriver
-import com.velvavo.bailiwick.models.db.Post
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -27,17 +25,8 @@ class RotatedKeysKeepPostsTest {
 
     @Test
     fun aRemainingContactKeepsMyPostsWhenAnotherIsDeleted() {
-        val activity = AppDriver.signUpToFeed("Ann")
-        AppDriver.runStartedServices()
-        val peer = ConnectDriver.connectWithPeer(activity, tmp.root)
-        activity.onBackPressedDispatcher.onBackPressed()
-        activity.onBackPressedDispatcher.onBackPressed()
-        val cara = ConnectDriver.contactByTestIntroduction(activity, "Cara").nodeId
-        AppDriver.offMain {
-            val db = Bailiwick.instance.db
-            val author = db.identityDao().findByOwner(cara)!!.id
-            db.postDao().insert(Post(authorId = author, blobHash = ContactDriver.hashOf("Hi from Cara"), timestamp = System.currentTimeMillis(), text = "Hi from Cara"))
-        }
+        val (activity, peer) = ConnectDriver.signUpAndConnect(tmp.root)
+        ContactDriver.postBy(ConnectDriver.contactByTestIntroduction(activity, "Cara").nodeId, "Hi from Cara")
         AppDriver.post(activity, "Hello Bob and Cara")
         val bobsFeed = { File(tmp.root, "feed").takeIf { it.exists() }?.readLines().orEmpty() }
         AppDriver.waitUntil(120_000) { "Hello Bob and Cara" in bobsFeed() }

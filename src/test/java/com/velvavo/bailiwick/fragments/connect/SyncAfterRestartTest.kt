@@ -24,11 +24,7 @@ class SyncAfterRestartTest {
 
     @Test
     fun postsGetThroughAfterARestart() {
-        val activity = AppDriver.signUpToFeed("Ann")
-        AppDriver.runStartedServices()
-        val peer = ConnectDriver.connectWithPeer(activity, tmp.root)
-        activity.onBackPressedDispatcher.onBackPressed()
-        activity.onBackPressedDispatcher.onBackPressed()
+        val (activity, peer) = ConnectDriver.signUpAndConnect(tmp.root)
         // Started again, the service also follows the public channel of Bob, now a contact.
         GossipService.instance!!.onDestroy()
         Robolectric.buildService(GossipService::class.java).create()

@@ -11,6 +11,7 @@ import com.velvavo.bailiwick.ciphers.Ed25519Keyring
 import com.velvavo.bailiwick.models.db.Identity
 import com.velvavo.bailiwick.models.db.Post
 import com.velvavo.bailiwick.storage.BlobHash
+import com.velvavo.bailiwick.storage.NodeId
 import java.io.File
 import java.nio.file.Files
 import java.security.MessageDigest
@@ -27,12 +28,16 @@ object ContactDriver {
         val bw = Bailiwick.instance
         return AppDriver.offMain {
             bw.introductions.upsertUser(nodeId)
-            val identity = Identity(null, nodeId, name, null).also { it.id = bw.db.identityDao().insert(it) }
-            bw.db.postDao().insert(
-                Post(authorId = identity.id, blobHash = hashOf(post), timestamp = System.currentTimeMillis(), text = post),
-            )
-            identity
-        }
+            Identity(null, nodeId, name, null).also { it.id = bw.db.identityDao().insert(it) }
+        }.also { postBy(nodeId, post) }
+    }
+
+    /** Stores a post saying [post] by [owner], a stored contact, so their page opens from the feed. */
+    fun postBy(owner: NodeId, post: String) = AppDriver.offMain {
+        val db = Bailiwick.instance.db
+        db.postDao().insert(
+            Post(authorId = db.identityDao().findByOwner(owner)!!.id, blobHash = hashOf(post), timestamp = System.currentTimeMillis(), text = post),
+        )
     }
 
     /** The hash the post saying [post] is stored under, as iroh spells one. */
