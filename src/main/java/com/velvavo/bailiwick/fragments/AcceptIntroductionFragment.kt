@@ -31,6 +31,7 @@ import com.velvavo.bailiwick.testing.TestIntroductionReceiver
 import com.velvavo.bailiwick.util.Logs
 import com.velvavo.bailiwick.util.RobotFaces
 import com.velvavo.bailiwick.workers.FollowManager
+import java.io.FileNotFoundException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -126,7 +127,8 @@ class AcceptIntroductionFragment : BailiwickFragment() {
         val context = context ?: return@registerForActivityResult
         // The stream is opened on the main thread and decoded on Dispatchers.Default. A cancelled
         // pick, a detached fragment or an unopenable URI ends here without any message.
-        val stream = context.contentResolver.openInputStream(uri) ?: return@registerForActivityResult
+        val stream = try { context.contentResolver.openInputStream(uri) } catch (e: FileNotFoundException) { null }
+            ?: return@registerForActivityResult
         viewLifecycleOwner.lifecycleScope.launch {
             val raw: String? = withContext(Dispatchers.Default) {
                 try {

@@ -7,6 +7,9 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.diagnostics.CrashReportStore
+import com.velvavo.bailiwick.models.Introduction
+import com.velvavo.bailiwick.qr.QREncoder
+import com.velvavo.bailiwick.util.GsonProvider
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -16,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** The accept screen refuses my own QR code, picked as a picture or scanned, a photo without a code, a picture of another QR code and a file that isn't a picture, saying why, with no crash. */
+/** The accept screen refuses my own QR code, picked as a picture or scanned, a photo without a code, a picture of another QR code and a file that isn't a picture, saying why, and a pick that can't be opened, with no crash; a friend's code picked after them connects. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RefusedCodesTest {
@@ -48,8 +51,16 @@ class RefusedCodesTest {
             ConnectDriver.pickPicture(activity, picked)
             AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.introduction_invalid) }
         }
+        ConnectDriver.pickPicture(activity, File(tmp.root, "gone.png"))
+        check(AppDriver.destination(activity) == R.id.acceptSubscriptionFragment && ConnectDriver.contacts().isEmpty())
         check(CrashReportStore(File(activity.filesDir, CrashReportStore.DIR_NAME)).pending() == null)
         ConnectDriver.scan(activity, mine)
         AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.introduction_self) }
+        val dee = Introduction.create(ConnectDriver.newNode("Dee"), "Dee", emptyList())
+        val deesCode = tmp.newFile("dee.png").apply {
+            outputStream().use { QREncoder().encode(GsonProvider.gson.toJson(dee).toByteArray()).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        ConnectDriver.pickPicture(activity, deesCode)
+        ConnectDriver.allow(activity)
     }
 }
