@@ -29,7 +29,7 @@ class CrashScrubber(names: Collection<String> = emptyList()) {
         val HEX_ID = Regex("\\b[0-9a-fA-F]{64}\\b")
         val NODE_ID = Regex("\\b[a-z2-7]{52}\\b")
         val IPV4 = Regex("\\b(?:\\d{1,3}\\.){3}\\d{1,3}\\b")
-        val IPV6 = Regex("(?<![0-9a-fA-F:])(?:[0-9a-fA-F]{1,4}:){2,7}[0-9a-fA-F]{1,4}(?![0-9a-fA-F:])")
+        val IPV6 = Regex("(?<![0-9a-fA-F:])(?:[0-9a-fA-F]{1,4}:){7}[0-9a-fA-F]{1,4}(?![0-9a-fA-F:])")
         // Shortened with "::" ("fe80::1"), with the brackets of "[2001:db8::1]:4433" when it has them.
         const val GROUPS = "[0-9a-fA-F]{1,4}(?::[0-9a-fA-F]{1,4}){0,6}"
         const val SHORT = "(?:(?:$GROUPS)?::$GROUPS|$GROUPS::)"

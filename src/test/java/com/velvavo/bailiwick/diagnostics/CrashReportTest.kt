@@ -41,9 +41,9 @@ class CrashReportTest {
         val app = RuntimeEnvironment.getApplication()
         AppDriver.signUpToFeed("Ottoline")
         val nodeId = Bailiwick.instance.identity.nodeId.value
-        thread { error("Ottoline could not reach $nodeId at 2001:db8:85a3::8a2e:370:7334, fe80::1 or [2001:db8::1]:4433") }.join()
+        thread { error("Ottoline could not reach $nodeId at 12:30:45 via 2001:0db8:85a3:0000:0000:8a2e:0370:7334, 2001:db8:85a3::8a2e:370:7334, fe80::1 or [2001:db8::1]:4433") }.join()
         val stored = File(app.filesDir, "crash-reports/last.json")
-        assertTrue(stored.readText().contains("could not reach [id] at [address], [address] or [address]:4433"))
+        assertTrue(stored.readText().contains("could not reach [id] at 12:30:45 via [address], [address], [address] or [address]:4433"))
         // The app's latest lines come along, scrubbed: sign-up stored the avatar under its hash.
         val log = CrashReport.fromJson(stored.readText())!!.log
         assertTrue(log.toString(), log.any { it.startsWith("BlobCache: Stored blob [id]") })
@@ -67,7 +67,7 @@ class CrashReportTest {
         }.performClick()
         AppDriver.waitUntil { !stored.exists() }
         val sent = received.listFiles()!!.single().readText()
-        assertTrue(sent, sent.contains("IllegalStateException: [name] could not reach [id] at [address], [address] or [address]:4433"))
+        assertTrue(sent, sent.contains("IllegalStateException: [name] could not reach [id] at 12:30:45 via [address], [address], [address] or [address]:4433"))
         assertFalse(sent.contains("Ottoline") || sent.contains(nodeId))
     }
 }
