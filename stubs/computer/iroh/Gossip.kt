@@ -2,8 +2,8 @@
 // app's callers. Gossip is a flood: each node keeps one gossip-ALPN connection per peer, topic
 // members are the bootstrap peers and the peers that join, and a message goes to every neighbour
 // on the topic, which passes it on once (messages carry an id for that). A bootstrap peer that
-// leaves or whose connection drops is asked to join again, ever less often, while the subscription
-// lasts.
+// can't be reached at first, leaves or whose connection drops is asked to join again, ever less
+// often, while the subscription lasts.
 
 package computer.iroh
 
@@ -54,17 +54,17 @@ class Gossip internal constructor(private val endpoint: Endpoint, private val sc
         subscription.topic.subscriptions += subscription
         subscription.topic.neighbours.forEach { subscription.up(it) }
         for (id in (pendingJoins.remove(key).orEmpty() + peers).distinct().filter { it != endpoint.nodeId }) {
-            scope.launch { join(id, topic) }
+            scope.launch { if (!join(id, topic)) subscription.rejoin(id) }
         }
         return Sender(this, subscription)
     }
 
-    private suspend fun join(id: PublicKey, topic: ByteArray) {
-        try {
-            send(peer(id), JOIN, topic)
-        } catch (e: IrohException) {
-            // Not reachable now; it may still join us later.
-        }
+    /** Whether the JOIN went out: false when [id] can't be reached now. */
+    private suspend fun join(id: PublicKey, topic: ByteArray): Boolean = try {
+        send(peer(id), JOIN, topic)
+        true
+    } catch (e: IrohException) {
+        false
     }
 
     internal suspend fun broadcast(subscription: Subscription, msg: ByteArray, kind: Int) {
@@ -223,7 +223,7 @@ class Gossip internal constructor(private val endpoint: Endpoint, private val sc
             events.trySend(GossipMessage(MessageType.NEIGHBOR_UP, node = id.toString()))
         }
 
-        /** [id] went down: a bootstrap peer is asked to join again until it is a neighbour or this ends. */
+        /** [id] went down or can't be reached: a bootstrap peer is asked to join again until it is a neighbour or this ends. */
         fun rejoin(id: PublicKey) {
             if (id !in bootstrap) return
             scope.launch {

@@ -13,8 +13,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Sync mends itself after a restart: once Ann's sync service is destroyed and created again, her
- * new post reaches Bob (another app); once Bob's app process is stopped and started again on its
- * files, his new posts, to his circle and on the public channel Ann follows, reach her feed.
+ * new post reaches Bob (another app); once Bob's app process is stopped, Ann's sync service
+ * started again while he is away and his app started again on its files, his new posts, to his
+ * circle and on the public channel Ann follows, reach her feed.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,9 @@ class SyncAfterRestartTest {
 
         peer.destroy()
         peer.waitFor()
+        // Started while Bob is away, the service keeps asking him to join until he is back.
+        GossipService.instance!!.onDestroy()
+        Robolectric.buildService(GossipService::class.java).create()
         val again = ConnectDriver.startPeer(tmp.root)
         AppDriver.waitUntil(300_000) {
             AppDriver.feedPosts(activity).map { it.text }.containsAll(listOf("Bob is back", "Bob in public"))
