@@ -8,7 +8,7 @@ import java.io.IOException
 /**
  * Persists blob data to local storage, one file per [BlobHash] in [cacheDir].
  */
-class BlobCache(private val cacheDir: File) {
+class BlobCache(val cacheDir: File) {
 
   companion object {
     private const val TAG = "BlobCache"

@@ -13,6 +13,7 @@ import com.velvavo.bailiwick.models.db.PostFile
 import com.velvavo.bailiwick.models.db.PullRefusal
 import com.velvavo.bailiwick.models.db.RetiredPost
 import com.velvavo.bailiwick.models.iroh.Audience
+import com.velvavo.bailiwick.models.iroh.IrohFileDef
 import com.velvavo.bailiwick.models.iroh.IrohIdentity
 import com.velvavo.bailiwick.models.iroh.IrohPost
 import com.velvavo.bailiwick.models.iroh.IrohReaction
@@ -30,6 +31,7 @@ import com.velvavo.bailiwick.util.GsonProvider
 import com.velvavo.bailiwick.util.Logs
 
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.concurrent.Callable
 
 /**
@@ -440,7 +442,8 @@ class ContentDownloader(
     /**
      * Retire [peer]'s post published under [hash], which their manifest lists as retired. While we
      * hold another encryption of the post (a key rotation sealed it anew), only [hash] goes: its
-     * copy row, or the post's own blob, whose place the other copy takes.
+     * copy row, or the post's own blob, whose place the other copy takes: the post's files then take
+     * the blobs that copy lists, and the ones sealed along with [hash] go.
      */
     suspend fun processDeleteAction(hash: BlobHash, peer: NodeId, retired: MutableCollection<BlobHash>) {
         val uid = heldPostUid(hash, peer) ?: return
@@ -448,20 +451,39 @@ class ContentDownloader(
         val copies = db.postCopyDao().copiesOf(post.id)
         val other = copies.firstOrNull { it.blobHash != hash }
         if (post.blobHash != hash || other != null) {
-            db.runInTransaction {
+            // The copy's post was fetched when the copy was taken up.
+            val listed = if (post.blobHash != hash) emptyList() else iroh.getBlob(other!!.blobHash)
+                ?.let { open(it, EncryptorFactory.forPeer(db.contactKeyDao(), peer, readsAs(IrohPost::class.java))) }
+                ?.let { parse(it, IrohPost::class.java)?.files }.orEmpty()
+            val left = db.runInTransaction(Callable {
                 copies.filter { it.blobHash == hash }.forEach { db.postCopyDao().delete(it.id) }
                 if (post.blobHash == hash) {
                     db.postDao().updateHash(post.id, other!!.blobHash)
                     db.postCopyDao().delete(other.id)
                 }
-            }
+                followCopy(post.id, listed)
+            })
             retired.add(hash)
+            retired.addAll(left)
             Log.i(TAG, "Post $uid of ${peer.take(12)}… is no longer sealed as $hash")
             return
         }
         Log.i(TAG, "Post $uid of ${peer.take(12)}… was retired by its author")
         retire(post, peer, retired)
     }
+
+    /**
+     * Each file row of [postId] takes the blob and thumbnail hash [listed] gives its plain hash, and
+     * a cached file moves with it in the blob cache. Returns the blob hashes the rows left.
+     */
+    private fun followCopy(postId: Long, listed: List<IrohFileDef>): List<BlobHash> =
+        db.postFileDao().filesForPost(postId).mapNotNull { file ->
+            val sealed = listed.firstOrNull { it.plainHash == file.plainHash } ?: return@mapNotNull null
+            db.postFileDao().delete(file.id)
+            db.postFileDao().insert(file.copy(blobHash = sealed.blobHash, thumbnailHash = sealed.thumbnail).also { it.id = file.id })
+            if (file.cached) remover.blobCache.run { adopt(sealed.blobHash, File(cacheDir, file.blobHash.value)) }
+            file.blobHash
+        }
 
     /** Drop [owner]'s reaction or tag published under [hash]. */
     fun retireInteraction(hash: BlobHash, owner: NodeId, retired: MutableCollection<BlobHash>) {

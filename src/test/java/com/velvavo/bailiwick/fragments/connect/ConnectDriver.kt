@@ -2,14 +2,18 @@ package com.velvavo.bailiwick.fragments.connect
 
 import android.app.Activity
 import android.content.ContextWrapper
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.text.format.Formatter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -22,7 +26,10 @@ import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.BailiwickActivity
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.ciphers.Ed25519Keyring
+import com.velvavo.bailiwick.fragments.contact.ContactDriver
 import com.velvavo.bailiwick.models.Introduction
+import com.velvavo.bailiwick.settings.SettingsActivity
+import com.velvavo.bailiwick.settings.SettingsDriver
 import com.velvavo.bailiwick.storage.keys.IntroducePayload
 import com.velvavo.bailiwick.storage.keys.IntroducedPeer
 import com.velvavo.bailiwick.testing.TestIntroductionReceiver
@@ -31,6 +38,7 @@ import java.nio.file.Files
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -161,6 +169,54 @@ object ConnectDriver {
         File(dir, "stop").createNewFile()
         check(peer.waitFor(60, TimeUnit.SECONDS) && peer.exitValue() == 0) { File(dir, "peer.log").readText() }
     }
+
+    /** Two pictures, listed in `photos` in [dir]: [PeerApp] posts them once connected, as "Photos from Bob". */
+    fun photosForPeer(dir: File) {
+        val photos = listOf(Color.RED, Color.BLUE).map { color ->
+            File(dir, "photo$color.png").apply {
+                outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+        }
+        File(dir, "photos").writeText(photos.joinToString("\n") { it.path })
+    }
+
+    /** Whether the feed shows both photos of Bob's post. */
+    fun bobsPhotosShown(activity: BailiwickActivity): Boolean = bobsPhotos(activity).let { it.size == 2 && it.all(::shown) }
+
+    /**
+     * Clears the cache in Settings once storage used counts Bob's photos; back on the feed they are
+     * not on this device, and a tap on the first and Download bring it back from Bob.
+     */
+    fun clearCacheAndDownloadAgain(activity: BailiwickActivity) {
+        AppDriver.feedMenu(activity, R.id.action_settings)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val zero = Formatter.formatShortFileSize(settings, 0)
+        AppDriver.waitUntil { storageUsed(settings).let { it != "" && it != zero } }
+        SettingsDriver.row(settings, R.string.setting_clear_cache).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.waitUntil { storageUsed(settings) == zero }
+        // Back on the feed, by way of Bob's profile, the rows are drawn anew.
+        ContactDriver.openProfile(activity, "Bob", "Photos from Bob")
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppDriver.waitUntil { bobsPhotos(activity).size == 2 && bobsPhotos(activity).none(::shown) }
+
+        bobsPhotos(activity)[0].performClick()
+        AppDriver.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        AppDriver.confirm()
+        AppDriver.waitUntil(60_000) { bobsPhotos(activity).firstOrNull()?.let(::shown) == true }
+    }
+
+    /** The photo tiles of Bob's post in the feed. */
+    private fun bobsPhotos(activity: BailiwickActivity): List<View> {
+        val grid = AppDriver.feedRow(activity, "Photos from Bob")?.findViewById<RecyclerView>(R.id.grid_photos) ?: return emptyList()
+        return (0 until grid.childCount).map { grid.getChildAt(it) }
+    }
+
+    private fun shown(tile: View): Boolean =
+        tile.findViewById<View>(R.id.txt_evicted)!!.visibility == View.GONE && tile.findViewById<ImageView>(R.id.img_photo)!!.drawable != null
+
+    private fun storageUsed(settings: SettingsActivity): String =
+        SettingsDriver.row(settings, R.string.setting_storage_usage).findViewById<TextView>(R.id.txt_value)?.text?.toString().orEmpty()
 
     /** The names of the contacts who granted us their keys and whom we granted ours. */
     fun contacts(): List<String?> = AppDriver.offMain {

@@ -8,6 +8,7 @@ import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.BailiwickActivity
 import com.velvavo.bailiwick.R
+import com.velvavo.bailiwick.fragments.contact.ContactDriver
 import com.velvavo.bailiwick.settings.Settings
 import java.io.File
 import java.nio.file.Files
@@ -25,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode
  * as Bob, scans and accepts the QR invitation, and once both are connected reports the
  * pending introductions and the feed's posts it gets until it is told to stop (files in the folder
  * `peer.dir`). When the folder holds a list of `photos`, it first posts them from its feed's
- * composer. Started again after its process was stopped, it reopens the app on its files.
+ * composer. Told to by a file `delete Dan`, it deletes a contact, Dan, and says so in a post.
+ * Started again after its process was stopped, it reopens the app on its files.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,7 @@ class PeerApp {
         RuntimeEnvironment.getApplication().dataDir.let { it.deleteRecursively(); Files.createSymbolicLink(it.toPath(), files.toPath()) }
         val activity = if (again) startAgain() else connect(dir)
         AppDriver.waitUntil(600_000) {
+            if (File(dir, "delete Dan").delete()) deleteDan(activity)
             val pending = AppDriver.offMain { Bailiwick.instance.db.pendingIntroductionDao().all() }
             File(dir, "pending").writeText(pending.joinToString("\n") { it.displayName })
             File(dir, "feed").writeText(AppDriver.feedPosts(activity).joinToString("\n") { it.text.orEmpty() })
@@ -72,6 +75,16 @@ class PeerApp {
         AppDriver.feedChip(activity, public)!!.performClick()
         AppDriver.post(activity, "Bob in public")
         return activity
+    }
+
+    /** Bob makes Dan a contact and deletes him, which seals his posts anew under new keys; then he posts "Dan has gone". */
+    private fun deleteDan(activity: BailiwickActivity) {
+        ContactDriver.postBy(ConnectDriver.contactByTestIntroduction(activity, "Dan").nodeId, "Hi from Dan")
+        ContactDriver.openContact(activity, "Dan")
+        AppDriver.tap(activity, R.id.btn_delete)
+        AppDriver.confirm()
+        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment }
+        AppDriver.post(activity, "Dan has gone")
     }
 
     private fun postPhotos(activity: BailiwickActivity, photos: List<File>) {

@@ -15,7 +15,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Ann deletes Cara, which seals her recent post anew under new keys: Bob, another app who remains,
- * keeps the post, takes Ann's later edit of it, and her delete.
+ * keeps the post, takes Ann's later edit of it, and her delete. Before that Bob, the other way
+ * round, deletes Dan: Ann keeps the photos of his earlier post, and after Clear cache fetches them
+ * from him again.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,7 +27,14 @@ class RotatedKeysKeepPostsTest {
 
     @Test
     fun aRemainingContactKeepsMyPostsWhenAnotherIsDeleted() {
+        ConnectDriver.photosForPeer(tmp.root)
         val (activity, peer) = ConnectDriver.signUpAndConnect(tmp.root)
+        AppDriver.waitUntil(120_000) { ConnectDriver.bobsPhotosShown(activity) }
+        File(tmp.root, "delete Dan").createNewFile()
+        AppDriver.waitUntil(120_000) { AppDriver.feedRow(activity, "Dan has gone") != null }
+        AppDriver.waitUntil { ConnectDriver.bobsPhotosShown(activity) }
+        ConnectDriver.clearCacheAndDownloadAgain(activity)
+
         ContactDriver.postBy(ConnectDriver.contactByTestIntroduction(activity, "Cara").nodeId, "Hi from Cara")
         AppDriver.post(activity, "Hello Bob and Cara")
         val bobsFeed = { File(tmp.root, "feed").takeIf { it.exists() }?.readLines().orEmpty() }
