@@ -438,7 +438,7 @@ class ManifestProcessor(
             val complete = try {
                 downloadContent(manifest, peerNodeId, identity, discards)
             } finally {
-                withContext(NonCancellable) { discards.forEach { iroh.deleteBlob(it) } }
+                withContext(NonCancellable) { downloader.discardFetched(discards) }
             }
             // A content download stopped part way still counts as READ rather than FAILED. Its
             // posts, tag sets and retirements are skipped, and the gate check after the circle

@@ -205,12 +205,15 @@ class ContentDownloader(
         val existing = db.postDao().findByOwnerAndUid(peer, uid)
         if (existing != null) {
             if ((irohPost.editedAt ?: 0L) > (existing.editedAt ?: 0L)) {
-                // An edit: the row takes the new text and files, and the old blob goes.
+                // An edit: the row takes the new text and files; the old blob goes, and so do the
+                // blobs of the replaced files that no row names any more.
+                val replaced = db.postFileDao().filesForPost(existing.id).flatMap { listOfNotNull(it.blobHash, it.thumbnailHash) }
                 val adopt = AdoptCopyAdopted(this, existing, hash, irohPost.timestamp,
                     irohPost.editedAt, irohPost.text!!, irohPost.signature!!, files)
                 val markFetched = fetchFiles(files, peer, audience, providers)
                 db.runInTransaction { adopt(); markFetched() }
                 existing.blobHash?.let { if (it != hash) discard(it, discards) }
+                replaced.distinct().filter { db.postFileDao().countByHash(it) == 0 }.forEach { discard(it, discards) }
                 Log.i(TAG, "Edited post $uid of ${peer.take(12)}… now at $hash")
             } else if (db.postCopyDao().findByHash(hash) == null && existing.blobHash != hash) {
                 // The same post sealed for another circle of ours.
@@ -455,13 +458,14 @@ class ContentDownloader(
             val listed = if (post.blobHash != hash) emptyList() else iroh.getBlob(other!!.blobHash)
                 ?.let { open(it, EncryptorFactory.forPeer(db.contactKeyDao(), peer, readsAs(IrohPost::class.java))) }
                 ?.let { parse(it, IrohPost::class.java)?.files }.orEmpty()
+            val stored = listed.associate { it.blobHash to iroh.blobSize(it.blobHash) }
             val left = db.runInTransaction(Callable {
                 copies.filter { it.blobHash == hash }.forEach { db.postCopyDao().delete(it.id) }
                 if (post.blobHash == hash) {
                     db.postDao().updateHash(post.id, other!!.blobHash)
                     db.postCopyDao().delete(other.id)
                 }
-                followCopy(post.id, listed)
+                followCopy(post.id, listed, stored)
             })
             retired.add(hash)
             retired.addAll(left)
@@ -474,13 +478,14 @@ class ContentDownloader(
 
     /**
      * Each file row of [postId] takes the blob and thumbnail hash [listed] gives its plain hash, and
-     * a cached file moves with it in the blob cache. Returns the blob hashes the rows left.
+     * a cached file moves with it in the blob cache. A row's stored size becomes that blob's size
+     * in [stored], null when the store doesn't hold it. Returns the blob hashes the rows left.
      */
-    private fun followCopy(postId: Long, listed: List<IrohFileDef>): List<BlobHash> =
+    private fun followCopy(postId: Long, listed: List<IrohFileDef>, stored: Map<BlobHash, Long?>): List<BlobHash> =
         db.postFileDao().filesForPost(postId).mapNotNull { file ->
             val sealed = listed.firstOrNull { it.plainHash == file.plainHash } ?: return@mapNotNull null
             db.postFileDao().delete(file.id)
-            db.postFileDao().insert(file.copy(blobHash = sealed.blobHash, thumbnailHash = sealed.thumbnail).also { it.id = file.id })
+            db.postFileDao().insert(file.copy(blobHash = sealed.blobHash, thumbnailHash = sealed.thumbnail, storedSize = stored[sealed.blobHash]).also { it.id = file.id })
             if (file.cached) remover.blobCache.run { adopt(sealed.blobHash, File(cacheDir, file.blobHash.value)) }
             file.blobHash
         }

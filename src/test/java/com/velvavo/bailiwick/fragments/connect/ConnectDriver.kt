@@ -30,6 +30,7 @@ import com.velvavo.bailiwick.fragments.contact.ContactDriver
 import com.velvavo.bailiwick.models.Introduction
 import com.velvavo.bailiwick.settings.SettingsActivity
 import com.velvavo.bailiwick.settings.SettingsDriver
+import com.velvavo.bailiwick.storage.BlobHash
 import com.velvavo.bailiwick.storage.keys.IntroducePayload
 import com.velvavo.bailiwick.storage.keys.IntroducedPeer
 import com.velvavo.bailiwick.testing.TestIntroductionReceiver
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Drives the connect screens: the hub, my QR code, the accept screen and its two inputs, the pending list. */
 object ConnectDriver {
@@ -180,21 +182,42 @@ object ConnectDriver {
         File(dir, "photos").writeText(photos.joinToString("\n") { it.path })
     }
 
-    /** Whether the feed shows both photos of Bob's post. */
-    fun bobsPhotosShown(activity: BailiwickActivity): Boolean = bobsPhotos(activity).let { it.size == 2 && it.all(::shown) }
+    /** Whether the feed shows both photos of Bob's post, which reads [text]. */
+    fun bobsPhotosShown(activity: BailiwickActivity, text: String = "Photos from Bob"): Boolean =
+        bobsPhotos(activity, text).let { it.size == 2 && it.all(::shown) }
+
+    /** The blobs the file rows on this device name. */
+    fun photoBlobs(): List<BlobHash> = AppDriver.offMain { Bailiwick.instance.db.postFileDao().all().map { it.blobHash } }
+
+    /** Whether [blob] is in this device's blob cache or store. */
+    fun held(blob: BlobHash): Boolean = Bailiwick.instance.let {
+        File(it.cacheDir, blob.value).exists() || AppDriver.offMain { runBlocking { it.iroh.hasBlob(blob) } }
+    }
+
+    /** The bytes fetched photos take on this device: each cached file, and its sealed blob while the store holds it. */
+    private fun heldPhotoBytes(): Long = AppDriver.offMain {
+        Bailiwick.instance.run {
+            db.postFileDao().all().filter { it.cached }.distinctBy { it.blobHash }.sumOf {
+                File(cacheDir, it.blobHash.value).length() + (runBlocking { iroh.blobSize(it.blobHash) } ?: 0L)
+            }
+        }
+    }
 
     /**
-     * Clears the cache in Settings once storage used counts Bob's photos; back on the feed they are
-     * not on this device, and a tap on the first and Download bring it back from Bob.
+     * Clears the cache in Settings once storage used counts what Bob's photos take on this device,
+     * and the freed size is that; back on the feed they are not on this device, and a tap on the
+     * first and Download bring it back from Bob.
      */
     fun clearCacheAndDownloadAgain(activity: BailiwickActivity) {
         AppDriver.feedMenu(activity, R.id.action_settings)
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val zero = Formatter.formatShortFileSize(settings, 0)
-        AppDriver.waitUntil { storageUsed(settings).let { it != "" && it != zero } }
+        val held = Formatter.formatShortFileSize(settings, heldPhotoBytes())
+        AppDriver.waitUntil { storageUsed(settings) == held }
         SettingsDriver.row(settings, R.string.setting_clear_cache).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppDriver.waitUntil { storageUsed(settings) == zero }
+        check(ShadowToast.getTextOfLatestToast() == settings.getString(R.string.setting_clear_cache_done, held)) { ShadowToast.getTextOfLatestToast() }
         // Back on the feed, by way of Bob's profile, the rows are drawn anew.
         ContactDriver.openProfile(activity, "Bob", "Photos from Bob")
         activity.onBackPressedDispatcher.onBackPressed()
@@ -206,9 +229,9 @@ object ConnectDriver {
         AppDriver.waitUntil(60_000) { bobsPhotos(activity).firstOrNull()?.let(::shown) == true }
     }
 
-    /** The photo tiles of Bob's post in the feed. */
-    private fun bobsPhotos(activity: BailiwickActivity): List<View> {
-        val grid = AppDriver.feedRow(activity, "Photos from Bob")?.findViewById<RecyclerView>(R.id.grid_photos) ?: return emptyList()
+    /** The photo tiles of Bob's post, which reads [text], in the feed. */
+    private fun bobsPhotos(activity: BailiwickActivity, text: String = "Photos from Bob"): List<View> {
+        val grid = AppDriver.feedRow(activity, text)?.findViewById<RecyclerView>(R.id.grid_photos) ?: return emptyList()
         return (0 until grid.childCount).map { grid.getChildAt(it) }
     }
 

@@ -3,6 +3,8 @@ package com.velvavo.bailiwick.fragments.connect
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
@@ -26,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode
  * as Bob, scans and accepts the QR invitation, and once both are connected reports the
  * pending introductions and the feed's posts it gets until it is told to stop (files in the folder
  * `peer.dir`). When the folder holds a list of `photos`, it first posts them from its feed's
- * composer. Told to by a file `delete Dan`, it deletes a contact, Dan, and says so in a post.
+ * composer. Told to by a file `delete Dan`, it deletes a contact, Dan, and says so in a post; by
+ * a file `edit`, it edits the text of its photo post.
  * Started again after its process was stopped, it reopens the app on its files.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +45,7 @@ class PeerApp {
         val activity = if (again) startAgain() else connect(dir)
         AppDriver.waitUntil(600_000) {
             if (File(dir, "delete Dan").delete()) deleteDan(activity)
+            if (File(dir, "edit").delete()) editPhotos(activity)
             val pending = AppDriver.offMain { Bailiwick.instance.db.pendingIntroductionDao().all() }
             File(dir, "pending").writeText(pending.joinToString("\n") { it.displayName })
             File(dir, "feed").writeText(AppDriver.feedPosts(activity).joinToString("\n") { it.text.orEmpty() })
@@ -85,6 +89,14 @@ class PeerApp {
         AppDriver.confirm()
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment }
         AppDriver.post(activity, "Dan has gone")
+    }
+
+    /** Bob edits the text of his photo post, which seals it and its photos anew. */
+    private fun editPhotos(activity: BailiwickActivity) {
+        AppDriver.feedRow(activity, "Photos from Bob")!!.findViewById<View>(R.id.btn_edit)!!.performClick()
+        AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)!!.text.toString() == "Photos from Bob" }
+        AppDriver.type(activity, R.id.txt_post_text, "Photos from Bob, edited")
+        AppDriver.tap(activity, R.id.btn_post)
     }
 
     private fun postPhotos(activity: BailiwickActivity, photos: List<File>) {

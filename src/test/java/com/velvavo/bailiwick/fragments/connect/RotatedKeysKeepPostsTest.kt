@@ -16,8 +16,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Ann deletes Cara, which seals her recent post anew under new keys: Bob, another app who remains,
  * keeps the post, takes Ann's later edit of it, and her delete. Before that Bob, the other way
- * round, deletes Dan: Ann keeps the photos of his earlier post, and after Clear cache fetches them
- * from him again.
+ * round, deletes Dan: Ann keeps the photos of his earlier post, counted in storage used only as
+ * far as they are on her device, and after Clear cache fetches them from him again.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,9 +30,11 @@ class RotatedKeysKeepPostsTest {
         ConnectDriver.photosForPeer(tmp.root)
         val (activity, peer) = ConnectDriver.signUpAndConnect(tmp.root)
         AppDriver.waitUntil(120_000) { ConnectDriver.bobsPhotosShown(activity) }
+        val sealed = ConnectDriver.photoBlobs()
         File(tmp.root, "delete Dan").createNewFile()
         AppDriver.waitUntil(120_000) { AppDriver.feedRow(activity, "Dan has gone") != null }
-        AppDriver.waitUntil { ConnectDriver.bobsPhotosShown(activity) }
+        // The photos now name the blobs of the post sealed anew; storage used counts only what is held.
+        AppDriver.waitUntil { ConnectDriver.bobsPhotosShown(activity) && ConnectDriver.photoBlobs().none { it in sealed } }
         ConnectDriver.clearCacheAndDownloadAgain(activity)
 
         ContactDriver.postBy(ConnectDriver.contactByTestIntroduction(activity, "Cara").nodeId, "Hi from Cara")

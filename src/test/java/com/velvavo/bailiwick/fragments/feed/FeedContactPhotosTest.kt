@@ -2,6 +2,7 @@ package com.velvavo.bailiwick.fragments.feed
 
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.fragments.connect.ConnectDriver
+import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -29,6 +30,11 @@ class FeedContactPhotosTest {
         activity.onBackPressedDispatcher.onBackPressed()
         AppDriver.waitUntil(120_000) { ConnectDriver.bobsPhotosShown(activity) }
         ConnectDriver.clearCacheAndDownloadAgain(activity)
+
+        val earlier = ConnectDriver.photoBlobs()
+        File(tmp.root, "edit").createNewFile()
+        AppDriver.waitUntil(120_000) { ConnectDriver.bobsPhotosShown(activity, "Photos from Bob, edited") }
+        AppDriver.waitUntil { earlier.none(ConnectDriver::held) }
         ConnectDriver.stop(peer, tmp.root)
     }
 }
