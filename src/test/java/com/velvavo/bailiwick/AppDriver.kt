@@ -90,6 +90,15 @@ object AppDriver {
         waitUntil { feedPosts(activity).any { it.text == text } }
     }
 
+    /** Edits my post in the feed that reads [from] to read [to]: its edit button, then the composer. */
+    fun edit(activity: BailiwickActivity, from: String, to: String) {
+        waitUntil { feedRow(activity, from) != null }
+        feedRow(activity, from)!!.findViewById<View>(R.id.btn_edit)!!.performClick()
+        waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)!!.text.toString() == from }
+        type(activity, R.id.txt_post_text, to)
+        tap(activity, R.id.btn_post)
+    }
+
     /** Presses the positive button of the dialog on screen. */
     fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

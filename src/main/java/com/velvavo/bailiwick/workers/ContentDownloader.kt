@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.velvavo.bailiwick.ciphers.ChunkedAesGcm
 import com.velvavo.bailiwick.ciphers.Encryptor
 import com.velvavo.bailiwick.crypto.EncryptorFactory
+import com.velvavo.bailiwick.models.EditAttachments
 import com.velvavo.bailiwick.models.db.Identity
 import com.velvavo.bailiwick.models.db.Post
 import com.velvavo.bailiwick.models.db.PostCopy
@@ -207,13 +208,13 @@ class ContentDownloader(
             if ((irohPost.editedAt ?: 0L) > (existing.editedAt ?: 0L)) {
                 // An edit: the row takes the new text and files; the old blob goes, and so do the
                 // blobs of the replaced files that no row names any more.
-                val replaced = db.postFileDao().filesForPost(existing.id).flatMap { listOfNotNull(it.blobHash, it.thumbnailHash) }
+                val replaced = db.postFileDao().filesForPost(existing.id)
                 val adopt = AdoptCopyAdopted(this, existing, hash, irohPost.timestamp,
                     irohPost.editedAt, irohPost.text!!, irohPost.signature!!, files)
                 val markFetched = fetchFiles(files, peer, audience, providers)
                 db.runInTransaction { adopt(); markFetched() }
                 existing.blobHash?.let { if (it != hash) discard(it, discards) }
-                replaced.distinct().filter { db.postFileDao().countByHash(it) == 0 }.forEach { discard(it, discards) }
+                EditAttachments.orphans(replaced) { db.postFileDao().countByHash(it) > 0 }.forEach { discard(it, discards) }
                 Log.i(TAG, "Edited post $uid of ${peer.take(12)}… now at $hash")
             } else if (db.postCopyDao().findByHash(hash) == null && existing.blobHash != hash) {
                 // The same post sealed for another circle of ours.

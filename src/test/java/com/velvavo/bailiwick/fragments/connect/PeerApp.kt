@@ -3,8 +3,6 @@ package com.velvavo.bailiwick.fragments.connect
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
@@ -45,7 +43,7 @@ class PeerApp {
         val activity = if (again) startAgain() else connect(dir)
         AppDriver.waitUntil(600_000) {
             if (File(dir, "delete Dan").delete()) deleteDan(activity)
-            if (File(dir, "edit").delete()) editPhotos(activity)
+            if (File(dir, "edit").delete()) AppDriver.edit(activity, "Photos from Bob", "Photos from Bob, edited")
             val pending = AppDriver.offMain { Bailiwick.instance.db.pendingIntroductionDao().all() }
             File(dir, "pending").writeText(pending.joinToString("\n") { it.displayName })
             File(dir, "feed").writeText(AppDriver.feedPosts(activity).joinToString("\n") { it.text.orEmpty() })
@@ -89,14 +87,6 @@ class PeerApp {
         AppDriver.confirm()
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.contentFragment }
         AppDriver.post(activity, "Dan has gone")
-    }
-
-    /** Bob edits the text of his photo post, which seals it and its photos anew. */
-    private fun editPhotos(activity: BailiwickActivity) {
-        AppDriver.feedRow(activity, "Photos from Bob")!!.findViewById<View>(R.id.btn_edit)!!.performClick()
-        AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)!!.text.toString() == "Photos from Bob" }
-        AppDriver.type(activity, R.id.txt_post_text, "Photos from Bob, edited")
-        AppDriver.tap(activity, R.id.btn_post)
     }
 
     private fun postPhotos(activity: BailiwickActivity, photos: List<File>) {

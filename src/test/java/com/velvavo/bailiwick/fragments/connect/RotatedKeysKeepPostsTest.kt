@@ -1,7 +1,6 @@
 package com.velvavo.bailiwick.fragments.connect
 
 import android.view.View
-import android.widget.EditText
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.fragments.contact.ContactDriver
@@ -49,11 +48,7 @@ class RotatedKeysKeepPostsTest {
         AppDriver.post(activity, "Cara has gone")
         AppDriver.waitUntil(120_000) { bobsFeed().containsAll(listOf("Cara has gone", "Hello Bob and Cara")) }
 
-        AppDriver.waitUntil { AppDriver.feedRow(activity, "Hello Bob and Cara") != null }
-        AppDriver.feedRow(activity, "Hello Bob and Cara")!!.findViewById<View>(R.id.btn_edit)!!.performClick()
-        AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)!!.text.toString() == "Hello Bob and Cara" }
-        AppDriver.type(activity, R.id.txt_post_text, "Hello Bob")
-        AppDriver.tap(activity, R.id.btn_post)
+        AppDriver.edit(activity, "Hello Bob and Cara", "Hello Bob")
         AppDriver.waitUntil(120_000) { "Hello Bob" in bobsFeed() }
 
         AppDriver.waitUntil { AppDriver.feedRow(activity, "Hello Bob") != null }

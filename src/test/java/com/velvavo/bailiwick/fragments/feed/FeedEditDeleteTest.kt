@@ -1,7 +1,6 @@
 package com.velvavo.bailiwick.fragments.feed
 
 import android.view.View
-import android.widget.EditText
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
 import com.velvavo.bailiwick.R
@@ -17,11 +16,7 @@ class FeedEditDeleteTest {
     fun editThenDeleteMyPost() {
         val activity = AppDriver.signUpToFeed()
         AppDriver.post(activity, "Before")
-        AppDriver.waitUntil { AppDriver.feedRow(activity, "Before") != null }
-        AppDriver.feedRow(activity, "Before")!!.findViewById<View>(R.id.btn_edit)!!.performClick()
-        AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)!!.text.toString() == "Before" }
-        AppDriver.type(activity, R.id.txt_post_text, "After")
-        AppDriver.tap(activity, R.id.btn_post)
+        AppDriver.edit(activity, "Before", "After")
 
         val db = Bailiwick.instance.db
         AppDriver.waitUntil { AppDriver.offMain { db.postDao().all() }.map { it.text } == listOf("After") }
