@@ -99,6 +99,13 @@ object AppDriver {
         tap(activity, R.id.btn_post)
     }
 
+    /** Deletes my post in the feed that reads [text]: its delete button, then the confirmation. */
+    fun delete(activity: BailiwickActivity, text: String) {
+        waitUntil { feedRow(activity, text) != null }
+        feedRow(activity, text)!!.findViewById<View>(R.id.btn_delete)!!.performClick()
+        confirm()
+    }
+
     /** Presses the positive button of the dialog on screen. */
     fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -124,7 +131,6 @@ object AppDriver {
         }
     }
 
-    /** Taps the view [id] of [activity]. */
     /** Pick [item] from the feed's overflow menu. */
     fun feedMenu(activity: BailiwickActivity, item: Int) {
         tap(activity, R.id.btn_overflow)
@@ -133,6 +139,7 @@ object AppDriver {
         waitUntil { true }
     }
 
+    /** Taps the view [id] of [activity]. */
     fun tap(activity: BailiwickActivity, id: Int) {
         activity.findViewById<View>(id)!!.performClick()
     }

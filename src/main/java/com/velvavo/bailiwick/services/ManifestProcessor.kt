@@ -354,7 +354,7 @@ class ManifestProcessor(
         try {
             for (hash in reads.retired) downloader.processDeleteAction(hash, peerNodeId, retired)
         } finally {
-            withContext(NonCancellable) { retired.forEach { iroh.deleteBlob(it) } }
+            withContext(NonCancellable) { downloader.forgetRetired(retired) }
         }
 
         val listed = reads.listed
@@ -369,7 +369,7 @@ class ManifestProcessor(
             try {
                 downloader.retireUnlisted(peerNodeId, listed, retired)
             } finally {
-                withContext(NonCancellable) { retired.forEach { iroh.deleteBlob(it) } }
+                withContext(NonCancellable) { downloader.forgetRetired(retired) }
             }
             tagSets.clearUnreadCircles(peerNodeId, reads.circleIds)
             // Refusals are kept for anything listed as a post, reaction or tag in a readable

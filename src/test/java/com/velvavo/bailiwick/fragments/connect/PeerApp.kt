@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
  * pending introductions and the feed's posts it gets until it is told to stop (files in the folder
  * `peer.dir`). When the folder holds a list of `photos`, it first posts them from its feed's
  * composer. Told to by a file `delete Dan`, it deletes a contact, Dan, and says so in a post; by
- * a file `edit`, it edits the text of its photo post.
+ * a file `edit`, it edits the text of its photo post; by a file `delete`, it deletes that edited post.
  * Started again after its process was stopped, it reopens the app on its files.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +44,7 @@ class PeerApp {
         AppDriver.waitUntil(600_000) {
             if (File(dir, "delete Dan").delete()) deleteDan(activity)
             if (File(dir, "edit").delete()) AppDriver.edit(activity, "Photos from Bob", "Photos from Bob, edited")
+            if (File(dir, "delete").delete()) AppDriver.delete(activity, "Photos from Bob, edited")
             val pending = AppDriver.offMain { Bailiwick.instance.db.pendingIntroductionDao().all() }
             File(dir, "pending").writeText(pending.joinToString("\n") { it.displayName })
             File(dir, "feed").writeText(AppDriver.feedPosts(activity).joinToString("\n") { it.text.orEmpty() })

@@ -12,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * A contact's photos are fetched as their post arrives: shown, and counted in storage used. Clear
- * cache evicts them, and tapping one fetches it again from the contact (Bob, another app).
+ * cache evicts them, and tapping one fetches it again from the contact (Bob, another app). When
+ * Bob edits the post, and then deletes it, the photos it named leave this device.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,11 @@ class FeedContactPhotosTest {
         File(tmp.root, "edit").createNewFile()
         AppDriver.waitUntil(120_000) { ConnectDriver.bobsPhotosShown(activity, "Photos from Bob, edited") }
         AppDriver.waitUntil { earlier.none(ConnectDriver::held) }
+
+        val edited = ConnectDriver.photoBlobs()
+        File(tmp.root, "delete").createNewFile()
+        AppDriver.waitUntil(120_000) { AppDriver.feedPosts(activity).none { it.text == "Photos from Bob, edited" } }
+        AppDriver.waitUntil { edited.none(ConnectDriver::held) }
         ConnectDriver.stop(peer, tmp.root)
     }
 }

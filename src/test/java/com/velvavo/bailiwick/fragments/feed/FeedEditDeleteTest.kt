@@ -1,9 +1,7 @@
 package com.velvavo.bailiwick.fragments.feed
 
-import android.view.View
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
-import com.velvavo.bailiwick.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,10 +18,7 @@ class FeedEditDeleteTest {
 
         val db = Bailiwick.instance.db
         AppDriver.waitUntil { AppDriver.offMain { db.postDao().all() }.map { it.text } == listOf("After") }
-        AppDriver.waitUntil { AppDriver.feedRow(activity, "After") != null }
-
-        AppDriver.feedRow(activity, "After")!!.findViewById<View>(R.id.btn_delete)!!.performClick()
-        AppDriver.confirm()
+        AppDriver.delete(activity, "After")
         AppDriver.waitUntil { AppDriver.feedPosts(activity).isEmpty() }
         assertEquals(emptyList<Any>(), AppDriver.offMain { db.postDao().all() })
     }
