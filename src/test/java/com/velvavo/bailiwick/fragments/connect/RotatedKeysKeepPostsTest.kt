@@ -1,6 +1,5 @@
 package com.velvavo.bailiwick.fragments.connect
 
-import android.view.View
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.fragments.contact.ContactDriver
@@ -51,9 +50,7 @@ class RotatedKeysKeepPostsTest {
         AppDriver.edit(activity, "Hello Bob and Cara", "Hello Bob")
         AppDriver.waitUntil(120_000) { "Hello Bob" in bobsFeed() }
 
-        AppDriver.waitUntil { AppDriver.feedRow(activity, "Hello Bob") != null }
-        AppDriver.feedRow(activity, "Hello Bob")!!.findViewById<View>(R.id.btn_delete)!!.performClick()
-        AppDriver.confirm()
+        AppDriver.delete(activity, "Hello Bob")
         AppDriver.waitUntil(120_000) { bobsFeed().let { "Cara has gone" in it && "Hello Bob" !in it } }
         ConnectDriver.stop(peer, tmp.root)
     }
