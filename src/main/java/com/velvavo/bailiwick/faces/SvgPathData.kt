@@ -110,6 +110,7 @@ public object SvgPathData {
                     // Remembers the subpath start that Z returns to.
                     sx = x; sy = y
                     out.add(PathOp.MoveTo(x, y))
+                    lastCmd = 'M'
                 }
                 'L' -> {
                     val (x, y) = readPoint(cmd.isLowerCase())
