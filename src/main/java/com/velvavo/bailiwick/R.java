@@ -2179,6 +2179,8 @@ public final class R {
     public static int your_avatar = 2131952308;
 
     public static int post_video_unreadable_skipped = 2131952309;
+
+    public static int export_failed = 2131952310;
   }
 
   public static final class style {

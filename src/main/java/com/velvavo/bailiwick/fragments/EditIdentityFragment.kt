@@ -189,6 +189,7 @@ class EditIdentityFragment : BailiwickFragment() {
                 password.fill(' ')
             }
             if (written) Toast.makeText(context, R.string.export_success, Toast.LENGTH_SHORT).show()
+            else Toast.makeText(context, R.string.export_failed, Toast.LENGTH_LONG).show()
         }
     }
 

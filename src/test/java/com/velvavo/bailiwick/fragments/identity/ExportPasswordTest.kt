@@ -1,6 +1,9 @@
 package com.velvavo.bailiwick.fragments.identity
 
+import android.content.Intent
+import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.R
+import java.io.File
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,7 +12,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The export refuses a weak password with the rule it breaks, and a confirmation that differs; nothing is written. */
+/**
+ * The export refuses a weak password with the rule it breaks, and a confirmation that differs;
+ * nothing is written. A backup that can't be written is reported.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ExportPasswordTest {
     @Test
@@ -26,5 +32,10 @@ class ExportPasswordTest {
             assertTrue(activity.getString(message), ShadowToast.showedToast(activity.getString(message)))
             assertNull(shadowOf(activity).nextStartedActivityForResult)
         }
+
+        // A document that can't be written says the backup was not saved.
+        IdentityDriver.export(activity, "Correct-Horse-77")
+        IdentityDriver.pick(activity, Intent.ACTION_CREATE_DOCUMENT, File(activity.cacheDir, "missing/backup"))
+        AppDriver.waitUntil { ShadowToast.showedToast(activity.getString(R.string.export_failed)) }
     }
 }
