@@ -16,6 +16,7 @@ import com.velvavo.bailiwick.databinding.FragmentIntroduceContactsBinding
 import com.velvavo.bailiwick.models.IntroductionSelection
 import com.velvavo.bailiwick.storage.NodeId
 import com.velvavo.bailiwick.util.Logs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -126,6 +127,9 @@ class IntroduceContactsFragment : BailiwickFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 Bailiwick.instance.introductions.introduce(subject, recipients, message)
+            } catch (e: CancellationException) {
+                sending = false
+                throw e
             } catch (e: Exception) {
                 // Only the exception type goes to the error log; the full
                 // exception goes to the debug log.
