@@ -15,6 +15,7 @@ import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.adapters.PendingIntroductionAdapter
 import com.velvavo.bailiwick.databinding.FragmentPendingIntroductionsBinding
 import com.velvavo.bailiwick.models.db.PendingIntroduction
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -73,6 +74,8 @@ class PendingIntroductionsFragment : BailiwickFragment() {
             val message = try {
                 withContext(Dispatchers.IO) { action() }
                 done
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 getString(R.string.introduction_failed)
             }
