@@ -42,9 +42,8 @@ internal suspend fun shownReplyAs(
 
         // Prefer the circle named "All", otherwise the first circle.
         val circles = network.circles
-        // circles.first() throws when network.circles is empty, so a default can only be chosen
-        // when at least one circle exists.
-        val allCircle = circles.firstOrNull { it.name == "All" } ?: circles.first()
+        // With no circles there is no default to choose, so the result is null.
+        val allCircle = circles.firstOrNull { it.name == "All" } ?: circles.firstOrNull() ?: return null
         ReplyDefaults.choose(
             lastUsed = lastOwn,
             selected = selected,
