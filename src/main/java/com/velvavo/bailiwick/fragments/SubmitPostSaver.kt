@@ -16,6 +16,7 @@ import com.velvavo.bailiwick.util.PickedVideo
 import com.velvavo.bailiwick.workers.NewPostWriter
 import com.velvavo.bailiwick.workers.StoredVideo
 import com.velvavo.bailiwick.models.db.PostFile
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -78,7 +79,7 @@ internal suspend fun ContentFragment.submitPostSaver(
         Log.i("ContentFragment", "Pending post $pid waits for its video")
         // submitPostSent shows a toast, so it runs on Main.
         withContext(Dispatchers.Main) {
-            submitPostSent(this, pid, appContext)
+            submitPostSent(CoroutineScope(Dispatchers.Main), pid, appContext)
         }
         // A pending post is written later, so it must not also be written below.
         return
