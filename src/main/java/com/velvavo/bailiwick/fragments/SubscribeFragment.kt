@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
@@ -16,6 +17,7 @@ import com.velvavo.bailiwick.databinding.FragmentSubscribeBinding
 import com.velvavo.bailiwick.qr.QREncoder
 import com.velvavo.bailiwick.util.GsonProvider
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,10 +44,17 @@ class SubscribeFragment : BailiwickFragment() {
             findNavController().navigate(R.id.action_subscribeFragment_to_acceptSubscriptionFragment)
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            val bitmap = withContext(Dispatchers.IO) {
-                val bw = Bailiwick.instance
-                val intro = bw.introductions.issueIntroduction(bwModel.network.me.name, bw.iroh.getNodeAddresses())
-                QREncoder().encode(GsonProvider.gson.toJson(intro).toByteArray())
+            val bitmap = try {
+                withContext(Dispatchers.IO) {
+                    val bw = Bailiwick.instance
+                    val intro = bw.introductions.issueIntroduction(bwModel.network.me.name, bw.iroh.getNodeAddresses())
+                    QREncoder().encode(GsonProvider.gson.toJson(intro).toByteArray())
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Toast.makeText(requireContext(), R.string.introduction_failed, Toast.LENGTH_LONG).show()
+                return@launch
             }
             qr = bitmap
             binding.imgQrCode.setImageBitmap(bitmap)
