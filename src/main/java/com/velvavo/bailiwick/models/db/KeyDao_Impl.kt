@@ -27,8 +27,8 @@ class KeyDao_Impl(
   init {
     this.insertionAdapterOfKey = object : EntityInsertionAdapter<Key>(db) {
       // A zero id is bound as NULL, so SQLite assigns a new id. A row that conflicts on a key or
-      // unique column is replaced, not rejected.
-      override fun createQuery(): String = "INSERT OR REPLACE INTO `Key` (`key`,`alias`,`algo`,`type`,`id`) VALUES (?,?,?,?,nullif(?, 0))"
+      // unique column is rejected, not replaced.
+      override fun createQuery(): String = "INSERT OR ABORT INTO `Key` (`key`,`alias`,`algo`,`type`,`id`) VALUES (?,?,?,?,nullif(?, 0))"
 
       override fun bind(statement: SupportSQLiteStatement, entity: Key) {
         statement.bindString(1, entity.key)
@@ -152,7 +152,7 @@ class KeyDao_Impl(
 
   override fun pubKeyFor(nodeId: String): Key {
     // The literal "Public" must match the name that __KeyType_enumToString writes.
-    val _sql: String = "SELECT * FROM `key` WHERE alias = ? AND type = \"Public\""
+    val _sql: String = "SELECT * FROM `key` WHERE `key` = ? AND type = \"Public\""
     val _statement: RoomSQLiteQuery = acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, nodeId)
