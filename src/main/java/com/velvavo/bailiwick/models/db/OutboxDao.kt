@@ -15,7 +15,7 @@ interface OutboxDao {
     /**
      * Messages whose next attempt time has arrived, oldest created first.
      */
-    @Query("SELECT * FROM outbox WHERE attemptAt <= :now ORDER BY createdAt")
+    @Query("SELECT * FROM outbox WHERE nextAttemptAt <= :now ORDER BY createdAt")
     fun due(now: Long): List<OutboxMessage>
 
     /** Deletes and stores in one transaction. */
@@ -46,6 +46,6 @@ interface OutboxDao {
     /**
      * attempts is overwritten, not incremented, so the caller passes the new count.
      */
-    @Query("UPDATE outbox SET attempts = :attempts, attemptAt = :nextAttemptAt, lastError = :lastError WHERE id = :id")
+    @Query("UPDATE outbox SET attempts = :attempts, nextAttemptAt = :nextAttemptAt, lastError = :lastError WHERE id = :id")
     fun recordFailure(id: Long, attempts: Int, nextAttemptAt: Long, lastError: String?)
 }
