@@ -149,15 +149,12 @@ interface PostDao {
     fun touch(uid: String, owner: NodeId, at: Long): Int
 
     /**
-     * The newest `timestamp` among [author]'s replies that sit directly under
+     * The newest `timestamp` among the replies that sit directly under
      * the post `(author, uid)`. 0 when no such reply exists.
      */
-    @Query("SELECT MAX(timestamp) FROM post " +
-        "WHERE authorId IN (SELECT id FROM identity WHERE owner = :author) " +
-        "AND parentUid = :uid AND parentAuthor IS NULL")
+    @Query("SELECT MAX(timestamp) FROM post WHERE parentAuthor = :author AND parentUid = :uid")
     /**
-     * Only replies with parentAuthor NULL are counted here, unlike replies(), which matches on
-     * both parentUid and parentAuthor.
+     * Replies are matched on both parentUid and parentAuthor, as in replies().
      */
     fun lastActivityOn(author: NodeId, uid: String): Long
 }
