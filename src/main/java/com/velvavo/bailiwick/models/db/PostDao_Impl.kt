@@ -1780,7 +1780,7 @@ public class PostDao_Impl(
    * MAX over no rows is NULL, which getLong reads as 0.
    */
   public override fun lastActivityOn(author: NodeId, uid: String): Long {
-    val _sql: String = "SELECT MAX(timestamp) FROM post WHERE authorId IN (SELECT id FROM identity WHERE owner = ?) AND parentUid = ? AND parentAuthor IS NULL"
+    val _sql: String = "SELECT MAX(timestamp) FROM post WHERE parentAuthor = ? AND parentUid = ?"
     val _statement: RoomSQLiteQuery = acquire(_sql, 2)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, author.value)
