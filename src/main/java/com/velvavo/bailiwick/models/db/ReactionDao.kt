@@ -35,7 +35,7 @@ interface ReactionDao {
     @Query("SELECT * FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid ORDER BY rowid ASC")
     fun reactionsForPostLive(postAuthor: NodeId, postUid: String): LiveData<List<Reaction>>
 
-    @Query("SELECT * FROM reaction WHERE author = :nodeId")
+    @Query("SELECT * FROM reaction WHERE authorNodeId = :nodeId")
     fun allBy(nodeId: NodeId): List<Reaction>
 
     /**
@@ -51,24 +51,24 @@ interface ReactionDao {
     /**
      * NULL and 0 removedAt both count as not removed.
      */
-    @Query("SELECT * FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid AND author = :nodeId AND (removedAt IS NULL OR removedAt = 0)")
+    @Query("SELECT * FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid AND authorNodeId = :nodeId AND (removedAt IS NULL OR removedAt = 0)")
     fun myReactionsForPost(postAuthor: NodeId, postUid: String, nodeId: NodeId): List<Reaction>
 
     /**
      * If several live rows match, only the first is returned.
      */
-    @Query("SELECT * FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid AND author = :nodeId AND emoji = :emoji AND (removedAt IS NULL OR removedAt = 0)")
+    @Query("SELECT * FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid AND authorNodeId = :nodeId AND emoji = :emoji AND (removedAt IS NULL OR removedAt = 0)")
     fun findReaction(postAuthor: NodeId, postUid: String, nodeId: NodeId, emoji: String): Reaction?
 
     // Like findReaction: same (post, author, emoji), but matches rows
     // regardless of removedAt.
-    @Query("SELECT * FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid AND author = :nodeId AND emoji = :emoji")
+    @Query("SELECT * FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid AND authorNodeId = :nodeId AND emoji = :emoji")
     fun findAny(postAuthor: NodeId, postUid: String, nodeId: NodeId, emoji: String): Reaction?
 
-    @Query("SELECT * FROM reaction WHERE hash = :hash LIMIT 1")
+    @Query("SELECT * FROM reaction WHERE blobHash = :hash LIMIT 1")
     fun findByHash(hash: BlobHash): Reaction?
 
-    @Query("SELECT emoji, COUNT(*) AS count FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid GROUP BY emoji ORDER BY count DESC, emoji ASC")
+    @Query("SELECT emoji, COUNT(*) AS count FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid AND (removedAt IS NULL OR removedAt = 0) GROUP BY emoji ORDER BY count DESC, emoji ASC")
     fun reactionCountsForPost(postAuthor: NodeId, postUid: String): List<EmojiCount>
 
     /**
@@ -86,7 +86,7 @@ interface ReactionDao {
     /**
      * EXISTS always yields one row of 0 or 1, read as a Boolean.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM reaction WHERE hash = :hash LIMIT 1)")
+    @Query("SELECT EXISTS(SELECT 1 FROM reaction WHERE blobHash = :hash LIMIT 1)")
     fun reactionExists(hash: BlobHash): Boolean
 
     // Reactions that live ON posts owned by [postAuthor].
@@ -96,15 +96,15 @@ interface ReactionDao {
     @Query("SELECT * FROM reaction WHERE postAuthor = :postAuthor AND postUid = :postUid")
     fun allForPost(postAuthor: NodeId, postUid: String): List<Reaction>
 
-    // Sets removedAt + removalHash on a previously-landed reaction row.
-    @Query("UPDATE reaction SET removedAt = :at, removalHash = :removalHash WHERE id = :id")
+    // Sets removedAt + removalBlobHash on a previously-landed reaction row.
+    @Query("UPDATE reaction SET removedAt = :at, removalBlobHash = :removalHash WHERE id = :id")
     fun markRemoved(id: Long, at: Long, removalHash: BlobHash?)
 
     // Backfills the blob hash onto an existing reaction row.
-    @Query("UPDATE reaction SET hash = :hash WHERE id = :id")
+    @Query("UPDATE reaction SET blobHash = :hash WHERE id = :id")
     fun updateHash(id: Long, hash: BlobHash)
 
     // Reaction lookup by (author, blobHash).
-    @Query("SELECT * FROM reaction WHERE author = :author AND hash = :hash LIMIT 1")
+    @Query("SELECT * FROM reaction WHERE authorNodeId = :author AND blobHash = :hash LIMIT 1")
     fun findByAuthorAndBlob(author: NodeId, hash: BlobHash): Reaction?
 }
