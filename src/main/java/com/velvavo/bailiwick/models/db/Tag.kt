@@ -44,7 +44,7 @@ data class Tag(
         const val SENSITIVE = "nsfw"
 
         private val WHITESPACE = Regex("\\s+")
-        private val NOT_ALLOWED = Regex("[^\\p{L}\\p{N}-]")
+        private val NOT_ALLOWED = Regex("[^\\p{L}\\p{M}\\p{N}-]")
 
         /**
          * Returns null when nothing usable is left. For example, "  Hello World! " becomes

@@ -12,7 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** A tag added to a post is stored and shows as a chip; a long press on my chip withdraws it. */
+/**
+ * A tag added to a post is stored and shows as a chip; a long press on my chip withdraws it. A tag
+ * keeps its word's combining marks.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FeedTagTest {
     @Test
@@ -34,6 +37,12 @@ class FeedTagTest {
         tags(activity)!!.getChildAt(0).performLongClick()
         AppDriver.confirm()
         AppDriver.waitUntil { AppDriver.offMain { bw.db.tagDao().namesForPost(me, post.uid) }.isEmpty() }
+
+        // A word written with combining vowel signs keeps them.
+        AppDriver.feedRow(activity, "Tag me")!!.findViewById<View>(R.id.btn_tag)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.txt_new_tag)!!.setText("नमस्ते")
+        AppDriver.confirm()
+        AppDriver.waitUntil { AppDriver.offMain { bw.db.tagDao().namesForPost(me, post.uid) } == listOf("नमस्ते") }
     }
 
     private fun tags(activity: com.velvavo.bailiwick.BailiwickActivity): RecyclerView? =
