@@ -15,7 +15,7 @@ import java.util.Base64
 
 class QREncoder {
     fun decode(f: File): ByteArray {
-        return decode(FileInputStream(f))
+        return FileInputStream(f).use { decode(it) }
     }
 
     fun decode(s: InputStream): ByteArray {
