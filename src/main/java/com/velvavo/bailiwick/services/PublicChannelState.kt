@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.velvavo.bailiwick.models.iroh.PublicAnnouncement
 import com.velvavo.bailiwick.util.GsonProvider
-import kotlin.math.max
 
 /**
  * What a node knows about one author's public channel: the highest sequence it holds, and that
@@ -39,12 +38,11 @@ class PublicChannelState(private val prefs: SharedPreferences) {
      * Written synchronously.
      */
     fun record(announcement: PublicAnnouncement, content: String) {
+        if (announcement.sequence < sequence) return
         // The four values are applied in one commit, so the new sequence is never stored without
         // its post.
         prefs.edit(commit = true) {
-            // Inside the edit, sequence is still the committed value: stored 7 with an
-            // announcement at 5 keeps 7.
-            putLong(KEY_SEQUENCE, max(announcement.sequence, sequence))
+            putLong(KEY_SEQUENCE, announcement.sequence)
             putString(KEY_CONTENT, content)
             putString(KEY_ANNOUNCEMENT, GsonProvider.gson.toJson(announcement))
             putBoolean(KEY_USED, true)
