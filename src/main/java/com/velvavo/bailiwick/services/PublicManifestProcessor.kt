@@ -341,6 +341,9 @@ class PublicManifestProcessor(
                                 "Public manifest $hash of $owner is not sequence " +
                                         "${announcement.sequence}, ignoring",
                         )
+                        if (!wasLocal) {
+                                withContext(NonCancellable) { downloader.discardFetched(listOf(hash)) }
+                        }
                         return true
                 }
 
