@@ -141,13 +141,16 @@ object TagSetOverrideRows {
             row.spnOverride.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, labels)
             // No override reads as null, which is index 0. An action missing from choices gives
             // -1, which is coerced to the default entry. Passing false skips the animation.
-            row.spnOverride.setSelection(actions.indexOf(overrides[name]).coerceAtLeast(0), false)
+            val shown = actions.indexOf(overrides[name]).coerceAtLeast(0)
+            row.spnOverride.setSelection(shown, false)
             row.spnOverride.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     val action = actions[position]
                     // Spinners can call onItemSelected for the initial selection as well; choosing
                     // the current value again reports nothing.
                     if (action === overrides[name]) return
+                    // A stored action without an entry stays until another entry is chosen.
+                    if (overrides[name] !in actions && position == shown) return
                     if (action == null) overrides.remove(name) else overrides[name] = action
                     // A copy is passed so later selections do not change a map the caller holds.
                     onChange(overrides.toMap())
