@@ -18,7 +18,7 @@ suspend fun IrohNode.downloadBlobFrom(hash: BlobHash, providers: List<NodeId>): 
     } else {
         // If the whole chain fails, the last provider is asked again: [A, B] runs A, B, B.
         downloadBlob(hash, providers)
-            ?: downloadBlob(hash, providers.last())
+            ?: providers.lastOrNull()?.let { downloadBlob(hash, it) }
     }
 
 suspend fun IrohNode.fetchBlobFrom(hash: BlobHash, providers: List<NodeId>): Boolean =
@@ -26,6 +26,6 @@ suspend fun IrohNode.fetchBlobFrom(hash: BlobHash, providers: List<NodeId>): Boo
         fetchBlob(hash, providers.single())
     } else {
         // The || retries the last provider only after the chain returns false. An empty list
-        // throws at last().
-        fetchBlob(hash, providers) || fetchBlob(hash, providers.last())
+        // skips the retry.
+        fetchBlob(hash, providers) || (providers.isNotEmpty() && fetchBlob(hash, providers.last()))
     }
