@@ -370,7 +370,7 @@ class CircleKeyManager(
      * Only posts still within retention are re-encrypted. A post with a lost attachment is
      * handed to [LostAttachments] instead. Returns how many posts were re-encrypted.
      */
-    suspend fun reencryptRevived(now: Long = System.currentTimeMillis()): Int {
+    suspend fun reencryptRevived(now: Long = System.currentTimeMillis()): Int = rotation.withLock {
         val publisher = ContentPublisher(iroh, db, identity.signer())
         val cleanupAgemMs = hooks.cleanupAgeMs()
         val retired = mutableListOf<BlobHash>()
@@ -440,7 +440,7 @@ class CircleKeyManager(
             withContext(NonCancellable) { reencryptDeleteOwn(publisher, retired) }
         }
         if (revived > 0) Log.i("CircleKeys", "Re-encrypted $revived revived posts under their circle's current key")
-        return revived
+        revived
     }
 
     /**
