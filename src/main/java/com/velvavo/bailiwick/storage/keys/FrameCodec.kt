@@ -33,7 +33,7 @@ object FrameCodec {
             ((header[2].toInt() and 0xFF) shl 8) or
             (header[3].toInt() and 0xFF)
         // Checked before the caller reads the body, so a read is bounded to 64 KiB.
-        require(len in 1..(64 * 1024)) { "frame length out of range: $len" }
+        require(len in 0..(64 * 1024)) { "frame length out of range: $len" }
         return len
     }
 }
