@@ -118,20 +118,25 @@ class PublicProtocol {
 
     private suspend fun handle(conn: Connecting) {
         val connection = conn.connect()
-        val asker = NodeIdCodec.encode(connection.getRemoteNodeId().toBytes())
+        try {
+            val asker = NodeIdCodec.encode(connection.getRemoteNodeId().toBytes())
 
-        val stream = connection.acceptBi()
-        val request = stream.recv().readToEnd(32u)
+            val stream = connection.acceptBi()
+            val request = stream.recv().readToEnd(32u)
 
-        // A null server answers every request with nothing.
-        val answer = server?.answer(asker, request) ?: ByteArray(0)
-        // With no answer, only FIN is sent; the asker reads zero bytes and gets null.
-        if (answer.isNotEmpty()) stream.send().writeAll(answer)
-        stream.send().finish()
+            // A null server answers every request with nothing.
+            val answer = server?.answer(asker, request) ?: ByteArray(0)
+            // With no answer, only FIN is sent; the asker reads zero bytes and gets null.
+            if (answer.isNotEmpty()) stream.send().writeAll(answer)
+            stream.send().finish()
 
-        // Waits for the asker to close after reading, so the answer is not cut off; the handler
-        // timeout bounds the wait.
-        connection.closed()
+            // Waits for the asker to close after reading, so the answer is not cut off; the handler
+            // timeout bounds the wait.
+            connection.closed()
+        } finally {
+            // Runs on success, failure and timeout alike, so the connection is always released.
+            connection.close(0UL, ByteArray(0))
+        }
     }
 
     companion object {
