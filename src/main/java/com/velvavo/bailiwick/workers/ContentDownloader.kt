@@ -348,7 +348,7 @@ class ContentDownloader(
         }
         val dao = db.reactionDao()
         val held = dao.findAny(postAuthor, postUid, reaction.authorNodeId, reaction.emoji)
-        if (held != null && held.timestamp >= reaction.timestamp && (held.removedAt ?: 0L) >= reaction.timestamp) {
+        if (held != null && held.timestamp >= reaction.timestamp && (held.removedAt ?: held.timestamp) >= reaction.timestamp) {
             discard(hash, discards)
             return
         }
@@ -395,7 +395,7 @@ class ContentDownloader(
         }
         val dao = db.tagDao()
         val held = dao.findAny(postAuthor, postUid, tag.authorNodeId, name)
-        if (held != null && held.timestamp >= tag.timestamp && (held.removedAt ?: 0L) >= tag.timestamp) {
+        if (held != null && held.timestamp >= tag.timestamp && (held.removedAt ?: held.timestamp) >= tag.timestamp) {
             discard(hash, discards)
             return
         }
