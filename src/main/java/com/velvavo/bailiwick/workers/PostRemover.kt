@@ -124,7 +124,8 @@ class PostRemover(
             .distinct()
             // An identity blob stays while another identity row still names it.
             .filter { db.identityDao().findByHash(it) == null }
-        forgotten += gone.mapNotNull { it.profilePicHash }.let(::unused)
+        val keptPics = db.identityDao().identitiesFor(nodeId).mapNotNull { it.profilePicHash }.toSet()
+        forgotten += gone.mapNotNull { it.profilePicHash }.filter { it !in keptPics }.let(::unused)
         Log.i(TAG, "Removed ${gone.size} of ${identities.size} identities of contact $nodeId")
 
         // Content of the contact that arrived while this ran keeps the removal
