@@ -70,20 +70,26 @@ class KeysProtocol(
      */
     private suspend fun handle(conn: Connecting) {
         val conection = conn.connect()
-        val remote = NodeIdCodec.encode(conection.remoteNodeId.toBytes())
-        val stream = conection.acceptBi()
+        try {
+            val remote = NodeIdCodec.encode(conection.remoteNodeId.toBytes())
+            val stream = conection.acceptBi()
 
-        val raw = String(readFrame(stream.recv()), Charsets.UTF_8)
-        val envelope = codec.fromJson(raw)
+            val raw = String(readFrame(stream.recv()), Charsets.UTF_8)
+            val envelope = codec.fromJson(raw)
 
-        val reply = answer(envelope, remote)
-        if (reply == null) {
-            // No ack: just close, the same way on every failure path
+            val reply = answer(envelope, remote)
+            if (reply == null) {
+                // No ack: just close, the same way on every failure path
+                conection.close(1u, "not acked".toByteArray())
+                return
+            }
+            stream.send().writeAll(FrameCodec.encode(codec.toJson(reply).toByteArray()))
+            stream.send().finish()
+        } catch (e: Throwable) {
+            // A request that fails or times out is closed the same way as one not acked.
             conection.close(1u, "not acked".toByteArray())
-            return
+            throw e
         }
-        stream.send().writeAll(FrameCodec.encode(codec.toJson(reply).toByteArray()))
-        stream.send().finish()
     }
 
     /**
