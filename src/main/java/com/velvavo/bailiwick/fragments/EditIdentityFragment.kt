@@ -30,6 +30,7 @@ import com.velvavo.bailiwick.util.SignUpFormValidator
 import com.velvavo.bailiwick.util.passwordField
 import com.velvavo.bailiwick.util.takePassword
 import com.velvavo.bailiwick.workers.ContentPublisher
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -120,6 +121,8 @@ class EditIdentityFragment : BailiwickFragment() {
             val saved = try {
                 withContext(Dispatchers.IO) { publish(me, name, bitmap) }
                 true
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "Saving the profile failed: ${e.javaClass.simpleName}")
                 Logs.d(TAG, "Saving the profile failed", e)
@@ -181,6 +184,8 @@ class EditIdentityFragment : BailiwickFragment() {
                     checkNotNull(context.contentResolver.openOutputStream(uri)).use { it.write(bytes) }
                 }
                 true
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "Export failed: ${e.javaClass.simpleName}")
                 Logs.d(TAG, "Export failed", e)

@@ -20,6 +20,7 @@ import com.velvavo.bailiwick.storage.IdentityBackup
 import com.velvavo.bailiwick.util.Logs
 import com.velvavo.bailiwick.util.passwordField
 import com.velvavo.bailiwick.util.takePassword
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -72,6 +73,8 @@ class FirstRunFragment : Fragment() {
                 null
             } catch (e: IdentityBackup.Refused) {
                 e.reason
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "Restore failed: ${e.javaClass.simpleName}")
                 Logs.d(TAG, "Restore failed", e)

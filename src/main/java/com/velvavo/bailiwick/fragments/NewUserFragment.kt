@@ -24,6 +24,7 @@ import com.velvavo.bailiwick.storage.SignUp
 import com.velvavo.bailiwick.util.Logs
 import com.velvavo.bailiwick.util.RobotAvatarGenerator
 import com.velvavo.bailiwick.util.SignUpFormValidator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -92,6 +93,8 @@ class NewUserFragment : Fragment() {
             val created = try {
                 withContext(Dispatchers.IO) { createAccount(name, bitmap, face) }
                 true
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "Sign-up failed: ${e.javaClass.simpleName}")
                 Logs.d(TAG, "Sign-up failed", e)
