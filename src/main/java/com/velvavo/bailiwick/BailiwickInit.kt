@@ -165,9 +165,9 @@ object BailiwickInit {
             }
         )
 
-        val imsgDir = context.filesDir.resolve("blobs")
+        val blobDir = context.filesDir.resolve("blobs")
         // The blob directory is created before BlobCache and Bailiwick.init receive it.
-        imsgDir.mkdirs()
+        blobDir.mkdirs()
 
         Settings.of(context)
 
@@ -177,7 +177,7 @@ object BailiwickInit {
             postRemover = PostRemover(
                 irohNode = node,
                 db = db,
-                blobCache = BlobCache(imsgDir),
+                blobCache = BlobCache(blobDir),
                 cipherFactory = PostRemover.ownCircleCipher(db),
             )
         )
@@ -241,7 +241,7 @@ object BailiwickInit {
             outbox,
             introManager!!,
             circleKeyMgr!!,
-            imsgDir,
+            blobDir,
             publicProtocol,
             publicStore
         )

@@ -90,16 +90,16 @@ object ChunkedAesGcm {
         for (i in 0 until chunks) {
             val offset = i * chunkSize
             val len = minOf(chunkSize.toLong(), plainSize - offset).toInt()
-            val sealed = if (len == 0) ByteArray(0) else read(offset, len)
-            if (sealed == null || sealed.size != len) {
+            val chunk = if (len == 0) ByteArray(0) else read(offset, len)
+            if (chunk == null || chunk.size != len) {
                 throw IOException("Source ended at byte $offset of $plainSize")
             }
-            hasher.update(sealed, 0, len)
+            hasher.update(chunk, 0, len)
             cipher.init(Cipher.ENCRYPT_MODE, spec, GCMParameterSpec(128, nonce(prefix, i, i == chunks - 1)))
             // The header is authenticated with every chunk, so changing its chunk size, version or
             // prefix makes every chunk fail to open.
             cipher.updateAAD(header)
-            out.write(cipher.doFinal(sealed))
+            out.write(cipher.doFinal(chunk))
         }
         return Plaintext(hasher.hash(), plainSize)
     }

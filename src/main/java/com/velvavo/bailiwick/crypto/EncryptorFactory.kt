@@ -52,10 +52,10 @@ object EncryptorFactory {
         // has no parent.
         val filesDir = bailiwick.cacheDir.parentFile?.path ?: bailiwick.cacheDir.path
         val keyringEncryptor = RsaWithAesEncryptor(bailiwick.keyring.privateKey, bailiwick.keyring.publicKey)
-        val keystorePath = KeyStorage.loadKeyFile(Paths.get(filesDir), keyringEncryptor)
+        val keyFile = KeyStorage.loadKeyFile(Paths.get(filesDir), keyringEncryptor)
         // The alias links the database row to its keystore record. An alias missing from the
         // keystore throws.
-        val storedKey = keystorePath.keys.firstOrNull { it.alias == key.alias }
+        val storedKey = keyFile.keys.firstOrNull { it.alias == key.alias }
             ?: throw IllegalStateException("Key with alias ${key.alias} not found in keystore.json for circle $circleId")
         return Base64.getDecoder().decode(storedKey.encKey)
     }

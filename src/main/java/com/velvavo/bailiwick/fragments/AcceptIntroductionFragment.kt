@@ -74,13 +74,13 @@ class AcceptIntroductionFragment : BailiwickFragment() {
         _binding = DataBindingUtil.inflate(inflater, R.layout.fragment_accept_subscription, container, false)
 
         binding.btnScan.setOnClickListener {
-            val intent = IntentIntegrator.forSupportFragment(this)
-            intent.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
-            intent.setPrompt(getString(R.string.scan_prompt))
-            intent.setCameraId(0)
-            intent.setBeepEnabled(true)
-            intent.setBarcodeImageEnabled(true)
-            scanQrCode.launch(intent.createScanIntent())
+            val integrator = IntentIntegrator.forSupportFragment(this)
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
+            integrator.setPrompt(getString(R.string.scan_prompt))
+            integrator.setCameraId(0)
+            integrator.setBeepEnabled(true)
+            integrator.setBarcodeImageEnabled(true)
+            scanQrCode.launch(integrator.createScanIntent())
         }
 
         binding.btnImages.setOnClickListener {
@@ -239,11 +239,11 @@ class AcceptIntroductionFragment : BailiwickFragment() {
             // The first address starting with "http" is passed as the relay address, and every
             // other address is passed as a direct one. Peer addresses are registered before the
             // fetch so it can reach the node.
-            val iroh = intro.addresses.firstOrNull { it.startsWith("http") }
+            val relayUrl = intro.addresses.firstOrNull { it.startsWith("http") }
             val direct = intro.addresses.filterNot { it.startsWith("http") }
             // Skip registration when the introduction carries no addresses at all.
-            if (iroh != null || direct.isNotEmpty()) {
-                bw.iroh.addPeerAddresses(intro.nodeId, iroh, direct)
+            if (relayUrl != null || direct.isNotEmpty()) {
+                bw.iroh.addPeerAddresses(intro.nodeId, relayUrl, direct)
             }
             val fetched = PublicPreviewFetcher(bw.iroh, bw.publicProtocol::ask).fetch(intro.nodeId)
             // Pair the preview, which may be null, with the current follow state so both are read

@@ -66,7 +66,7 @@ class RefusedAnnouncements (
 
             // Read before the overwrite. With no prior entry this is null, so a first hold with a
             // null standard reports no change.
-            val publics = held[author]?.standard
+            val previousStandard = held[author]?.standard
             held[author] = Held(author, standard, sequence, String(content))
 
             val now = clock()
@@ -84,7 +84,7 @@ class RefusedAnnouncements (
                 write(held, commit = false)
             }
 
-            return publics != standard
+            return previousStandard != standard
         }
 
     // At most one pending write per author; when it fires, writeDue re-checks the interval and

@@ -56,10 +56,10 @@ class SyncWatchdog internal constructor(
     fun tick(): WatchdogIncident? {
         val procTicks = process.read()
         val result = detector.sample(awakeMs(), threads.read(), transcoding())
-        val processPercent =
+        val processCpuSeconds =
             if (procTicks == null) 0.0
             else processCounter.delta(procTicks).toDouble() / detector.clockTicksPerSecond
-        metrics.addUsage(result.usage, processPercent)
+        metrics.addUsage(result.usage, processCpuSeconds)
 
         // Metrics are fed on every tick; only a stuck thread goes further.
         val stuck = result.stuck ?: return null

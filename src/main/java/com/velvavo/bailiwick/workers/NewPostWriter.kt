@@ -215,8 +215,8 @@ class NewPostWriter private constructor(
         // Publishing runs only after the save has committed. Any failure other than missing
         // attachments still returns the post, which stays saved locally.
         return try {
-            val nodeHash = publish()
-            Log.i(TAG, "Published post ${post.id} with hash $nodeHash")
+            val postHash = publish()
+            Log.i(TAG, "Published post ${post.id} with hash $postHash")
             post
         } catch (e: MissingAttachmentException) {
             // Missing attachments are the one failure that retires the post, and the caller gets

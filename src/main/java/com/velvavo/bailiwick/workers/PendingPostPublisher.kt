@@ -80,7 +80,7 @@ class PendingPostPublisher(
 
             // Deletes the row as part of the write; a row that is already gone was discarded meanwhile.
             val dropRow: () -> Unit = { if (db.pendingPostDao().delete(id) == 0) throw DiscardedMeanwhile(id) }
-            val written_ =
+            val post =
                 if (pending.circleId == null) {
                     // writePublic takes createdAt before tags, while write takes tags before
                     // createdAt.
@@ -113,7 +113,7 @@ class PendingPostPublisher(
             // The source is released only after the write returns; on any failure it is kept so a
             // retry can reuse it.
             releaseSource(pending.sourceUri)
-            if (written_ == null) Outcome.Retired else Outcome.Published(written_)
+            if (post == null) Outcome.Retired else Outcome.Published(post)
         } catch (e: DiscardedMeanwhile) {
             Log.i(TAG, "Pending post $id was discarded while its video was stored")
             forgetVideo(id, written)

@@ -25,8 +25,8 @@ object ReactionScope {
         }
         // The author may have several identities under one owner, and circles shared with any of
         // them count. The set removes duplicates.
-        val authorNodeIds = db.identityDao().identitiesFor(author.owner).map { it.id }
-        val shared = authorNodeIds
+        val authorIdentityIds = db.identityDao().identitiesFor(author.owner).map { it.id }
+        val shared = authorIdentityIds
             .flatMap { db.circleMemberDao().circlesFor(it) }
             .toSet()
         val candidates = circles.filter { it.id in shared }

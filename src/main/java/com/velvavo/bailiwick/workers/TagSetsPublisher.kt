@@ -51,9 +51,9 @@ class TagSetsPublisher(
             if (level.sets.isEmpty()) continue
 
             // Skip tiers whose sets receivers would reject.
-            val sealed = IrohTagSets.of(owner, level.scope, 0L, level.sets)
+            val candidate = IrohTagSets.of(owner, level.scope, 0L, level.sets)
             // The check uses time 0 and no signature, so it tests the content only.
-            if (!sealed.withinLimits()) {
+            if (!candidate.withinLimits()) {
                 Log.w(TAG, "Not publishing ${level.sets.size} tag sets for ${level.id}: over the limits receivers accept")
                 continue
             }

@@ -224,9 +224,9 @@ class CircleKeyManager(
             try {
                 val posts = db.postDao().findAll(db.circlePostDao().postsIn(circleId))
                     .filter { it.blobHash != null }
-                val paused = lostAttachments.retireLost(posts)
-                if (paused.isNotEmpty()) {
-                    Log.w(TAG, "Retired ${paused.size} posts with a lost attachment from circle $circleId")
+                val retired = lostAttachments.retireLost(posts)
+                if (retired.isNotEmpty()) {
+                    Log.w(TAG, "Retired ${retired.size} posts with a lost attachment from circle $circleId")
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to retire posts with a lost attachment from circle $circleId: ${e.javaClass.simpleName}")
@@ -283,31 +283,31 @@ class CircleKeyManager(
 
                 // Own reactions and tags are re-encrypted too; they need the previous key to read.
                 if (previous != null) {
-                    var signals = 0
+                    var reencryptedInteractions = 0
                     for (reaction in db.reactionDao().ownForCircle(identity.nodeId, circleId)) {
                         if (reaction.removedAt == null) {
-                            signals += reencryptListed(
+                            reencryptedInteractions += reencryptListed(
                                 publisher, previous, publishing, generated, reaction.blobHash, "reaction",
                                 UpdateReactionHash(this@CircleKeyManager, reaction))
                         } else {
                             // A removed reaction's original blob is retired; its removal is re-encrypted.
                             reaction.blobHash?.let { generated += it }
-                            signals += reencryptListed(
+                            reencryptedInteractions += reencryptListed(
                                 publisher, previous, publishing, generated, reaction.removalBlobHash, "reaction removal",
                                 MarkReactionRemoved(this@CircleKeyManager, reaction))
                         }
                     }
                     for (tag in db.tagDao().ownForCircle(identity.nodeId, circleId)) {
                         if (tag.removedAt == null) {
-                            signals += reencryptListed(publisher, previous, publishing, generated, tag.blobHash, "tag", UpdateTagHash(this@CircleKeyManager, tag))
+                            reencryptedInteractions += reencryptListed(publisher, previous, publishing, generated, tag.blobHash, "tag", UpdateTagHash(this@CircleKeyManager, tag))
                         } else {
                             tag.blobHash?.let { generated += it }
-                            signals += reencryptListed(
+                            reencryptedInteractions += reencryptListed(
                                 publisher, previous, publishing, generated, tag.removalBlobHash, "tag removal",
                                 MarkTagRemoved(this@CircleKeyManager, tag))
                         }
                     }
-                    Log.i(TAG, "Re-encrypted $signals reactions and tags for circle $circleId")
+                    Log.i(TAG, "Re-encrypted $reencryptedInteractions reactions and tags for circle $circleId")
                 }
             } finally {
                 // NonCancellable: a cancelled rotation still has to hand over what it superseded.
@@ -372,7 +372,7 @@ class CircleKeyManager(
      */
     suspend fun reencryptRevived(now: Long = System.currentTimeMillis()): Int = rotation.withLock {
         val publisher = ContentPublisher(iroh, db, identity.signer())
-        val cleanupAgemMs = hooks.cleanupAgeMs()
+        val cleanupAgeMs = hooks.cleanupAgeMs()
         val retired = mutableListOf<BlobHash>()
         var revived = 0
         try {
@@ -383,7 +383,7 @@ class CircleKeyManager(
                         ManifestUtils.isWithinRetention(
                             it.timestamp,
                             it.lastTouchedAt,
-                            cleanupAgemMs,
+                            cleanupAgeMs,
                             now,
                         )
                     }

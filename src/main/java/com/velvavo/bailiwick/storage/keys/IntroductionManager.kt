@@ -48,10 +48,10 @@ class IntroductionManager(
     // --- issuing -------------------------------------------------------------
 
     suspend fun issueIntroduction(name: String, addresses: List<String>): Introduction {
-        val it = Introduction.create(identity, name, addresses)
+        val introduction = Introduction.create(identity, name, addresses)
         // Stored so a key_grant carrying this msgId can be matched in onKeyGrant.
-        withContext(Dispatchers.IO) { IssueIntroduction(this@IntroductionManager, it)() }
-        return it
+        withContext(Dispatchers.IO) { IssueIntroduction(this@IntroductionManager, introduction)() }
+        return introduction
     }
 
     // --- scanning ------------------------------------------------------------

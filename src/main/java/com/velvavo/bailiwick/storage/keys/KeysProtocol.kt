@@ -69,10 +69,10 @@ class KeysProtocol(
      * [withTimeout].
      */
     private suspend fun handle(conn: Connecting) {
-        val conection = conn.connect()
+        val connection = conn.connect()
         try {
-            val remote = NodeIdCodec.encode(conection.remoteNodeId.toBytes())
-            val stream = conection.acceptBi()
+            val remote = NodeIdCodec.encode(connection.remoteNodeId.toBytes())
+            val stream = connection.acceptBi()
 
             val raw = String(readFrame(stream.recv()), Charsets.UTF_8)
             val envelope = codec.fromJson(raw)
@@ -80,14 +80,14 @@ class KeysProtocol(
             val reply = answer(envelope, remote)
             if (reply == null) {
                 // No ack: just close, the same way on every failure path
-                conection.close(1u, "not acked".toByteArray())
+                connection.close(1u, "not acked".toByteArray())
                 return
             }
             stream.send().writeAll(FrameCodec.encode(codec.toJson(reply).toByteArray()))
             stream.send().finish()
         } catch (e: Throwable) {
             // A request that fails or times out is closed the same way as one not acked.
-            conection.close(1u, "not acked".toByteArray())
+            connection.close(1u, "not acked".toByteArray())
             throw e
         }
     }

@@ -13,13 +13,13 @@ internal class OnIntroduce(
 ) {
     suspend operator fun invoke() {
         // The introducer must be a contact we granted to.
-        val intro = manager.db.peerTopicDao().findByNodeId(from)
+        val introducer = manager.db.peerTopicDao().findByNodeId(from)
         // check throws IllegalStateException, so an unknown or ungranted introducer stores
         // nothing.
-        check(intro != null && intro.grantedByUs) { "introduce from non-contact ${from.take(12)}…" }
+        check(introducer != null && introducer.grantedByUs) { "introduce from non-contact ${from.take(12)}…" }
         // storeIntroduced runs once per node with the same message; an empty list stores nothing.
         for (other in payload.others) {
-            manager.storeIntroduced(from, intro.displayName, payload.message, other)
+            manager.storeIntroduced(from, introducer.displayName, payload.message, other)
         }
     }
 }
