@@ -16,7 +16,7 @@ class UserButtonAdapter(
     private val items: List<Identity>,
     private val onUserClick: ((Identity) -> Unit)? = null,
 ): RecyclerView.Adapter<UserButtonViewHolder>() {
-    private fun getItem(position: Int): Any = items[position]
+    private fun getItem(position: Int): Identity = items[position]
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserButtonViewHolder {
         val vi = LayoutInflater.from(context)
@@ -42,7 +42,7 @@ class UserButtonAdapter(
     override fun getItemId(position: Int): Long = position.toLong()
 
     override fun onBindViewHolder(holder: UserButtonViewHolder, position: Int) {
-        val identity = getItem(position) as Identity
+        val identity = getItem(position)
         val binding = holder.itemView.tag as UserButtonBinding
 
         // The avatar is loaded synchronously on every bind.

@@ -17,7 +17,6 @@ class LostPostNoticeMessage(private val fragment: ContentFragment,
             LostPostNotice.Kind.ATTACHMENT -> R.string.lost_post_notice_attachment
         }
         // Date treats postTimestamp as epoch milliseconds.
-        val message = fragment.getString(messageRes, dates.format(Date(notice.postTimestamp)))
-        return message
+        return fragment.getString(messageRes, dates.format(Date(notice.postTimestamp)))
     }
 }

@@ -76,7 +76,7 @@ class SettingsActivity : AppCompatActivity() {
                     txtSummary.setText(item.summaryRes)
                     // The stored value is read as a whole number of days and shown with the plural
                     // form for that count.
-                    val refresh = { item.getValue(settings).toInt().let { days -> txtValue.setText(resources.getQuantityString(R.plurals.setting_days, days, days)) } }
+                    val refresh = { item.getValue(settings).let { days -> txtValue.setText(resources.getQuantityString(R.plurals.setting_days, days, days)) } }
                     refresh()
                     refreshers += refresh
                     root.setOnClickListener {
@@ -89,7 +89,7 @@ class SettingsActivity : AppCompatActivity() {
                     txtSummary.setText(item.summaryRes)
                     // The stored value is an index into options, so it must lie within 0 until
                     // options.size. Each option is a string resource id.
-                    val refresh = { txtValue.setText(item.choices[item.getIndex(settings).toInt()].toInt()) }
+                    val refresh = { txtValue.setText(item.choices[item.getIndex(settings)]) }
                     refresh()
                     refreshers += refresh
                     root.setOnClickListener {
@@ -195,13 +195,13 @@ class SettingsActivity : AppCompatActivity() {
     private fun editChoice(settings: Settings, item: SettingItem.Choice, onChanged: () -> Unit) {
         // Each option is a string resource id, and the labels follow the same order as the stored
         // index.
-        val labels: Array<CharSequence> = item.choices.map { getString(it.toInt()) }.toTypedArray()
+        val labels: Array<CharSequence> = item.choices.map { getString(it) }.toTypedArray()
         AlertDialog.Builder(this)
             .setTitle(item.titleRes)
-            .setSingleChoiceItems(labels, item.getIndex(settings).toInt()) { dialog, which ->
+            .setSingleChoiceItems(labels, item.getIndex(settings)) { dialog, which ->
                 dialog.dismiss()
                 // Picking the current choice changes nothing and skips the after-step.
-                if (which == item.getIndex(settings).toInt()) return@setSingleChoiceItems
+                if (which == item.getIndex(settings)) return@setSingleChoiceItems
                 item.setIndex(settings, which)
                 // Show the new value right away, and again once the after-step has run.
                 onChanged()
@@ -212,12 +212,12 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     private fun editDays(settings: Settings, item: SettingItem.Days, onChanged: () -> Unit) {
-        val min = item.getMin(settings).toInt()
+        val min = item.getMin(settings)
         // A null max means there is no upper bound, and the hint shows only the minimum.
-        val max = item.getReference(settings)?.toInt()
+        val max = item.getReference(settings)
         val input = EditText(this).apply {
             inputType = android.text.InputType.TYPE_CLASS_NUMBER
-            setText(item.getValue(settings).toInt().toString())
+            setText(item.getValue(settings).toString())
             selectAll()
             hint = if (max != null) getString(R.string.setting_days_range, min, max)
                    else getString(R.string.setting_days_at_least, min)
@@ -229,13 +229,13 @@ class SettingsActivity : AppCompatActivity() {
             .setView(input)
             .setPositiveButton(R.string.ok) { _, _ ->
                 input.text.toString().toIntOrNull()?.let { days ->
-                    val before = item.getValue(settings).toInt()
+                    val before = item.getValue(settings)
                     item.setValue(settings, days)
                     // As in editChoice: show the new value right away.
                     onChanged()
                     // Compares the stored value read back after set, not days. If set leaves the
                     // value as it was, republishing and the after-step are skipped.
-                    if (item.getValue(settings).toInt() != before) {
+                    if (item.getValue(settings) != before) {
                         // Republishes at once on the main thread, without waiting for the
                         // after-step.
                         if (item.republishesManifest) GossipService.instance?.publishManifest()

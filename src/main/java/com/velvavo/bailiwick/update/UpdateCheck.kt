@@ -151,8 +151,8 @@ class UpdateCheck(
             // rejects values past Int.MAX_VALUE instead of truncating them.
             val size = number(obj, "size")?.exactLong()?.takeIf { it > 0 } ?: return null
             val versionName = string(obj, "versionName")?.takeUnless(String::isBlank) ?: return null
-            val url = string(obj, "url")?.takeIf { isTrustedUrl(it) }?.let { it } ?: return null
-            val sha256 = string(obj, "sha256")?.takeIf { SHA256.matches(it) }?.let { it } ?: return null
+            val url = string(obj, "url")?.takeIf { isTrustedUrl(it) } ?: return null
+            val sha256 = string(obj, "sha256")?.takeIf { SHA256.matches(it) } ?: return null
 
             return LatestRelease(versionCode, versionName, url, sha256, size)
         }

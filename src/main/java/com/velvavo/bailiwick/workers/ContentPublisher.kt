@@ -648,7 +648,7 @@ class ContentPublisher(
      * tag, the tagging blob otherwise. Tags without the blob are skipped.
      */
     suspend fun tagEntries(circleId: Long): List<TagEntry> {
-        val tags = db.tagDao().ownForCircle(iroh.nodeId(), circleId).mapNotNull { tag ->
+        return db.tagDao().ownForCircle(iroh.nodeId(), circleId).mapNotNull { tag ->
             when {
                 // A live tag with no blob, for example a local-only tag, yields no entry. A
                 // withdrawn tag is listed by its removal blob at its removal time.
@@ -658,7 +658,6 @@ class ContentPublisher(
                 else -> null
             }
         }
-        return tags
     }
 
     /**
