@@ -134,7 +134,7 @@ object FaceComposer {
                 else -> null
             }
             // A layer whose path is "@face" draws the face outline itself.
-            val ops2 = if (layer.d == "@face") inBase.applyTo(clip) else layer.ops
+            val ops2 = if (layer.d == Layer.FACE_OUTLINE) inBase.applyTo(clip) else layer.ops
             ops += DrawOp(ops2, colors.resolve(layer.fill, layer.opacity), colors.resolve(layer.strokeFill, layer.opacity), layer.strokeWidth, placement, layerClip)
         }
     }

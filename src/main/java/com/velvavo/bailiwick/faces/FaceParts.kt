@@ -437,7 +437,7 @@ internal object FaceParts {
         beard("circle", "Circle beard", CIRCLE_BEARD, dilate = 1.06f),
         beard("curtain", "Chin curtain", CHIN_CURTAIN, dilate = 1.07f),
         Variant("chinstrap", "Chin strap", Lean.MASC, layers = listOf(
-            Layer("@face", strokeFill = Fill.HAIR, strokeWidth = 5f, clipD = JAW_MASK),
+            Layer(Layer.FACE_OUTLINE, strokeFill = Fill.HAIR, strokeWidth = 5f, clipD = JAW_MASK),
         )),
     )
 

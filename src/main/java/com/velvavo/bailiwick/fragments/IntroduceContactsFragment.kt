@@ -15,6 +15,7 @@ import com.velvavo.bailiwick.adapters.IntroduceContactAdapter
 import com.velvavo.bailiwick.databinding.FragmentIntroduceContactsBinding
 import com.velvavo.bailiwick.models.IntroductionSelection
 import com.velvavo.bailiwick.storage.NodeId
+import com.velvavo.bailiwick.storage.keys.IntroducePayload
 import com.velvavo.bailiwick.util.Logs
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -98,7 +99,7 @@ class IntroduceContactsFragment : BailiwickFragment() {
                     // A false return from toggle is treated as the limit being reached.
                     Toast.makeText(
                         context,
-                        getString(R.string.introduce_limit, 10),
+                        getString(R.string.introduce_limit, IntroducePayload.MAX_OTHERS),
                         Toast.LENGTH_SHORT
                     ).show()
                 showSelection()
@@ -110,7 +111,7 @@ class IntroduceContactsFragment : BailiwickFragment() {
 
     internal fun showSelection() {
         binding.txtSelectedCount.text =
-            getString(R.string.introduce_selected_count, selection.selected.size, 10)
+            getString(R.string.introduce_selected_count, selection.selected.size, IntroducePayload.MAX_OTHERS)
         // Send stays disabled with nothing selected or while a send is in flight.
         binding.btnSend.isEnabled = !selection.isEmpty && !sending
     }

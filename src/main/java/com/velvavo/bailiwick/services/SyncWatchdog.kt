@@ -104,7 +104,7 @@ class SyncWatchdog internal constructor(
             while (isActive) {
                 safeTick()
                 // Sample once a minute.
-                delay(60_000L)
+                delay(ThreadWatchdog.INTERVAL_MS)
             }
         }
 

@@ -9,6 +9,7 @@ import com.google.android.material.chip.Chip
 import com.velvavo.bailiwick.R
 import com.velvavo.bailiwick.databinding.DialogTagSetBinding
 import com.velvavo.bailiwick.models.db.Tag
+import com.velvavo.bailiwick.models.iroh.IrohTagSets
 
 /** The dialogs for adding, editing, and removing tag sets. */
 object TagSetEditor {
@@ -38,8 +39,8 @@ object TagSetEditor {
 
     fun limitMessage(context: Context, problem: TagSets.LimitProblem): String {
         val (limit, resource) = when (problem) {
-            TagSets.LimitProblem.TOO_MANY_SETS -> 64 to R.string.tag_set_limit_sets
-            TagSets.LimitProblem.TOO_MANY_TAGS -> 1000 to R.string.tag_set_limit_tags
+            TagSets.LimitProblem.TOO_MANY_SETS -> IrohTagSets.MAX_SETS to R.string.tag_set_limit_sets
+            TagSets.LimitProblem.TOO_MANY_TAGS -> IrohTagSets.MAX_TAGS to R.string.tag_set_limit_tags
         }
         // The limit is filled into the message as its format argument.
         return context.getString(resource, limit)

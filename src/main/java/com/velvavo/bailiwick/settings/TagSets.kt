@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.velvavo.bailiwick.models.db.Tag
+import com.velvavo.bailiwick.models.iroh.IrohTagSets
 import com.velvavo.bailiwick.util.GsonProvider
 import com.velvavo.bailiwick.util.Logs
 
@@ -167,8 +168,8 @@ object TagSets {
   enum class LimitProblem { TOO_MANY_SETS, TOO_MANY_TAGS }
   fun limitProblem(level: List<TagSet>): LimitProblem? = when {
     // Exactly 64 sets or 1000 tags in total are still allowed. The set count is checked first.
-    level.size > 64 -> LimitProblem.TOO_MANY_SETS
-    level.sumOf { it.tags.size } > 1000 -> LimitProblem.TOO_MANY_TAGS
+    level.size > IrohTagSets.MAX_SETS -> LimitProblem.TOO_MANY_SETS
+    level.sumOf { it.tags.size } > IrohTagSets.MAX_TAGS -> LimitProblem.TOO_MANY_TAGS
     else -> null
   }
 

@@ -41,7 +41,7 @@ data class PickedVideo(
          */
         fun read(context: Context, uri: Uri, mimeType: String?): PickedVideo {
             // A null or non-video type falls back to video/mp4, so the stored type is never null.
-            val type = if (mimeType != null && MediaTypes.isVideo(mimeType)) mimeType else "video/mp4"
+            val type = if (mimeType != null && MediaTypes.isVideo(mimeType)) mimeType else MediaTypes.DEFAULT_VIDEO
             val size = sizeOf(context, uri)
             // A metadata failure does not fail the read: duration, frame size and thumbnail all
             // become null, and only the size may still be known.

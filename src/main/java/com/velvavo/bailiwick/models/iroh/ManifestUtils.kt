@@ -15,7 +15,7 @@ object ManifestUtils {
     /** Drop posts older than the retention window. */
     fun filterByRetention(
         posts: List<PostEntry>,
-        retentionPeriodMs: Long = 2_592_000_000L, // 30 days
+        retentionPeriodMs: Long = UserManifest.RETENTION_PERIOD_MS,
         now: Long = System.currentTimeMillis(),
         lastTouchedAt: (PostEntry) -> Long = { it.timestamp },
     ): List<PostEntry> =
@@ -24,7 +24,7 @@ object ManifestUtils {
     /** Drop reactions older than the retention window. */
     fun filterReactionsByRetention(
         reactions: List<ReactionEntry>,
-        retentionPeriodMs: Long = 2_592_000_000L, // 30 days
+        retentionPeriodMs: Long = UserManifest.RETENTION_PERIOD_MS,
         now: Long = System.currentTimeMillis(),
     ): List<ReactionEntry> {
         // The cutoff is inclusive. With the 30-day default of 2,592,000,000 ms and now =
@@ -38,7 +38,7 @@ object ManifestUtils {
     /** Drop tags older than the retention window. */
     fun filterTagsByRetention(
         tags: List<TagEntry>,
-        retentionPeriodMs: Long = 2_592_000_000L, // 30 days
+        retentionPeriodMs: Long = UserManifest.RETENTION_PERIOD_MS,
         now: Long = System.currentTimeMillis(),
     ): List<TagEntry> {
         // Same inclusive cutoff as reactions; a tag is kept only by its own timestamp.
@@ -62,7 +62,7 @@ object ManifestUtils {
         identityHash: BlobHash? = null,
         tagSets: BlobHash? = null,
         now: Long = System.currentTimeMillis(),
-        retentionPeriodMs: Long = 2_592_000_000L, // 30 days
+        retentionPeriodMs: Long = UserManifest.RETENTION_PERIOD_MS,
         lastTouchedAt: (PostEntry) -> Long = { it.timestamp },
     ): CircleManifest =
         CircleManifest(

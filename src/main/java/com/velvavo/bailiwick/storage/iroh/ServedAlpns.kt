@@ -1,5 +1,8 @@
 package com.velvavo.bailiwick.storage.iroh
 
+import com.velvavo.bailiwick.storage.keys.KeysProtocolSpec
+import com.velvavo.bailiwick.storage.publicchannel.PublicProtocolSpec
+
 object ServedAlpns {
     const val GOSSIP = "/iroh-gossip/0"
     const val BLOBS = "/iroh-bytes/4"
@@ -9,8 +12,8 @@ object ServedAlpns {
      */
     fun of(serveBlobs: Boolean): List<String> = listOfNotNull(
         GOSSIP,
-        "bailiwick/keys/1",
-        "bailiwick/public/1",
+        KeysProtocolSpec.ALPN,
+        PublicProtocolSpec.ALPN,
         if (serveBlobs) BLOBS else null,
     )
 }

@@ -12,7 +12,7 @@ package com.velvavo.bailiwick.storage.keys
  */
 object FrameCodec {
     fun encode(bytes: ByteArray): ByteArray {
-        require(bytes.size <= 64 * 1024) { "frame too large: ${bytes.size}" }
+        require(bytes.size <= KeysProtocolSpec.MAX_FRAME) { "frame too large: ${bytes.size}" }
         val len = bytes.size
         // Big-endian prefix, so a 300-byte body gets header 00 00 01 2C.
         return byteArrayOf(
@@ -33,7 +33,7 @@ object FrameCodec {
             ((header[2].toInt() and 0xFF) shl 8) or
             (header[3].toInt() and 0xFF)
         // Checked before the caller reads the body, so a read is bounded to 64 KiB.
-        require(len in 0..(64 * 1024)) { "frame length out of range: $len" }
+        require(len in 0..KeysProtocolSpec.MAX_FRAME) { "frame length out of range: $len" }
         return len
     }
 }

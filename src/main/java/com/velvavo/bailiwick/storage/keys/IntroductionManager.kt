@@ -133,7 +133,7 @@ class IntroductionManager(
     suspend fun introduce(subject: NodeId, others: List<NodeId>, message: String?) {
         require(others.isNotEmpty()) { "nobody to introduce ${subject.take(12)}… to" }
         // Matches the limit of 10 that onIntroduce enforces when receiving.
-        require(others.size <= 10) {
+        require(others.size <= IntroducePayload.MAX_OTHERS) {
             "at most 10 others per introduction, got ${others.size}"
         }
         // Rejects repeated ids and the subject appearing among the others, so nobody is introduced

@@ -57,7 +57,7 @@ class KeysProtocol(
      * others.
      */
     val alpnBytes: ByteArray
-        get() = "bailiwick/keys/1".toByteArray()
+        get() = KeysProtocolSpec.ALPN.toByteArray()
 
     fun creator(): ProtocolCreator = Creator()
 

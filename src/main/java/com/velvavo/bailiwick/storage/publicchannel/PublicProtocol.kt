@@ -43,7 +43,7 @@ class PublicProtocol {
     @Volatile
     var server: PublicCatchUpServer? = null
 
-    fun getAlpnBytes(): ByteArray = "bailiwick/public/1".toByteArray(Charsets.UTF_8)
+    fun getAlpnBytes(): ByteArray = PublicProtocolSpec.ALPN.toByteArray(Charsets.UTF_8)
 
     /**
      * Ask [server] what it has published under [owner], and hand back a verified
@@ -69,7 +69,7 @@ class PublicProtocol {
                     stream.send().finish()
 
                     // One byte over the accepted size, so an oversized answer is detected.
-                    val answer = stream.recv().readToEnd(4097u)
+                    val answer = stream.recv().readToEnd((PublicProtocolSpec.MAX_RESPONSE + 1).toUInt())
                     readAnswer(owner, answer)
                 } finally {
                     // Runs on success, failure and timeout alike, so the connection is always
@@ -122,7 +122,7 @@ class PublicProtocol {
             val asker = NodeIdCodec.encode(connection.getRemoteNodeId().toBytes())
 
             val stream = connection.acceptBi()
-            val request = stream.recv().readToEnd(32u)
+            val request = stream.recv().readToEnd(PublicProtocolSpec.REQUEST_SIZE.toUInt())
 
             // A null server answers every request with nothing.
             val answer = server?.answer(asker, request) ?: ByteArray(0)
@@ -154,7 +154,7 @@ class PublicProtocol {
         fun readAnswer(owner: NodeId, response: ByteArray): PublicAnnouncement? {
             // Ask reads up to 4097 bytes, so anything past 4096 means the server sent more than
             // allowed. An empty response is what a server with nothing to share sends.
-            if (response.isEmpty() || response.size > 4096) return null
+            if (response.isEmpty() || response.size > PublicProtocolSpec.MAX_RESPONSE) return null
             val announcement = PublicAnnouncement.parse(response) ?: return null
             // The announcement must verify for the owner asked about, so a server cannot pass off
             // someone else's.
