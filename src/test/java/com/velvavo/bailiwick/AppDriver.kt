@@ -106,6 +106,14 @@ object AppDriver {
         confirm()
     }
 
+    /** Tags my post in the feed that reads [text] with [name]: its tag button, the name, then add. */
+    fun tag(activity: BailiwickActivity, text: String, name: String) {
+        waitUntil { feedRow(activity, text) != null }
+        feedRow(activity, text)!!.findViewById<View>(R.id.btn_tag)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.txt_new_tag)!!.setText(name)
+        confirm()
+    }
+
     /** Presses the positive button of the dialog on screen. */
     fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -1,7 +1,6 @@
 package com.velvavo.bailiwick.fragments.comments
 
 import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.R
@@ -19,10 +18,7 @@ class CommentsTagMenuTest {
     fun theOriginalPostsTagOpensItsMenu() {
         val activity = AppDriver.signUpToFeed()
         AppDriver.post(activity, "Root")
-        AppDriver.waitUntil { AppDriver.feedRow(activity, "Root") != null }
-        AppDriver.feedRow(activity, "Root")!!.findViewById<View>(R.id.btn_tag)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.txt_new_tag)!!.setText("cats")
-        AppDriver.confirm()
+        AppDriver.tag(activity, "Root", "cats")
         AppDriver.waitUntil { (AppDriver.feedRow(activity, "Root")?.findViewById<RecyclerView>(R.id.list_tags)?.childCount ?: 0) == 1 }
         AppDriver.feedRow(activity, "Root")!!.findViewById<View>(R.id.btn_comment)!!.performClick()
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.commentsFragment }

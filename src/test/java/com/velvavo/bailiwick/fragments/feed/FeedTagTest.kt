@@ -1,7 +1,5 @@
 package com.velvavo.bailiwick.fragments.feed
 
-import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.velvavo.bailiwick.AppDriver
 import com.velvavo.bailiwick.Bailiwick
@@ -10,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * A tag added to a post is stored and shows as a chip; a long press on my chip withdraws it. A tag
@@ -22,10 +19,7 @@ class FeedTagTest {
     fun tagThenWithdrawMyTag() {
         val activity = AppDriver.signUpToFeed()
         AppDriver.post(activity, "Tag me")
-        AppDriver.waitUntil { AppDriver.feedRow(activity, "Tag me") != null }
-        AppDriver.feedRow(activity, "Tag me")!!.findViewById<View>(R.id.btn_tag)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.txt_new_tag)!!.setText("cats")
-        AppDriver.confirm()
+        AppDriver.tag(activity, "Tag me", "cats")
 
         val bw = Bailiwick.instance
         val post = AppDriver.offMain { bw.db.postDao().all() }.single()
@@ -39,9 +33,7 @@ class FeedTagTest {
         AppDriver.waitUntil { AppDriver.offMain { bw.db.tagDao().namesForPost(me, post.uid) }.isEmpty() }
 
         // A word written with combining vowel signs keeps them.
-        AppDriver.feedRow(activity, "Tag me")!!.findViewById<View>(R.id.btn_tag)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.txt_new_tag)!!.setText("नमस्ते")
-        AppDriver.confirm()
+        AppDriver.tag(activity, "Tag me", "नमस्ते")
         AppDriver.waitUntil { AppDriver.offMain { bw.db.tagDao().namesForPost(me, post.uid) } == listOf("नमस्ते") }
     }
 
