@@ -38,6 +38,7 @@ class EditCircleFragment : BailiwickFragment() {
 
     private var _binding: FragmentEditCircleBinding? = null
     private var circle: Circle? = null
+    private var signUpCircleId: Long? = null
     private var identities: List<Identity> = emptyList()
     private var members: List<Identity> = emptyList()
     private val memberAdapter = CircleMemberAdapter { confirmRemove(it) }
@@ -77,6 +78,7 @@ class EditCircleFragment : BailiwickFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val loaded = withContext(Dispatchers.IO) {
                 identities = bwModel.network.myIdentities
+                signUpCircleId = bwModel.db.circleDao().all().minOfOrNull { it.id }
                 bwModel.db.circleDao().findOrNull(id)
             } ?: run { findNavController().popBackStack(); return@launch }
             circle = loaded
@@ -206,8 +208,8 @@ class EditCircleFragment : BailiwickFragment() {
 
     private fun confirmDelete() {
         val current = circle ?: return
-        // The circle of everyone made at sign-up is the only one named "All".
-        if (current.name == "All") {
+        // The circle of everyone is the first, made at sign-up; it may have been renamed since.
+        if (current.id == signUpCircleId) {
             Toast.makeText(requireContext(), R.string.cannot_delete_everyone, Toast.LENGTH_SHORT).show()
             return
         }
