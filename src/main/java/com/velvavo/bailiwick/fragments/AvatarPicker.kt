@@ -20,10 +20,8 @@ import java.io.File
  * is being constructed, as activity results must be registered then.
  */
 class AvatarPicker(private val fragment: Fragment, private val show: (Bitmap) -> Unit) {
-    private var cameraUri: Uri? = null
-
     private val takePhoto = fragment.registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-        if (taken) cameraUri?.let(::load)
+        if (taken) load(cameraUri())
     }
 
     private val pickPhoto = fragment.registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -34,13 +32,14 @@ class AvatarPicker(private val fragment: Fragment, private val show: (Bitmap) ->
     fun bind(robot: View, camera: View, gallery: View) {
         robot.setOnClickListener { show(RobotAvatarGenerator.generate()) }
         gallery.setOnClickListener { pickPhoto.launch("image/*") }
-        camera.setOnClickListener {
-            val context = fragment.requireContext()
-            val file = File(context.cacheDir, "camera/avatar.jpg").apply { parentFile?.mkdirs() }
-            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
-            cameraUri = uri
-            takePhoto.launch(uri)
-        }
+        camera.setOnClickListener { takePhoto.launch(cameraUri()) }
+    }
+
+    /** The one file the camera writes to, so a picker made again after its screen is recreated finds the photo. */
+    private fun cameraUri(): Uri {
+        val context = fragment.requireContext()
+        val file = File(context.cacheDir, "camera/avatar.jpg").apply { parentFile?.mkdirs() }
+        return FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
     }
 
     private fun load(uri: Uri) {
