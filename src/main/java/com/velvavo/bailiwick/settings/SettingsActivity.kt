@@ -54,13 +54,15 @@ class SettingsActivity : AppCompatActivity() {
                         // A confirm message is shown only when turning the setting off. Turning it
                         // on always applies at once.
                         val confirm = item.confirmOffTitleRes.takeIf { !isChecked }
+                        // A change-step that fails leaves the switch as the stored value stands.
+                        val shown = { buttonView.isChecked = item.getChecked(settings) }
                         if (confirm == null) {
-                            changeToggle(settings, item, isChecked)
+                            changeToggle(settings, item, isChecked, shown)
                         } else {
                             AlertDialog.Builder(this@SettingsActivity)
                                 .setTitle(item.titleRes)
                                 .setMessage(confirm)
-                                .setPositiveButton(R.string.ok) { _, _ -> changeToggle(settings, item, false) }
+                                .setPositiveButton(R.string.ok) { _, _ -> changeToggle(settings, item, false, shown) }
                                 .setNegativeButton(R.string.cancel) { _, _ -> buttonView.isChecked = true }
                                 .setOnCancelListener { buttonView.isChecked = true }
                                 .show()
@@ -152,7 +154,7 @@ class SettingsActivity : AppCompatActivity() {
      * Applies a toggle: either stored directly and followed by its optional after-step, or handed
      * to its change-step, after which the manifest is republished.
      */
-    private fun changeToggle(settings: Settings, item: SettingItem.Toggle, enabled: Boolean) {
+    private fun changeToggle(settings: Settings, item: SettingItem.Toggle, enabled: Boolean, failed: () -> Unit) {
         val change = item.onChanged
         if (change == null) {
             // The value is stored on the main thread. The after-step runs in the background and
@@ -162,16 +164,16 @@ class SettingsActivity : AppCompatActivity() {
             return
         }
         // The change-step does the storing. The manifest is republished only if it completes
-        // without an exception.
-        onBailiwick({ change(it, settings, enabled) }) { GossipService.instance?.publishManifest() }
+        // without an exception; otherwise [failed] runs.
+        onBailiwick({ change(it, settings, enabled) }, failed) { GossipService.instance?.publishManifest() }
     }
 
     /**
      * Runs [work] off the main thread, if the bailiwick is initialized, and hands the result back
      * on the main thread for [show]. Cancellation is rethrown and the result dropped; any other
-     * failure is logged.
+     * failure is logged, and [failed] runs on the main thread.
      */
-    private fun <T> onBailiwick(work: suspend (Bailiwick) -> T, show: (T) -> Unit) {
+    private fun <T> onBailiwick(work: suspend (Bailiwick) -> T, failed: () -> Unit = {}, show: (T) -> Unit) {
         // Returns silently when not initialized, so neither work nor show runs.
         if (!Bailiwick.isInitialized) return
         val bw = Bailiwick.instance
@@ -185,6 +187,7 @@ class SettingsActivity : AppCompatActivity() {
                 // to Logs.d.
                 Log.e(TAG, "Storage setting failed: ${e.javaClass.simpleName}")
                 Logs.d(TAG, "Storage setting failed", e)
+                failed()
                 return@launch
             }
             // lifecycleScope runs on the main thread, so show can touch views.
