@@ -6,8 +6,8 @@ private class StillRefusedCheck(
     private val downloader: ContentDownloader
 ) : (NodeId) -> Boolean {
     /**
-     * Returns the author's pulled flag as stored by followDao.
+     * True while the author is not pulled, as followDao stores it, so content on their posts is still refused.
      */
     override fun invoke(authorId: NodeId): Boolean =
-        downloader.db.followDao().isPulled(authorId)
+        !downloader.db.followDao().isPulled(authorId)
 }
