@@ -19,7 +19,7 @@ interface KeyDao {
     /**
      * If several rows match, the first is returned; if none match, null.
      */
-    @Query("SELECT * FROM key WHERE type = 0 AND `key` = :nodeId")
+    @Query("SELECT * FROM key WHERE `key` = :nodeId AND type = 'Public'")
     fun pubKeyFor(nodeId: String): Key?
 
     @Query("DELETE FROM key WHERE `key` = :key AND type = :type")

@@ -150,7 +150,7 @@ class KeyDao_Impl(
     }
   }
 
-  override fun pubKeyFor(nodeId: String): Key {
+  override fun pubKeyFor(nodeId: String): Key? {
     // The literal "Public" must match the name that __KeyType_enumToString writes.
     val _sql: String = "SELECT * FROM `key` WHERE `key` = ? AND type = \"Public\""
     val _statement: RoomSQLiteQuery = acquire(_sql, 1)
@@ -164,9 +164,8 @@ class KeyDao_Impl(
       val _cursorIndexOfAlgo: Int = getColumnIndexOrThrow(_cursor, "algo")
       val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
       val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
-      val _result: Key
-      // Only the first matching row is read. No matching row throws IllegalStateException instead
-      // of returning null.
+      val _result: Key?
+      // Only the first matching row is read. No matching row returns null.
       if (_cursor.moveToFirst()) {
         val _tmpKey: String
         _tmpKey = _cursor.getString(_cursorIndexOfKey)
@@ -181,7 +180,7 @@ class KeyDao_Impl(
         _result = Key(_tmpKey,_tmpAlias,_tmpAlgo,_tmpType)
         _result.id = _cursor.getLong(_cursorIndexOfId)
       } else {
-        error("The query result was empty, but expected a single row to return a NON-NULL object of type <com.velvavo.bailiwick.models.db.Key>.")
+        _result = null
       }
       return _result
     } finally {
