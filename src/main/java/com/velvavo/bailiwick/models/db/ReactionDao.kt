@@ -39,13 +39,12 @@ interface ReactionDao {
     fun allBy(nodeId: NodeId): List<Reaction>
 
     /**
-     * Only removedAt exactly 0 counts as live here. A NULL removedAt does not match, unlike
-     * myReactionsForPost.
+     * Own public reactions that carry a blob hash or a removal hash, soft-removed ones included.
      */
-    @Query("SELECT * FROM reaction WHERE author = :nodeId AND visibility = 0 AND removedAt = 0")
+    @Query("SELECT * FROM reaction WHERE authorNodeId = :nodeId AND audience = 'PUBLIC' AND (blobHash IS NOT NULL OR removalBlobHash IS NOT NULL)")
     fun ownPublic(nodeId: NodeId): List<Reaction>
 
-    @Query("SELECT * FROM reaction WHERE author = :nodeId AND visibility = 1 AND circleId = :circleId AND removedAt = 0")
+    @Query("SELECT * FROM reaction WHERE authorNodeId = :nodeId AND circleId = :circleId AND (blobHash IS NOT NULL OR removalBlobHash IS NOT NULL)")
     fun ownForCircle(nodeId: NodeId, circleId: Long): List<Reaction>
 
     /**
