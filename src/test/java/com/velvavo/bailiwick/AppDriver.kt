@@ -32,9 +32,9 @@ object AppDriver {
         return Robolectric.buildActivity(BailiwickActivity::class.java, intent).setup()
     }
 
-    /** Goes from first run to the new-user screen. */
-    fun openNewUser(): BailiwickActivity {
-        val activity = launch().get()
+    /** Goes from first run to the new-user screen, in the app [controller] started. */
+    fun openNewUser(controller: ActivityController<BailiwickActivity> = launch()): BailiwickActivity {
+        val activity = controller.get()
         waitUntil { destination(activity) == R.id.firstRunFragment }
         tap(activity, R.id.btn_sign_up)
         waitUntil { destination(activity) == R.id.newUserFragment }

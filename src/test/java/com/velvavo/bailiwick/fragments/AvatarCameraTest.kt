@@ -21,14 +21,12 @@ class AvatarCameraTest {
     @Test
     fun aCameraPhotoTakenWhileTheScreenTurnsBecomesTheAvatar() {
         val controller = AppDriver.launch()
-        AppDriver.waitUntil { AppDriver.destination(controller.get()) == R.id.firstRunFragment }
-        AppDriver.tap(controller.get(), R.id.btn_sign_up)
-        AppDriver.waitUntil { AppDriver.destination(controller.get()) == R.id.newUserFragment }
-        AppDriver.tap(controller.get(), R.id.btn_camera)
-        val request = shadowOf(controller.get()).nextStartedActivityForResult
+        val newUser = AppDriver.openNewUser(controller)
+        AppDriver.tap(newUser, R.id.btn_camera)
+        val request = shadowOf(newUser).nextStartedActivityForResult
         // The camera app writes its photo where it was asked to.
         val output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-        controller.get().contentResolver.openOutputStream(output)!!.use {
+        newUser.contentResolver.openOutputStream(output)!!.use {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
 

@@ -15,10 +15,7 @@ class CircleEveryoneTest {
     @Test
     fun theRenamedCircleOfEveryoneIsNotDeleted() {
         val (activity, _) = Circles.openList()
-        Circles.openEdit(activity, "All")
-        AppDriver.type(activity, R.id.txt_circle_name, "Everyone")
-        AppDriver.tap(activity, R.id.btn_save)
-        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.circlesFragment }
+        Circles.rename(activity, "All", "Everyone")
 
         Circles.openEdit(activity, "Everyone")
         AppDriver.tap(activity, R.id.btn_menu)

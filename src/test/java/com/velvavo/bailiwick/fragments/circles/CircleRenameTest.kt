@@ -12,11 +12,8 @@ class CircleRenameTest {
     @Test
     fun renameACircle() {
         val (activity, circle) = Circles.openList("Frends")
-        Circles.openEdit(activity, "Frends")
-        AppDriver.type(activity, R.id.txt_circle_name, "Friends")
-        AppDriver.tap(activity, R.id.btn_save)
+        Circles.rename(activity, "Frends", "Friends")
 
-        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.circlesFragment }
         AppDriver.waitUntil { Circles.row(activity, R.id.list_circles, R.id.txt_circle_name, "Friends") != null }
         AppDriver.waitUntil { Circles.stored().single { it.id == circle!!.id }.name == "Friends" }
     }

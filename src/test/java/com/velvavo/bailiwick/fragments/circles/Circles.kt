@@ -34,6 +34,14 @@ object Circles {
         AppDriver.waitUntil { activity.findViewById<TextView>(R.id.txt_circle_name)?.text?.toString() == name }
     }
 
+    /** Renames [from] to [to] on its edit screen, opened from the circles screen, and saves. */
+    fun rename(activity: BailiwickActivity, from: String, to: String) {
+        openEdit(activity, from)
+        AppDriver.type(activity, R.id.txt_circle_name, to)
+        AppDriver.tap(activity, R.id.btn_save)
+        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.circlesFragment }
+    }
+
     /** The row of the list [list] whose [field] shows [text]. */
     fun row(activity: BailiwickActivity, list: Int, field: Int, text: String): View? {
         val recycler = activity.findViewById<RecyclerView>(list) ?: return null

@@ -72,10 +72,7 @@ class BackupRestoreTest {
     private fun renameAll(activity: BailiwickActivity, name: String) {
         AppDriver.tap(activity, R.id.btn_circles)
         AppDriver.waitUntil { AppDriver.destination(activity) == R.id.circlesFragment }
-        Circles.openEdit(activity, "All")
-        AppDriver.type(activity, R.id.txt_circle_name, name)
-        AppDriver.tap(activity, R.id.btn_save)
-        AppDriver.waitUntil { AppDriver.destination(activity) == R.id.circlesFragment }
+        Circles.rename(activity, "All", name)
         activity.onBackPressedDispatcher.onBackPressed()
         val postingAs = activity.getString(R.string.posting_as, "Ann", name)
         AppDriver.waitUntil { activity.findViewById<EditText>(R.id.txt_post_text)?.hint?.toString() == postingAs }
